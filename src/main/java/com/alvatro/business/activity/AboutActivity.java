@@ -1,0 +1,27 @@
+package com.alvatro.business.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.alvatro.business.R;
+import com.alvatro.business.fragment.AboutFragment;
+
+/**
+ * Hosts AboutFragment in the shared activity_content layout; it keeps no state and returns no
+ * result.
+ */
+public class AboutActivity extends FragmentActivity {
+	
+	AboutFragment fragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_content);
+		
+		fragment = new AboutFragment();
+		
+		f().a().a(R.id.content, fragment).a();
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.alvatro.business.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.alvatro.business.R;
+import com.alvatro.business.fragment.DistrictChooserFragment;
+
+/**
+ * Hosts DistrictChooserFragment in the shared activity_content layout; it keeps no state and
+ * returns no result.
+ */
+public class BusinessAreaActivity extends FragmentActivity {
+	
+	DistrictChooserFragment fragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_content);
+		fragment = new DistrictChooserFragment();
+		f().a().a(R.id.content, fragment).a();
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.alvatro.business.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.alvatro.business.R;
+import com.alvatro.business.fragment.ForgetPasswordFragment;
+
+/**
+ * Hosts ForgetPasswordFragment in the shared activity_content layout; it keeps no state and
+ * returns no result.
+ */
+public class ForgetPasswordActivity extends FragmentActivity {
+	
+	ForgetPasswordFragment fragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_content);
+		
+		fragment = ForgetPasswordFragment.newInstance();
+		
+		f().a().a(R.id.content, fragment).a();
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.alvatro.business.adapter;
+
+import android.view.View;
+
+import com.alvatro.business.bean.MarketInfoBean;
+import com.alvatro.business.stat.StatReporter;
+
+class MarketFirstClickListener implements View.OnClickListener {
+    final MarketInfoAdapter owner;
+    final MarketInfoBean bean;
+
+    /**
+     * Instantiates a new market first click listener.
+     *
+     * @param owner the owner
+     * @param bean  the market bean
+     */
+    MarketFirstClickListener(MarketInfoAdapter owner, MarketInfoBean bean) {
+        this.owner = owner;
+        this.bean = bean;
+    }
+
+    /**
+     * Passes the bean to the owner's callback first, then logs the stat event.
+     */
+    @Override
+    public void onClick(View v) {
+        owner.callback.onFirstClick(bean);
+        StatReporter.getInstance().logEvent("1003", "10_0_0_0_6");
+    }
+}

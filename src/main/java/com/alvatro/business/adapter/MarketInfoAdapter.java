@@ -1,0 +1,139 @@
+package com.alvatro.business.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alvatro.business.R;
+import com.alvatro.business.bean.MarketInfoBean;
+import com.alvatro.business.fragment.MarketListFragment;
+import com.alvatro.business.util.ScreenUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List of market entries. infos starts empty, and replaceItems refills it in place, so getCount
+ * never sees null from that list.
+ */
+public class MarketInfoAdapter extends BaseAdapter {
+
+    List<MarketInfoBean> infos = new ArrayList<MarketInfoBean>();
+    Activity activity;
+    int itemWidth;
+    int itemHeight;
+    MarketListFragment callback;
+
+    public MarketInfoAdapter(Activity activity, MarketListFragment callback) {
+        this.activity = activity;
+        itemWidth = ScreenUtil.dpToPx(this.activity, 106.0);
+        itemHeight = ScreenUtil.dpToPx(this.activity, 106.0);
+        this.callback = callback;
+    }
+
+    /**
+     * Copies the entries into the existing list, so data must be non-null. The caller must call
+     * notifyDataSetChanged afterwards.
+     */
+    public void replaceItems(List<MarketInfoBean> data) {
+        infos.clear();
+        infos.addAll(data);
+    }
+
+
+    @Override
+    public int getCount() {
+        return infos == null ? 0 : infos.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return infos.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        final MarketViewHolder holder;
+        if (view == null) {
+            holder = new MarketViewHolder(this);
+            view = LayoutInflater.from(activity).inflate(R.layout.market_info_item_layout, null);
+
+            // Field names follow what each view shows, not the layout ids: tvdate shows the
+            // validity period, tvdzrs the praise count, tvydrs the read count and tvfxrs the share
+            // count.
+            holder.titleView = (TextView) view.findViewById(R.id.tvdate);
+            holder.priceView = (TextView) view.findViewById(R.id.tvReleaseTime);
+            holder.countView = (TextView) view.findViewById(R.id.tvcontent);
+            holder.gridView = (GridView) view.findViewById(R.id.gridview);
+            holder.stockView = (TextView) view.findViewById(R.id.tvdzrs);
+            holder.tagView = (TextView) view.findViewById(R.id.tvydrs);
+            holder.dateView = (TextView) view.findViewById(R.id.tvfxrs);
+
+
+            holder.addressView = (TextView) view.findViewById(R.id.delete);
+            holder.descView = (TextView) view.findViewById(R.id.under);
+            holder.statusView = (TextView) view.findViewById(R.id.tvShare);
+            holder.divider = view.findViewById(R.id.item);
+
+            view.setTag(holder);
+        } else {
+            holder = (MarketViewHolder) view.getTag();
+        }
+
+        final MarketInfoBean info = infos.get(position);
+        String startTime = info.getStartDate();
+        String endTime = info.getEndDate();
+        // Shown as the validity label followed by start--end.
+        String title = activity.getResources().getString(R.string.validity_period) + startTime + "--" + endTime;
+        holder.titleView.setText(title);
+        holder.stockView.setText("" + info.getPraiseCount());
+        holder.dateView.setText("" + info.getShareCount());
+        holder.tagView.setText("" + info.getReadCount());
+        holder.countView.setText("" + info.getContent());
+        holder.priceView.setText(info.getCreatedDate());
+
+        // A null or empty image list clears the adapter, so a recycled row does not keep the
+        // previous entry's images.
+        if(info.getSalesImageList()==null || info.getSalesImageList().size()==0){
+            holder.gridView.setAdapter(null);
+        }else {
+            GridAdapter adapter = new GridAdapter(activity, info.getSalesImageList());
+            holder.gridView.setAdapter(adapter);
+        }
+
+        // Listeners are rebuilt on every bind so that clicks act on this row's info and not on a
+        // recycled row's.
+        MarketDetailClickListener detailClickListener = new MarketDetailClickListener(this,info);
+        holder.divider.setOnClickListener( detailClickListener);
+        //执行删除操作
+        holder.addressView.setOnClickListener(new MarketFirstClickListener(this,info));
+
+        // Disabled entries get blank text and no listener, which clears what an enabled entry set
+        // on a recycled row.
+        if (info.isEnabled()) {
+           holder.descView.setText(R.string.under);
+           //执行下架操作
+           holder.descView.setOnClickListener(new MarketSecondClickListener(this,info));
+
+            holder.statusView.setText(R.string.share);
+            //执行分享
+            holder.statusView.setOnClickListener(new MarketThirdClickListener(this,info));
+        } else {
+            holder.descView.setText("");
+            holder.descView.setOnClickListener(null);
+            holder.statusView.setText("");
+            holder.statusView.setOnClickListener(null);
+        }
+
+        return view;
+    }
+}

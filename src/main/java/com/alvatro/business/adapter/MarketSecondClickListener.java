@@ -1,0 +1,31 @@
+package com.alvatro.business.adapter;
+
+import android.view.View;
+
+import com.alvatro.business.bean.MarketInfoBean;
+import com.alvatro.business.stat.StatReporter;
+
+class MarketSecondClickListener implements View.OnClickListener {
+    final MarketInfoAdapter owner;
+    final MarketInfoBean bean;
+
+    /**
+     * Instantiates a new market second click listener.
+     *
+     * @param owner the owner
+     * @param bean  the market bean
+     */
+    MarketSecondClickListener(MarketInfoAdapter owner, MarketInfoBean bean) {
+        this.owner = owner;
+        this.bean = bean;
+    }
+
+    /**
+     * Passes the bean to the owner's callback first, then logs the stat event.
+     */
+    @Override
+    public void onClick(View v) {
+        owner.callback.onSecondClick(bean);
+        StatReporter.getInstance().logEvent("1003", "10_0_0_0_7");
+    }
+}

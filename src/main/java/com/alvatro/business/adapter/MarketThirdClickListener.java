@@ -1,0 +1,30 @@
+package com.alvatro.business.adapter;
+
+import android.view.View;
+
+import com.alvatro.business.bean.MarketInfoBean;
+
+class MarketThirdClickListener implements View.OnClickListener {
+    final MarketInfoAdapter owner;
+    final MarketInfoBean bean;
+
+    /**
+     * Instantiates a new market third click listener.
+     *
+     * @param owner the owner
+     * @param bean  the market bean
+     */
+    MarketThirdClickListener(MarketInfoAdapter owner, MarketInfoBean bean) {
+        this.owner = owner;
+        this.bean = bean;
+    }
+
+    /**
+     * Passes the bean to the owner's callback. Unlike the first and second listeners, this one
+     * logs no stat event.
+     */
+    @Override
+    public void onClick(View v) {
+        owner.callback.onThirdClick(bean);
+    }
+}

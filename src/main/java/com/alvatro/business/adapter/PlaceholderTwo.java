@@ -1,0 +1,7 @@
+package com.alvatro.business.adapter;
+
+/**
+ * Declares no fields or methods.
+ */
+class PlaceholderTwo {
+}

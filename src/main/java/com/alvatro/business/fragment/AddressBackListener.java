@@ -1,0 +1,27 @@
+package com.alvatro.business.fragment;
+
+import android.view.View;
+
+import com.alvatro.business.widget.HeadClickListener;
+
+/**
+ * The left head button finishes the host activity without setting a result here. The right one is
+ * unused.
+ */
+class AddressBackListener implements HeadClickListener {
+    final AddressListFragment owner;
+
+    AddressBackListener(AddressListFragment paramAddressListFragment) {
+        this.owner = paramAddressListFragment;
+    }
+
+    @Override
+    public void onLeftClick(View paramView) {
+    	owner.getActivity().finish();
+    }
+    
+    @Override
+    public void onRightClick(View paramView) {
+    	
+    }
+}

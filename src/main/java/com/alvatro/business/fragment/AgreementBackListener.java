@@ -1,0 +1,23 @@
+package com.alvatro.business.fragment;
+
+import android.view.View;
+
+import com.alvatro.business.widget.HeadClickListener;
+
+class AgreementBackListener implements HeadClickListener {
+    final AgreementFragment fragment;
+
+    AgreementBackListener(AgreementFragment agreementfragment) {
+        fragment = agreementfragment;
+    }
+
+    @Override
+    public void onLeftClick(View view) {
+        // Back closes the screen; there is no right-side action.
+        fragment.c().finish();
+    }
+
+    @Override
+    public void onRightClick(View view) {
+    }
+}

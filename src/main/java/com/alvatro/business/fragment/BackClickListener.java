@@ -1,0 +1,26 @@
+package com.alvatro.business.fragment;
+
+import android.view.View;
+
+import com.alvatro.business.widget.HeadClickListener;
+
+/**
+ * Left header click calls finish() on owner.c(). Right click is ignored.
+ */
+class BackClickListener implements HeadClickListener {
+    final AboutFragment owner;
+
+    BackClickListener(AboutFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onLeftClick(View v) {
+        owner.c().finish();
+    }
+
+    @Override
+    public void onRightClick(View v) {
+
+    }
+}

@@ -1,0 +1,25 @@
+package com.alvatro.business.fragment;
+
+import android.view.View;
+
+import com.alvatro.business.widget.HeadClickListener;
+
+/**
+ * The left head button finishes the host activity during either step. The right one is unused.
+ */
+class ChangePhoneBackListener implements HeadClickListener {
+    final ChangePhoneFragment owner;
+
+    ChangePhoneBackListener(ChangePhoneFragment paramChangePhoneFragment) {
+        this.owner = paramChangePhoneFragment;
+    }
+
+    @Override
+    public void onLeftClick(View paramView) {
+        owner.getActivity().finish();
+    }
+
+    @Override
+    public void onRightClick(View paramView) {
+    }
+}

@@ -1,0 +1,32 @@
+package com.alvatro.business.fragment;
+
+import android.app.ProgressDialog;
+import android.view.View;
+
+import com.alvatro.business.R;
+import com.alvatro.business.request.DeleteProductRequest;
+
+/**
+ * Confirms a product delete: closes the dialog, shows a progress dialog on the owner's owner, then
+ * queues the delete request for requestKey.
+ */
+class ConfirmClickListener implements View.OnClickListener{
+    final CommodityHeadListener owner;
+    final ConfirmDialog dialog;
+    final String requestKey;
+
+    ConfirmClickListener(CommodityHeadListener owner,ConfirmDialog dialog,String requestKey){
+        this.owner=owner;
+        this.dialog=dialog;
+        this.requestKey=requestKey;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        // The progress dialog goes up before the request is queued, so it is already showing when
+        // any response arrives.
+        owner.owner.progressDialog3= ProgressDialog.show(owner.owner.c(), null, owner.owner.a(R.string.loading));
+        DeleteProductRequest.deleteProduct(requestKey,owner.owner).enqueue();
+    }
+}

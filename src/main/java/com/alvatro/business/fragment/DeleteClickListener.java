@@ -1,0 +1,32 @@
+package com.alvatro.business.fragment;
+
+import android.app.ProgressDialog;
+import android.view.View;
+
+import com.alvatro.business.R;
+import com.alvatro.business.bean.MarketInfoBean;
+import com.alvatro.business.request.DeleteSalesRequest;
+
+/**
+ * The progress dialog is stored on the fragment so that onLoaded or onError can close it.
+ */
+class DeleteClickListener implements View.OnClickListener {
+    final MarketListFragment fragment;
+    final MarketInfoBean info;
+    final ConfirmDialog confirmDialog;
+
+    DeleteClickListener(MarketListFragment fragment, MarketInfoBean info, ConfirmDialog confirmDialog) {
+        this.fragment = fragment;
+        this.info = info;
+        this.confirmDialog = confirmDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The dialog is shown before the request is queued, so a fast reply still finds it to
+        // dismiss.
+        fragment.progressDialog = ProgressDialog.show(fragment.c(), null, fragment.a(R.string.deleting));
+        DeleteSalesRequest.create(info, fragment).enqueue();
+        confirmDialog.dismiss();
+    }
+}

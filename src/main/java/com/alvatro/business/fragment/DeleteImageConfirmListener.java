@@ -1,0 +1,34 @@
+package com.alvatro.business.fragment;
+
+import android.app.ProgressDialog;
+import android.view.View;
+
+import com.alvatro.business.R;
+import com.alvatro.business.request.DeleteMerchantImgRequest;
+import com.alvatro.business.stat.StatReporter;
+
+/**
+ * Runs when the delete confirmation is accepted, and sends the delete request for one image id.
+ */
+class DeleteImageConfirmListener implements android.view.View.OnClickListener {
+    final ConfirmDialog dialog;
+    final ImageItemClickListener2 itemClickListener;
+    final String imageId;
+
+    DeleteImageConfirmListener(ImageItemClickListener2 imageitemclicklistener2, ConfirmDialog confirmdialog, String s) {
+        itemClickListener = imageitemclicklistener2;
+        dialog = confirmdialog;
+        imageId = s;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The confirmation dialog is closed before the progress dialog opens, so the two never
+        // stack.
+        dialog.dismiss();
+        // The progress dialog is kept on the fragment, which is also the request's callback.
+        itemClickListener.fragment.progressDialog5 = ProgressDialog.show(itemClickListener.fragment.c(), null, itemClickListener.fragment.a(R.string.loading));
+        DeleteMerchantImgRequest.create(imageId, itemClickListener.fragment).enqueue();
+        StatReporter.getInstance().logEvent("1003", "14_1_1_0_2");
+    }
+}

@@ -1,0 +1,27 @@
+package com.alvatro.business.fragment;
+
+import android.view.View;
+
+import com.alvatro.business.widget.HeadClickListener;
+
+class HeadClickListener2 implements HeadClickListener {
+
+    final PublishMarketFragment fragment;
+
+    HeadClickListener2(PublishMarketFragment fragment) {
+
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public void onLeftClick(View v) {
+        fragment.c().finish();
+    }
+
+    @Override
+    public void onRightClick(View v) {
+        // marketInfo is null for a new entry. The delete icon is only set in edit mode.
+        fragment.confirmDelete(fragment.marketInfo);
+    }
+}

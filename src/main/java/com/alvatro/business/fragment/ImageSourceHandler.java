@@ -1,0 +1,37 @@
+package com.alvatro.business.fragment;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.alvatro.business.util.DialogCallback;
+import com.alvatro.business.util.FileUtil;
+
+/**
+ * Confirm takes a photo with the camera and cancel picks one from the gallery; the two paths are
+ * tagged 2 and 3.
+ */
+class ImageSourceHandler implements DialogCallback {
+    final MerchantImageFragment fragment;
+
+    ImageSourceHandler(MerchantImageFragment merchantimagefragment) {
+        fragment = merchantimagefragment;
+    }
+
+    @Override
+    public void onConfirm() {
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        // The camera writes the photo to the file given in the "output" extra. pickedUri is set
+        // before the intent leaves so the result for path 2 can find that file.
+        fragment.pickedUri = Uri.fromFile(FileUtil.createImageFile());
+        intent.putExtra("output", fragment.pickedUri);
+        fragment.a(intent, 2);
+    }
+
+    @Override
+    public void onCancel() {
+        Intent intent = new Intent("android.intent.action.PICK", null);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        fragment.a(intent, 3);
+    }
+}

@@ -1,0 +1,26 @@
+package com.alvatro.business.fragment;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.alvatro.business.util.UIAPPUtil;
+
+/**
+ * Discard confirmed: close the dialog and keyboard, then finish without saving.
+ */
+class MerchantDiscardListener implements View.OnClickListener {
+
+	final MerchantInfoFragment owner;
+
+	MerchantDiscardListener(MerchantInfoFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		owner.confirmDialog.dismiss();
+		UIAPPUtil.hideKeyboard((Activity) owner.getActivity(), null);
+		owner.getActivity().finish();
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.alvatro.business.fragment;
+
+class PageChangeListener implements android.support.v4.view.dw {
+	final ImageBrowseFragment fragment;
+
+	PageChangeListener(ImageBrowseFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void b(int state) {
+	}
+
+	@Override
+	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	/**
+	 * Only this callback does any work. It passes position + 1, so page 0 shows as 1.
+	 */
+	@Override
+	public void a(int position) {
+		fragment.updateTitle(position + 1);
+	}
+
+}

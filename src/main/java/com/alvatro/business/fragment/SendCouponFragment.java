@@ -1,0 +1,236 @@
+package com.alvatro.business.fragment;
+
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.android.volley.ab;
+import com.alvatro.business.R;
+import com.alvatro.business.bean.CouponInfoBean;
+import com.alvatro.business.request.AddCouponRequest;
+import com.alvatro.business.stat.StatReporter;
+import com.alvatro.business.util.DateUtil;
+import com.alvatro.business.util.StringUtils;
+import com.alvatro.business.util.UiHelper;
+import com.alvatro.business.widget.HeadView;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Coupon publishing form. couponType 1 takes a discount in [1, 10); couponType 0 takes an amount.
+ * Dates are held as {year, month 1 to 12, day}.
+ */
+public class SendCouponFragment extends BaseFragment implements View.OnClickListener {
+    TextView tvInputType;
+    TextView tvInputUnit;
+    EditText edDiscount;
+    EditText edUseRange;
+    EditText edUseCondition;
+    EditText edCirculation;
+    EditText edDetails;
+    TextView tvStartDate;
+    TextView tvEndDate;
+    int couponType = 1;
+    int[] startDate = new int[3];
+    int[] endDate = new int[3];
+    ProgressDialog progressDialog6;
+    CouponInfoBean couponInfo = new CouponInfoBean();
+
+
+    public SendCouponFragment() {
+    }
+
+    private void bindViews() {
+        ((RadioGroup) contentView.findViewById(R.id.radioGrop)).setOnCheckedChangeListener(new CouponTypeChangeListener(this));
+        tvInputType = (TextView) contentView.findViewById(R.id.tvInputType);
+        tvInputUnit = (TextView) contentView.findViewById(R.id.tvInputUnit);
+        edDiscount = (EditText) contentView.findViewById(R.id.edDiscount);
+        edUseRange = (EditText) contentView.findViewById(R.id.edUseRange);
+        edUseCondition = (EditText) contentView.findViewById(R.id.edUseCondition);
+        edCirculation = (EditText) contentView.findViewById(R.id.edCirculation);
+        tvStartDate = (TextView) contentView.findViewById(R.id.date_start);
+        tvStartDate.setOnClickListener(this);
+        tvEndDate = (TextView) contentView.findViewById(R.id.date_end);
+        tvEndDate.setOnClickListener(this);
+        edDetails = (EditText) contentView.findViewById(R.id.edDetails);
+        Date date = new Date();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        // Calendar fields 1, 2 and 5 are YEAR, MONTH (0-based, hence + 1) and DAY_OF_MONTH.
+        startDate[0] = calendar.get(1);
+        startDate[1] = calendar.get(2) + 1;
+        startDate[2] = calendar.get(5);
+        tvStartDate.setText(DateUtil.buildDateKey(startDate, "/"));
+        // The end date defaults to one month after today. Calendar clamps to the month's last day,
+        // e.g. Jan 31 becomes Feb 28 or 29.
+        calendar.add(2, 1);
+        endDate[0] = calendar.get(1);
+        endDate[1] = calendar.get(2) + 1;
+        endDate[2] = calendar.get(5);
+        tvEndDate.setText(DateUtil.buildDateKey(endDate, "/"));
+    }
+
+    /**
+     * Checks fields in order, toasting only the first failure. couponInfo is filled as each check
+     * passes, so a later failure leaves the earlier fields updated. It returns true only when
+     * every field and both dates pass.
+     */
+    final boolean validateInput() {
+        boolean flag = false;
+        String s = edDiscount.getText().toString();
+        if(StringUtils.isEmpty(s)) {
+            if (couponType == 1) {
+                UiHelper.showToast(c(), "\u8bf7\u8f93\u51651\u523099\u6298\u6263\u6570\u5b57");
+            } else {
+                UiHelper.showToast(c(), "\u8bf7\u8f93\u5165\u91d1\u989d");
+            }
+
+        } else {
+            if(couponType == 1) {
+                Float float1 = Float.parseFloat(s);
+                // The discount must satisfy 1 <= value < 10, e.g. 9.5 passes and 10 fails. Amounts
+                // get no range check here.
+                if(float1 < 1.0F || float1 >= 10F) {
+                    UiHelper.showToast(c(), "\u8bf7\u8f93\u51651\u5230\u5c0f\u4e8e10\u6298\u6263\u6570\u5b57");
+                    return flag;
+                }
+            }
+            couponInfo.setCouponContent(Float.parseFloat(s));
+            String s1 = edUseRange.getText().toString();
+            // The use range must be 1 to 10 characters.
+            if(StringUtils.isEmpty(s1) || s1.length() > 10) {
+                UiHelper.showToast(c(), "\u8bf7\u6b63\u786e\u8f93\u5165\u4f7f\u7528\u8303\u56f4");
+            } else {
+                couponInfo.setCouponRange(s1);
+                String s2 = edUseCondition.getText().toString();
+                if(StringUtils.isEmpty(s2))
+                    UiHelper.showToast(c(), "\u8bf7\u6b63\u786e\u8f93\u5165\u4f7f\u7528\u6761\u4ef6");
+                else
+                {
+                    couponInfo.setCouponTerms(s2);
+                    couponInfo.setCouponType((new StringBuilder()).append("").append(couponType).toString());
+                    couponInfo.setRemark(edDetails.getText().toString());
+                    // An empty circulation is sent as a total count of 0.
+                    if(StringUtils.isEmpty(edCirculation.getText().toString())) {
+                        couponInfo.setTotalCount(0);
+                    } else {
+                        // At most 8 digits, so the largest value, 99999999, fits in an int.
+                        if(edCirculation.getText().toString().length() > 8 ) {
+                            UiHelper.showToast(c(), "\u53d1\u884c\u6570\u91cf\u8bf7\u5c0f\u4e8e\u4e00\u4ebf");
+                            return flag;
+                        }
+                        couponInfo.setTotalCount(Integer.parseInt(edCirculation.getText().toString()));
+                    }
+                    // The "-" form is built only to parse back into a Date. Date.compareTo returns
+                    // -1 only when the first date is earlier.
+                    Date date = DateUtil.parseDate(DateUtil.buildDateKey(startDate, "-"), "yyyy-MM-dd");
+                    // The start may be today but not before it.
+                    if(date.compareTo(DateUtil.parseDate(DateUtil.formatNow("yyyy-MM-dd"), "yyyy-MM-dd")) == -1) {
+                        UiHelper.showToast(c(), "\u5f00\u59cb\u65f6\u95f4\u4e0d\u80fd\u5c0f\u4e8e\u4eca\u5929");
+                    } else if(DateUtil.parseDate(DateUtil.buildDateKey(endDate, "-"), "yyyy-MM-dd").compareTo(date) == -1) {
+                        UiHelper.showToast(c(), "\u7ed3\u675f\u65f6\u95f4\u4e0d\u80fd\u5c0f\u4e8e\u5f00\u59cb\u65f6\u95f4");
+                    } else {
+                        // The server receives the dates with no separator; the screen shows them
+                        // with "/".
+                        couponInfo.setStartDate(DateUtil.buildDateKey(startDate, ""));
+                        couponInfo.setEndDate(DateUtil.buildDateKey(endDate, ""));
+                        flag = true;
+                    }
+                }
+            }
+        }
+        return flag;
+    }
+
+    @Override
+    protected void reload() {
+    }
+
+    public void updateInputHints() {
+        if(couponType == 1) {
+            tvInputType.setText(R.string.input_discount);
+            tvInputUnit.setText(R.string.unit_z);
+            edDiscount.setText("");
+            // 8192 is InputType.TYPE_NUMBER_FLAG_DECIMAL and 2 is TYPE_CLASS_NUMBER. The field is
+            // cleared so a value typed for one coupon type does not carry over to the other.
+            edDiscount.setInputType(8192);
+        } else if(couponType == 0) {
+            tvInputType.setText(R.string.input_mianz);
+            tvInputUnit.setText(R.string.unit_y);
+            edDiscount.setText("");
+            edDiscount.setInputType(2);
+        }
+    }
+
+    @Override
+    protected void inflateContent(LayoutInflater layoutinflater) {
+        contentView = layoutinflater.inflate(R.layout.fragment_send_coupon_layout, null);
+        setShowHead(true);
+        setCanLoadMore(false);
+        super.inflateContent(layoutinflater);
+    }
+
+    @Override
+    public void onError(ab volleyerror, Object obj) {
+        super.onError(volleyerror, obj);
+        // The progress dialog may never have been shown, hence the null check.
+        if(c() != null && progressDialog6 != null) {
+            if (progressDialog6.isShowing()) {
+                progressDialog6.dismiss();
+            }
+        }
+    }
+
+    @Override
+    public void onResult(Object obj, Object obj1, boolean flag) {
+        super.onResult(obj, obj1, flag);
+        if(c() != null) {
+            if(progressDialog6 != null) {
+                if (progressDialog6.isShowing()) {
+                    progressDialog6.dismiss();
+                }
+            }
+            if(obj1 instanceof AddCouponRequest) {
+                AddCouponRequest addcouponrequest = (AddCouponRequest)obj1;
+                // On success the screen finishes with result -1 (RESULT_OK). Otherwise it stays
+                // open with the server message.
+                if (addcouponrequest.getCode() == 200) {
+                    UiHelper.showToast(c(), a(R.string.success));
+                    c().setResult(-1);
+                    c().finish();
+                } else {
+                    UiHelper.showToast(c(), addcouponrequest.getMessage());
+                }
+            }
+        }
+    }
+
+    @Override
+    public void e(Bundle bundle) {
+        super.e(bundle);
+        ((HeadView)headView).setTitle(a(R.string.send_coupons));
+        ((HeadView)headView).setLeftImage(R.drawable.button_back_bg);
+        ((HeadView)headView).setRightText(a(R.string.publish));
+        ((HeadView)headView).setOnClickListener(new SendCouponActionListener(this));
+        bindViews();
+        StatReporter.getInstance().logEvent("1003", "11_1_0_0_2");
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.date_start:
+                (new DatePickerDialog(c(), new StartDateSetListener3(this), startDate[0], startDate[1] - 1, startDate[2])).show();
+                break;
+            case R.id.date_end:
+                (new DatePickerDialog(c(), new EndDateSetListener3(this), endDate[0], endDate[1] - 1, endDate[2])).show();
+                break;
+        }
+    }
+}
