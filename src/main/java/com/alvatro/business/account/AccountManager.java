@@ -2,7 +2,7 @@ package com.alvatro.business.account;
 
 import android.database.Observable;
 
-import com.android.volley.ab;
+import com.android.volley.VolleyError;
 import com.alvatro.business.bean.AccountBean;
 import com.alvatro.business.common.UhuiApplication;
 import com.alvatro.business.db.AccountDao;
@@ -51,7 +51,7 @@ public class AccountManager extends Observable<AccountListener> implements Resul
 	}
 
 	@Override
-	public void onError(ab error, Object request) {
+	public void onError(VolleyError error, Object request) {
 
 	}
 
@@ -59,7 +59,7 @@ public class AccountManager extends Observable<AccountListener> implements Resul
 	 * A null account is ignored. Memory changes at once, while listeners and the stored row are
 	 * updated later on the executor.
 	 */
-	public void applyAccount(AccountBean account) {
+	public void saveAccount(AccountBean account) {
 		if (account != null) {
 			this.account = account;
 			executor.execute(new ApplyAccountTask(this, account));

@@ -21,7 +21,7 @@ public class AboutActivity extends FragmentActivity {
 		
 		fragment = new AboutFragment();
 		
-		f().a().a(R.id.content, fragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
 	}
 
 }

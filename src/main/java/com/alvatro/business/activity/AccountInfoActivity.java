@@ -5,31 +5,31 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 
 import com.alvatro.business.R;
-import com.alvatro.business.fragment.AccountInfoFragment;
+import com.alvatro.business.fragment.MerchantInfoFragment;
 
 /**
- * Hosts AccountInfoFragment and routes the back key to it.
+ * Hosts MerchantInfoFragment and routes the back key to it.
  */
 public class AccountInfoActivity extends FragmentActivity {
 	
-	AccountInfoFragment fragment;
+	MerchantInfoFragment fragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_content);
 		
-		fragment = AccountInfoFragment.newInstance();
+		fragment = MerchantInfoFragment.newInstance();
 		
-		f().a().a(R.id.content, fragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
 	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		// The first back press goes to handleBack instead of closing the activity; repeats from a
+		// The first back press goes to confirmExit instead of closing the activity; repeats from a
 		// held key take default handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
-			fragment.handleBack();
+			fragment.confirmExit();
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -21,7 +21,7 @@ public class AgreementActivity extends FragmentActivity {
 		
 		fragment = new AgreementFragment();
 		
-		f().a().a(R.id.content, fragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
 	}
 
 }

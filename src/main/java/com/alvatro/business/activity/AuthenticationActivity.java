@@ -20,7 +20,7 @@ public class AuthenticationActivity extends FragmentActivity {
 		setContentView(R.layout.activity_content);
 		fragment = new AuthenticationFragment();
 		
-		f().a().a(R.id.content, fragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
 	}
 
 }

@@ -19,10 +19,10 @@ public class CategoryActivity extends FragmentActivity {
 		setContentView(R.layout.activity_content);
 		
 		fragment = new CategoryChooserFragment();
-		// Launching intent extras go to the fragment through b; they are null when the intent
+		// Launching intent extras go to the fragment through setArguments; they are null when the intent
 		// carries none.
-		fragment.b(getIntent().getExtras());
+		fragment.setArguments(getIntent().getExtras());
 		
-		f().a().a(R.id.content, fragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
 	}
 }

@@ -21,7 +21,7 @@ public class ChangePasswordActivity extends FragmentActivity {
 		
 		fragment = new ChangePasswordFragment();
 		
-		f().a().a(R.id.content, fragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
 	}
 
 }

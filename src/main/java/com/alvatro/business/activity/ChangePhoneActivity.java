@@ -21,7 +21,7 @@ public class ChangePhoneActivity extends FragmentActivity {
 		
 		fragment = ChangePhoneFragment.newInstance();
 		
-		f().a().a(R.id.content, fragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
 	}
 
 }

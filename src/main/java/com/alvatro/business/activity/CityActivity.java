@@ -21,7 +21,7 @@ public class CityActivity extends FragmentActivity {
 		
 		fragment = new AddressListFragment();
 		
-		f().a().a(R.id.content, fragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
 	}
 
 }

@@ -80,7 +80,7 @@ public class ClipPictureActivity extends Activity implements View.OnTouchListene
 		return bitmap;
 	}
 	
-	private void initClipView(int topMargin) {
+	void initClipView(int topMargin) {
 		clipBitmap = ImageUtil.getBitmapFromUri(this, uri, 0, 0);
 		clipView = new ClipView(this);
 		// The frame is one pixel larger than the requested output, so outputX 300 gives 301.

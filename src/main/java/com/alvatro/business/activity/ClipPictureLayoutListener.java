@@ -12,8 +12,8 @@ class ClipPictureLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 
     @Override
     public void onGlobalLayout() {
-        // Removed first, so this runs only once. imageView's top is only known after layout.
-        clipActivity.imageView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        clipActivity.alignImageTop(clipActivity.imageView.getTop());
+        // Removed first, so this runs only once. srcImage's top is only known after layout.
+        clipActivity.srcImage.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        clipActivity.initClipView(clipActivity.srcImage.getTop());
     }
 }

@@ -18,8 +18,8 @@ class ClipPictureSaveListener implements HeadClickListener{
     }
 
     @Override
-    public void onHeadRightClick(View view) {
-        Bitmap bitmap=clipActivity.getClippedBitmap();
+    public void onRightClick(View view) {
+        Bitmap bitmap=clipActivity.captureClipBitmap();
         ByteArrayOutputStream baops=new ByteArrayOutputStream();
         // The clip is sent back as JPEG bytes at quality 100 in the "bitmap" extra.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baops);
@@ -34,7 +34,7 @@ class ClipPictureSaveListener implements HeadClickListener{
      * Left head click does nothing.
      */
     @Override
-    public void onHeadLeftClick(View view) {
+    public void onLeftClick(View view) {
 
     }
 }

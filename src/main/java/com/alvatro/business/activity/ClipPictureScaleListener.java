@@ -23,8 +23,8 @@ class ClipPictureScaleListener implements ClipLayoutListener{
         int clipAreaCenterY=clipActivity.clipView.getClipTopMargin()+clipAreaHeight/2;
 
         //图片宽高
-        int bitmapWidth = clipActivity.bitmap.getWidth();
-        int bitmapHeight = clipActivity.bitmap.getHeight();
+        int bitmapWidth = clipActivity.clipBitmap.getWidth();
+        int bitmapHeight = clipActivity.clipBitmap.getHeight();
         //将剪切区域的宽度缩放的图片同宽
         float tempScale = clipAreaWidth*1.0f/ bitmapWidth;
 
@@ -34,12 +34,12 @@ class ClipPictureScaleListener implements ClipLayoutListener{
         // as the clip margins.
         float bitmapCenterY=bitmapHeight*tempScale/2.0f+clipActivity.clipView.getCustomTopBarHeight();
 
-        clipActivity.imageView.setScaleType(ImageView.ScaleType.MATRIX);
+        clipActivity.srcImage.setScaleType(ImageView.ScaleType.MATRIX);
         // Scale comes before translate, so the translation is in scaled screen pixels.
         clipActivity.matrix.postScale(tempScale,tempScale);
         //图片的位置在剪切区域居中显示
         clipActivity.matrix.postTranslate(clipAreaCenterX-bitmapCenterX, clipAreaCenterY-bitmapCenterY);
-        clipActivity.imageView.setImageMatrix(clipActivity.matrix);
-        clipActivity.imageView.setImageBitmap(clipActivity.bitmap);
+        clipActivity.srcImage.setImageMatrix(clipActivity.matrix);
+        clipActivity.srcImage.setImageBitmap(clipActivity.clipBitmap);
     }
 }

@@ -20,7 +20,7 @@ public class CouponListActivity extends FragmentActivity {
 		
 		fragment = CouponTabFragment.newInstanceWithArgs(getIntent().getExtras());
 		
-		f().a().a(R.id.content, fragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
 	}
 
 }

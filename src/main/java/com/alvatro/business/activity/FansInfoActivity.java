@@ -20,7 +20,7 @@ public class FansInfoActivity extends FragmentActivity {
 		
 		fragment = FansInfoFragment.newInstance(getIntent().getExtras());
 		
-		f().a().a(R.id.content, fragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
 	}
 
 }

@@ -21,7 +21,7 @@ public class FeedbackActivity extends FragmentActivity {
 		
 		fragment = new FeedbackFragment();
 		
-		f().a().a(R.id.content, fragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
 	}
 
 }

@@ -21,7 +21,7 @@ public class ForgetPasswordActivity extends FragmentActivity {
 		
 		fragment = ForgetPasswordFragment.newInstance();
 		
-		f().a().a(R.id.content, fragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
 	}
 
 }

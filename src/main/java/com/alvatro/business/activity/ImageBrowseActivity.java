@@ -21,7 +21,7 @@ public class ImageBrowseActivity extends FragmentActivity {
 
 		fragment = ImageBrowseFragment.newInstance(getIntent().getExtras());
 
-		f().a().a(R.id.content, fragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
 	}
 
 	@Override

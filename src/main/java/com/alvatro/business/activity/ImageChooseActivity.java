@@ -44,7 +44,7 @@ public class ImageChooseActivity extends FragmentActivity {
 		// Clears paths left from an earlier pick so they are not returned again.
 		FileUtil.recentPaths.clear();
 		ImageChooseFragment fragment = ImageChooseFragment.newInstance(getIntent().getExtras());
-		f().a().a(R.id.content, fragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
 	}
 	
 }

@@ -25,7 +25,7 @@ public class LoginActivity extends FragmentActivity {
 		AccountBean account = AccountManager.getInstance().getAccount();
 		if(account == null || account.getStatus() != 1){
 			fragment = LoginFragment.newInstance();
-			f().a().a(R.id.content, fragment).a();
+			getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
 		} else {
 			try{
 				Intent intent = new Intent(this, MainTabActivity.class);

@@ -66,7 +66,7 @@ public class SplashScreenActivity extends Activity {
         // image, which closes on a timer or on a tap on the skip area.
         if(UhuiApplication.isFirstLaunch()){
             switcher.setDisplayedChild(0);
-            dotIndicator.setupWithPager(pager,false);
+            dotIndicator.bindViewPager(pager,false);
         }else{
             switcher.setDisplayedChild(1);
             View skipLayout=findViewById(R.id.llsplashscreen);

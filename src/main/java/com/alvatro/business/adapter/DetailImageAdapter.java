@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.ak;
+import com.squareup.picasso.Picasso;
 import com.alvatro.business.R;
 import com.alvatro.business.bean.ImageBean;
 import com.alvatro.business.util.ScreenUtil;
@@ -70,19 +70,19 @@ public class DetailImageAdapter extends BaseAdapter {
             // Values starting with "http" are passed on as a string; anything else is wrapped as a
             // local File.
             if(resId.indexOf("http")==0){
-                ak.a(context)
-                        .a(resId)
-                        .a(imageHeight, imageWidth)
-                        .b()
-                        .a(R.mipmap.uhui_default)
-                        .a(imgView);
+                Picasso.with(context)
+                        .load(resId)
+                        .resize(imageHeight, imageWidth)
+                        .centerCrop()
+                        .placeholder(R.mipmap.uhui_default)
+                        .into(imgView);
             }else{
-                ak.a(context)
-                        .a(new File(resId))
-                        .a(imageHeight, imageWidth)
-                        .b()
-                        .a(R.mipmap.uhui_default)
-                        .a(imgView);
+                Picasso.with(context)
+                        .load(new File(resId))
+                        .resize(imageHeight, imageWidth)
+                        .centerCrop()
+                        .placeholder(R.mipmap.uhui_default)
+                        .into(imgView);
             }
             // The tag records the image's index; the add tile gets no tag.
             imgView.setTag(Integer.valueOf(position));

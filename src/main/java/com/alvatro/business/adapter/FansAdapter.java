@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.a.a.ak;
+import com.squareup.picasso.Picasso;
 import com.alvatro.business.R;
 import com.alvatro.business.bean.FansInfoBean;
 import com.alvatro.business.util.ScreenUtil;
@@ -108,10 +108,10 @@ public class FansAdapter extends BaseAdapter {
 
             FansInfoBean bean = fans.get(position);
 
-            ak.a(context).a(bean.getHeadImgUrlView())
-                    .a(logoHeight, logoWidth).b()
-                    .a(R.mipmap.uhui_default)
-                    .a(holder.logoView);
+            Picasso.with(context).load(bean.getHeadImgUrlView())
+                    .resize(logoHeight, logoWidth).centerCrop()
+                    .placeholder(R.mipmap.uhui_default)
+                    .into(holder.logoView);
             holder.nameView.setText(bean.getNickName());
             holder.sexView.setText(bean.getSex());
             // The colour is only changed when sex is non-empty. A recycled row with an empty sex

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.ak;
+import com.squareup.picasso.Picasso;
 import com.alvatro.business.R;
 import com.alvatro.business.bean.ImageFloderBean;
 import com.alvatro.business.util.ScreenUtil;
@@ -75,12 +75,12 @@ public class FolderAdapter extends BaseAdapter {
 
 		ImageFloderBean folder = folders.get(position);
 		File file = new File(folder.getFirstImagePath());
-		ak.a(context)
-				.a(file)
-				.a(thumbSize, thumbSize)
-				.b()
-				.a(R.mipmap.uhui_default)
-				.a(holder.thumb);
+		Picasso.with(context)
+				.load(file)
+				.resize(thumbSize, thumbSize)
+				.centerCrop()
+				.placeholder(R.mipmap.uhui_default)
+				.into(holder.thumb);
 		holder.nameView.setText(folder.getName());
 		holder.countView.setText("" + folder.getCount());
 		if (selectedIndex == position) {

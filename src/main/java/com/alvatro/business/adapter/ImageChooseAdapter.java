@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.a.a.ak;
+import com.squareup.picasso.Picasso;
 import com.alvatro.business.R;
 import com.alvatro.business.util.FileUtil;
 import com.alvatro.business.util.ScreenUtil;
@@ -95,22 +95,22 @@ public class ImageChooseAdapter extends BaseAdapter {
 			if (FileUtil.recentPaths.contains(this.folderPath + "/" + item)) {
 				holder.selectButton.setImageResource(R.mipmap.pictures_selected);
 				holder.image.setColorFilter(Color.parseColor("#77000000"));
-				ak.a(activity)
-						.a(new File(this.folderPath + "/" + item))
-						.a(itemHeight, itemWidth)
-						.b()
-						.a(R.mipmap.uhui_default)
-						.a(holder.image);
+				Picasso.with(activity)
+						.load(new File(this.folderPath + "/" + item))
+						.resize(itemHeight, itemWidth)
+						.centerCrop()
+						.placeholder(R.mipmap.uhui_default)
+						.into(holder.image);
 			} else {
 				holder.image.setColorFilter(null);
 				holder.selectButton.setImageResource(R.mipmap.picture_unselected);
 				File file = new File(this.folderPath + "/" + item);
-				ak.a(activity)
-						.a(file)
-						.a(itemHeight, itemWidth)
-						.b()
-						.a(R.mipmap.uhui_default)
-						.a(holder.image);
+				Picasso.with(activity)
+						.load(file)
+						.resize(itemHeight, itemWidth)
+						.centerCrop()
+						.placeholder(R.mipmap.uhui_default)
+						.into(holder.image);
 			}
 			//选择图片操作
 			holder.image.setOnClickListener(new ImageToggleListener(this, item, holder));

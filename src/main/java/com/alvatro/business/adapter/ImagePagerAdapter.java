@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.ak;
+import com.squareup.picasso.Picasso;
 import com.alvatro.business.R;
 import com.alvatro.business.bean.ImageBean;
 import com.alvatro.business.util.ScreenUtil;
@@ -60,14 +60,14 @@ public class ImagePagerAdapter extends PagerAdapter {
         // 网络图片带尺寸参数，否则按本地文件加载
         if (url.indexOf("http") == 0) {
             url += "@" + imageHeight + "h_" + imageWidth + "w_0e";
-            ak.a(context).a(url)
-                    .a(R.mipmap.uhui_default)
-                    .a(imageView);
+            Picasso.with(context).load(url)
+                    .placeholder(R.mipmap.uhui_default)
+                    .into(imageView);
         } else {
-            ak.a(context).a(new File(url))
-                    .a(imageWidth, imageHeight)
-                    .a(R.mipmap.uhui_default)
-                    .a(imageView);
+            Picasso.with(context).load(new File(url))
+                    .resize(imageWidth, imageHeight)
+                    .placeholder(R.mipmap.uhui_default)
+                    .into(imageView);
         }
 
         container.addView(convertView);

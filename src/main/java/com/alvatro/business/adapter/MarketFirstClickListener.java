@@ -25,7 +25,7 @@ class MarketFirstClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        owner.callback.onFirstClick(bean);
+        owner.callback.confirmDelete(bean);
         StatReporter.getInstance().logEvent("1003", "10_0_0_0_6");
     }
 }

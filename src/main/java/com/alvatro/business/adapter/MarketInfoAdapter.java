@@ -106,7 +106,7 @@ public class MarketInfoAdapter extends BaseAdapter {
         if(info.getSalesImageList()==null || info.getSalesImageList().size()==0){
             holder.gridView.setAdapter(null);
         }else {
-            GridAdapter adapter = new GridAdapter(activity, info.getSalesImageList());
+            ImageGridAdapter adapter = new ImageGridAdapter(activity, info.getSalesImageList());
             holder.gridView.setAdapter(adapter);
         }
 

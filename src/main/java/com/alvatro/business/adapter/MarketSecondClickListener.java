@@ -25,7 +25,7 @@ class MarketSecondClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        owner.callback.onSecondClick(bean);
+        owner.callback.confirmUnder(bean);
         StatReporter.getInstance().logEvent("1003", "10_0_0_0_7");
     }
 }

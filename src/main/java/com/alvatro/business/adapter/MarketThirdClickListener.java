@@ -25,6 +25,6 @@ class MarketThirdClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        owner.callback.onThirdClick(bean);
+        owner.callback.share(bean);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.ak;
+import com.squareup.picasso.Picasso;
 import com.alvatro.business.R;
 import com.alvatro.business.bean.SliderBean;
 import com.alvatro.business.util.ScreenUtil;
@@ -67,10 +67,10 @@ public class SliderPagerAdapter extends PagerAdapter {
         imageView.setOnClickListener(clickListener);
         String url = sliders.get(position).getImageUrl();
 
-        ak.a(context).a(url)
-                .a(itemWidth, itemHeight).b()
-                .a(R.mipmap.banner_default)
-                .a(imageView);
+        Picasso.with(context).load(url)
+                .resize(itemWidth, itemHeight).centerCrop()
+                .placeholder(R.mipmap.banner_default)
+                .into(imageView);
         container.addView(imageView);
         return imageView;
     }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.ab;
+import com.android.volley.VolleyError;
 import com.alvatro.business.R;
 import com.alvatro.business.account.AccountManager;
 import com.alvatro.business.activity.AboutActivity;
@@ -129,7 +129,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, A
      * version blue and opens the update dialog, or shows the installed version name plus a toast.
      */
     private void updateVersion() {
-        if (AppUtil.hasUpdate()) {
+        if (AppUtil.hasVersionChanged()) {
             versionView.setText("可更新");
             versionView.setTextColor(getResources().getColor(R.color.blue));
             UiHelper.showUpdateDialog((Context) getActivity());
@@ -169,7 +169,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, A
                 if (!StringUtils.isEmpty(account.getLogoImage())) {
                     // The logo is loaded as a 100dp square.
                     int width = ScreenUtil.dpToPx(getActivity(), 100.0);
-                    com.a.a.ak.a(getActivity()).a(account.getLogoImage()).a(width, width).c().a(logoImage);
+                    com.squareup.picasso.Picasso.with(getActivity()).load(account.getLogoImage()).resize(width, width).centerInside().into(logoImage);
                 } else {
                     logoImage.setImageResource(R.mipmap.user_icon_default);
                 }
@@ -187,7 +187,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, A
                 // Compares the version code in the app's stored config with the installed one. If
                 // they are equal it shows the installed version name; otherwise it shows the
                 // update label in blue.
-                if(UhuiApplication.getInstance().getConfig().getVersionCode()== AppUtil.getVersionCode(getActivity())){
+                if(UhuiApplication.getInstance().getConfig().getVersionCode()== AppUtil.getVersionCode2(getActivity())){
                     versionView.setText("当前版本"+AppUtil.getVersionName(getActivity()));
                 }else {
                     versionView.setText("可更新");
@@ -226,7 +226,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, A
     }
 
     @Override
-    public void onError(ab volleyError, Object tag) {
+    public void onError(VolleyError volleyError, Object tag) {
         if (getActivity() != null) {
             UiHelper.showToast(getActivity(), getString(R.string.network_connection_msg));
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -236,7 +236,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, A
     }
 
     @Override
-    public void onRequestFinished(Object data, Object response, boolean isCached) {
+    public void onSuccess(Object data, Object response, boolean isCached) {
         if (getActivity() != null) {
             if (response instanceof LogoutRequest) {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -259,7 +259,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, A
 
                 ConfigRequest configRequest = (ConfigRequest) response;
 
-                if (configRequest.getResultCode() == 200) {
+                if (configRequest.getCode() == 200) {
                     // The config is stored before updateVersion runs. A non-200 result only closes
                     // the dialog and shows nothing.
                     UhuiApplication.getInstance().setConfig((ConfigBean) data);
@@ -372,7 +372,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, A
                 ConfigRequest checkUpdateRequest = ConfigRequest.queryConfig(this);
                 // Not cacheable, so every tap fetches the current config instead of an earlier
                 // stored response.
-                checkUpdateRequest.setCacheable(false);
+                checkUpdateRequest.setShouldCache(false);
                 checkUpdateRequest.enqueue();
                 StatReporter.getInstance().logEvent("1003", "14_0_0_0_3");
                 break;

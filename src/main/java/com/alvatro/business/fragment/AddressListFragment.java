@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.widget.ListView;
 
-import com.android.volley.ab;
+import com.android.volley.VolleyError;
 import com.alvatro.business.R;
 import com.alvatro.business.adapter.CityAdapter;
 import com.alvatro.business.bean.CityBean;
@@ -54,7 +54,7 @@ public class AddressListFragment extends BaseFragment {
     }
 
     @Override
-    public void onError(ab paramVolleyError, Object paramObject) {
+    public void onError(VolleyError paramVolleyError, Object paramObject) {
         super.onError(paramVolleyError, paramObject);
         // The empty view is shown on failure only when nothing has loaded yet, so earlier rows
         // stay visible.

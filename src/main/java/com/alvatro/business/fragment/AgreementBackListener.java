@@ -14,7 +14,7 @@ class AgreementBackListener implements HeadClickListener {
     @Override
     public void onLeftClick(View view) {
         // Back closes the screen; there is no right-side action.
-        fragment.c().finish();
+        fragment.getActivity().finish();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class AgreementFragment extends BaseFragment {
     public String readAssetText(String s) {
         String st = "";
         try {
-            InputStreamReader inputstreamreader = new InputStreamReader(d().getAssets().open(s));
+            InputStreamReader inputstreamreader = new InputStreamReader(getResources().getAssets().open(s));
             BufferedReader bufferedreader = new BufferedReader(inputstreamreader);
             String s1;
             String s2;
@@ -50,10 +50,10 @@ public class AgreementFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle bundle) {
+    public void onActivityCreated(Bundle bundle) {
         // The title, the back action (finish) and the agreement text are set after the base setup.
-        super.e(bundle);
-        ((HeadView)headView).setTitle(a(R.string.registration_agreement));
+        super.onActivityCreated(bundle);
+        ((HeadView)headView).setTitle(getString(R.string.registration_agreement));
         ((HeadView)headView).setLeftImage(R.drawable.button_back_bg);
         ((HeadView)headView).setOnClickListener(new AgreementBackListener(this));
         ((TextView)contentView.findViewById(R.id.tvAgreement)).setText(readAssetText("agreement.txt"));

@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Holds the fragment weakly so pending messages do not keep it alive. A cleared reference or a
- * null c() drops the message, which also ends the scroll loop.
+ * null getActivity() drops the message, which also ends the scroll loop.
  */
 public class AutoScrollHandler extends Handler {
 
@@ -21,7 +21,7 @@ public class AutoScrollHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		HomeFragment fragment = fragmentRef.get();
-		if (fragment != null && fragment.c() != null) {
+		if (fragment != null && fragment.getActivity() != null) {
 			switch (msg.what) {
 			case 1:
 				fragment.scrollToNext();

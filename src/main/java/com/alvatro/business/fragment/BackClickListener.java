@@ -5,7 +5,7 @@ import android.view.View;
 import com.alvatro.business.widget.HeadClickListener;
 
 /**
- * Left header click calls finish() on owner.c(). Right click is ignored.
+ * Left header click calls finish() on owner.getActivity(). Right click is ignored.
  */
 class BackClickListener implements HeadClickListener {
     final AboutFragment owner;
@@ -16,7 +16,7 @@ class BackClickListener implements HeadClickListener {
 
     @Override
     public void onLeftClick(View v) {
-        owner.c().finish();
+        owner.getActivity().finish();
     }
 
     @Override

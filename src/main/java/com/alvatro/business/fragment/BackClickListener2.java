@@ -5,7 +5,7 @@ import android.view.View;
 import com.alvatro.business.widget.HeadClickListener;
 
 /**
- * Head listener for the category chooser: a tap finishes c(), and long presses do nothing.
+ * Head listener for the category chooser: a tap finishes getActivity(), and long presses do nothing.
  */
 class BackClickListener2 implements HeadClickListener {
     final CategoryChooserFragment fragment;
@@ -15,11 +15,11 @@ class BackClickListener2 implements HeadClickListener {
     }
 
     @Override
-    public void onClick(View view) {
-        this.fragment.c().finish();
+    public void onLeftClick(View view) {
+        this.fragment.getActivity().finish();
     }
 
     @Override
-    public void onLongClick(View view) {
+    public void onRightClick(View view) {
     }
 }

@@ -67,42 +67,42 @@ public abstract class BaseFragment extends Fragment implements ResultCallback {
     protected abstract void reload();
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStart() {
+        super.onStart();
     }
 
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void n() {
-        super.n();
-        // Pairs with the registerObserver call in a(...), so every registration made on view
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registerObserver call in onCreateView(...), so every registration made on view
         // creation is removed here.
         ObserverRegistry.getInstance().unregisterObserver(this);
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -134,12 +134,12 @@ public abstract class BaseFragment extends Fragment implements ResultCallback {
     }
 
     public void showNetworkError() {
-        if (c() == null)
+        if (getActivity() == null)
             return;
         // Inflated and added only on first use; later calls just switch state. Nothing happens
-        // while c() is null.
+        // while getActivity() is null.
         if (networkErrorView == null) {
-            networkErrorView = LayoutInflater.from(c())
+            networkErrorView = LayoutInflater.from(getActivity())
                     .inflate(R.layout.network_invalid_layout, null);
 
             // Both the refresh row and its text trigger reload().
@@ -152,12 +152,12 @@ public abstract class BaseFragment extends Fragment implements ResultCallback {
     }
 
     public void showEmpty() {
-        if (c() == null)
+        if (getActivity() == null)
             return;
         // Inflated and added once, like the error view; both the text and the image retry through
         // reload().
         if (emptyView == null) {
-            emptyView = LayoutInflater.from(c()).inflate(R.layout.search_no_result_layout, null);
+            emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.search_no_result_layout, null);
 
             emptyText = (TextView) emptyView.findViewById(R.id.no_result);
             emptyText.setOnClickListener(new EmptyTextClickListener(this));
@@ -183,15 +183,15 @@ public abstract class BaseFragment extends Fragment implements ResultCallback {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // Registered on every view creation; n() unregisters it.
+        // Registered on every view creation; onDestroyView() unregisters it.
         ObserverRegistry.getInstance().registerObserver(this);
         // inflateContent runs first so contentView and progressView exist before the container is
         // assembled.
         inflateContent(inflater);
 
-        contentContainer = new RelativeLayout(c());
+        contentContainer = new RelativeLayout(getActivity());
         contentContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         contentContainer.setBackgroundResource(R.color.common_bg);
@@ -203,11 +203,11 @@ public abstract class BaseFragment extends Fragment implements ResultCallback {
         // Add order sets stacking: head first, then sort bar, content, and the progress view on
         // top.
         if (showHead) {
-            headHeight = (int) d().getDimension(
+            headHeight = (int) getResources().getDimension(
                     R.dimen.head_height);
 
             if (headView == null)
-                headView = new HeadView(c());
+                headView = new HeadView(getActivity());
 
             RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, headHeight);
@@ -226,10 +226,10 @@ public abstract class BaseFragment extends Fragment implements ResultCallback {
         if (progressView != null) {
             addLoadingView();
         }
-        // Without a contentView the assembled container is dropped and super.a's result is
+        // Without a contentView the assembled container is dropped and super.onCreateView's result is
         // returned.
         if (contentView == null)
-            return super.a(inflater, container, savedInstanceState);
+            return super.onCreateView(inflater, container, savedInstanceState);
 
         return contentContainer;
     }
@@ -244,7 +244,7 @@ public abstract class BaseFragment extends Fragment implements ResultCallback {
     }
 
     /**
-     * Puts sortView topMargin below the container top. If called before a(...) has built
+     * Puts sortView topMargin below the container top. If called before onCreateView(...) has built
      * contentContainer, it returns without storing the view or setting sortHeight.
      */
     public void addSortView(View sortView, int topMargin) {
@@ -252,7 +252,7 @@ public abstract class BaseFragment extends Fragment implements ResultCallback {
         if (contentContainer == null)
             return;
 
-        sortHeight = (int) d().getDimension(
+        sortHeight = (int) getResources().getDimension(
                 R.dimen.sort_height);
 
         this.sortView = sortView;
@@ -265,18 +265,18 @@ public abstract class BaseFragment extends Fragment implements ResultCallback {
 
     @Override
     public void onError(VolleyError error, Object tag) {
-        if (c() != null) {
+        if (getActivity() != null) {
             // Dismisses a showing progressDialog before the network toast; subclasses call this
             // before their own handling.
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
-            UiHelper.showToast(c(), a(R.string.network_connection_msg));
+            UiHelper.showToast(getActivity(), getString(R.string.network_connection_msg));
         }
     }
 
     @Override
     public void onSuccess(Object data, Object tag, boolean fresh) {
-        if (c() != null)
+        if (getActivity() != null)
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
     }

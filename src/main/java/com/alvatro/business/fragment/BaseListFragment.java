@@ -80,11 +80,11 @@ public abstract class BaseListFragment extends BaseFragment implements AbsListVi
 
         contentView = inflater.inflate(layoutResId, null);
         listView = (ListView) contentView.findViewById(R.id.listview);
-        footerView = new FooterView(c());
-        footerLoadingParams = new AbsListView.LayoutParams(ScreenUtil.getScreenWidth(c()),
+        footerView = new FooterView(getActivity());
+        footerLoadingParams = new AbsListView.LayoutParams(ScreenUtil.getScreenWidth(getActivity()),
                 AbsListView.LayoutParams.WRAP_CONTENT);
-        footerHiddenParams = new AbsListView.LayoutParams(ScreenUtil.getScreenWidth(c()),
-                ScreenUtil.dpToPx(c(), 1.0));
+        footerHiddenParams = new AbsListView.LayoutParams(ScreenUtil.getScreenWidth(getActivity()),
+                ScreenUtil.dpToPx(getActivity(), 1.0));
         // The footer stays in the list and collapses to 1 dp high at screen width while idle.
         footerView.setLayoutParams(footerHiddenParams);
         listView.setOnItemClickListener(this);
@@ -130,7 +130,7 @@ public abstract class BaseListFragment extends BaseFragment implements AbsListVi
 
     @Override
     public void onError(VolleyError error, Object tag) {
-        if (c() != null) {
+        if (getActivity() != null) {
             super.onError(error, tag);
 
             footerView.setStatus(0);
@@ -140,8 +140,8 @@ public abstract class BaseListFragment extends BaseFragment implements AbsListVi
             // list and only toast.
             if (pageIndex == 0)
                 showNetworkError();
-            else if (c() != null)
-                UiHelper.showToast(c(), a(R.string.network_connection_msg));
+            else if (getActivity() != null)
+                UiHelper.showToast(getActivity(), getString(R.string.network_connection_msg));
         }
     }
 
@@ -149,7 +149,7 @@ public abstract class BaseListFragment extends BaseFragment implements AbsListVi
 
     @Override
     public void onSuccess(Object data, Object tag, boolean fresh) {
-        if (c() != null) {
+        if (getActivity() != null) {
             super.onSuccess(data, tag, fresh);
             footerView.setStatus(0);
             footerView.setLayoutParams(footerHiddenParams);
@@ -161,13 +161,13 @@ public abstract class BaseListFragment extends BaseFragment implements AbsListVi
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override

@@ -29,18 +29,18 @@ class BrowseHeadClickListener implements HeadClickListener {
 	public void onRightClick(View v) {
 		// 完成
 		if (fragment.source.equalsIgnoreCase("source_camera")) {
-			Intent intent = new Intent(fragment.c(),
+			Intent intent = new Intent(fragment.getActivity(),
 					ImageChooseActivity.class);
-			fragment.c().setResult(Activity.RESULT_OK, intent);
-			fragment.c().finish();
+			fragment.getActivity().setResult(Activity.RESULT_OK, intent);
+			fragment.getActivity().finish();
 		}
 		// 删除图片
 		if (fragment.source.equalsIgnoreCase("source_web")) {
 			final ConfirmDialog deleteDialog = new ConfirmDialog(
-					fragment.c());
+					fragment.getActivity());
 			deleteDialog.show();
 			// The dialog is shown first, then its text is set and its yes listener attached.
-			deleteDialog.contentView.setText(fragment.a(
+			deleteDialog.contentView.setText(fragment.getString(
 					R.string.delete_hit));
 			deleteDialog.yesView.setOnClickListener(new DeleteConfirmListener(
 					this, deleteDialog));

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class CategoryChooserFragment extends BaseFragment {
     /**
-     * List, data and adapter are filled in e() and by the first response; categories holds the
+     * List, data and adapter are filled in onActivityCreated() and by the first response; categories holds the
      * last list from a 200 response.
      */
     ListView listView;
@@ -28,7 +28,7 @@ public class CategoryChooserFragment extends BaseFragment {
     CategoryAdapter adapter;
 
     /**
-     * Region passed to CategoryListRequest; it is read in e() before the first request and reused
+     * Region passed to CategoryListRequest; it is read in onActivityCreated() before the first request and reused
      * by every reload().
      */
     String regionCode;
@@ -40,10 +40,10 @@ public class CategoryChooserFragment extends BaseFragment {
 
     @Override
     protected void inflateContent(LayoutInflater inflater) {
-        // contentView must be set by the time inflateContent returns, or a(...) falls back to
-        // super.a and the head, list and state views are never built.
+        // contentView must be set by the time inflateContent returns, or onCreateView(...) falls back to
+        // super.onCreateView and the head, list and state views are never built.
         contentView = inflater.inflate(R.layout.normal_listview_choose_layout, null);
-        // showHead must stay true, because e() casts headView to HeadView and a(...) only creates
+        // showHead must stay true, because onActivityCreated() casts headView to HeadView and onCreateView(...) only creates
         // it when showHead is set.
         setShowHead(true);
         setCanLoadMore(false);
@@ -51,20 +51,20 @@ public class CategoryChooserFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        ((HeadView) headView).setTitle(a(R.string.business_category));
+        ((HeadView) headView).setTitle(getString(R.string.business_category));
         ((HeadView) headView).setLeftImage(R.drawable.button_back_bg);
         ((HeadView) headView).setOnClickListener(new BackClickListener2(this));
 
         listView = (ListView) contentView.findViewById(R.id.listview);
-        adapter = new CategoryAdapter(c());
+        adapter = new CategoryAdapter(getActivity());
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new CategoryItemClickListener(this));
 
-        regionCode = b().getString("regionCode");
+        regionCode = getArguments().getString("regionCode");
         loadCategories();
 
     }
@@ -72,7 +72,7 @@ public class CategoryChooserFragment extends BaseFragment {
     @Override
     public void onError(VolleyError error, Object tag) {
         super.onError(error, tag);
-        if (c() != null) {
+        if (getActivity() != null) {
             // A failed reload keeps any categories already listed; the empty view appears only
             // when the adapter holds nothing.
             if (adapter.getCount() <= 0)
@@ -84,7 +84,7 @@ public class CategoryChooserFragment extends BaseFragment {
     public void onSuccess(Object data, Object tag, boolean fresh) {
         super.onSuccess(data, tag, fresh);
 
-        if (c() != null) {
+        if (getActivity() != null) {
             int code = ((CategoryListRequest) tag).getCode();
             // Only a 200 response with data replaces the rows; an empty list leaves the previous
             // adapter contents in place.

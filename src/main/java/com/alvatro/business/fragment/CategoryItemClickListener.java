@@ -19,12 +19,12 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        Intent intent = new Intent(this.fragment.c(), AccountInfoActivity.class);
+        Intent intent = new Intent(this.fragment.getActivity(), AccountInfoActivity.class);
         // 把所选的商品分类传回商户信息页面
         intent.putExtra("category", this.fragment.categories.get(i));
         // -1 is the value of Activity.RESULT_OK; the result is set before finish() so the caller
         // receives it.
-        this.fragment.c().setResult(-1, intent);
-        this.fragment.c().finish();
+        this.fragment.getActivity().setResult(-1, intent);
+        this.fragment.getActivity().finish();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.widget.EditText;
 
-import com.android.volley.ab;
+import com.android.volley.VolleyError;
 import com.alvatro.business.R;
 import com.alvatro.business.request.ChangePasswordRequest;
 import com.alvatro.business.util.StringUtils;
@@ -53,7 +53,7 @@ public class ChangePasswordFragment extends BaseFragment {
     }
 
     @Override
-    public void onError(ab volleyError, Object requestTag) {
+    public void onError(VolleyError volleyError, Object requestTag) {
         super.onError(volleyError, requestTag);
         // Callbacks can arrive after detach, when getActivity() is null. In that case the dialog
         // is left alone.

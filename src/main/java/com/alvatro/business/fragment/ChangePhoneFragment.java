@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.android.volley.ab;
+import com.android.volley.VolleyError;
 import com.alvatro.business.R;
 import com.alvatro.business.account.AccountManager;
 import com.alvatro.business.common.UhuiApplication;
@@ -108,7 +108,7 @@ public class ChangePhoneFragment extends Fragment implements OnClickListener, Re
     }
     
     @Override
-    public void onError(ab error, Object requestTag) {
+    public void onError(VolleyError error, Object requestTag) {
         if (getActivity() != null) {
             dismissProgress();
             // Only a failed captcha request re-enables the send button. A failed update just

@@ -16,7 +16,7 @@ class ChooseHeadClickListener implements HeadClickListener {
 
 	@Override
 	public void onLeftClick(View v) {
-		fragment.c().finish();
+		fragment.getActivity().finish();
 
 	}
 
@@ -26,10 +26,10 @@ class ChooseHeadClickListener implements HeadClickListener {
 	 */
 	@Override
 	public void onRightClick(View v) {
-		Intent intent = new Intent(fragment.c(),
+		Intent intent = new Intent(fragment.getActivity(),
 				MarketDetailsActivity.class);
-		fragment.c().setResult(Activity.RESULT_OK, intent);
-		fragment.c().finish();
+		fragment.getActivity().setResult(Activity.RESULT_OK, intent);
+		fragment.getActivity().finish();
 
 	}
 

@@ -11,6 +11,6 @@ class ClearCacheDoneTask implements Runnable {
 
     @Override
     public void run() {
-        UiHelper.showToast(parentTask.clickListener.settingsFragment.c(), "缓存清理完成");
+        UiHelper.showToast(parentTask.clickListener.settingsFragment.getActivity(), "缓存清理完成");
     }
 }

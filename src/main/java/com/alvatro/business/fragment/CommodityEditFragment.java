@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.android.volley.ab;
+import com.android.volley.VolleyError;
 import com.alvatro.business.R;
 import com.alvatro.business.activity.ClipPictureActivity;
 import com.alvatro.business.activity.WebViewActivity;
@@ -178,7 +178,7 @@ public class CommodityEditFragment extends BaseFragment implements OnClickListen
     }
 
     @Override
-    public void onError(ab error, Object requestTag) {
+    public void onError(VolleyError error, Object requestTag) {
         super.onError(error, requestTag);
         if (getActivity() != null) {
             // Only the dialog is dismissed, so the form keeps its contents for another try.
@@ -252,9 +252,9 @@ public class CommodityEditFragment extends BaseFragment implements OnClickListen
             imageBase64 = commodity.getImageUrlView();
             introduceEdit.setTag(commodity.getMerchantProductId());
             introduceEdit.setText(commodity.getIntroduce());
-            com.a.a.ak.a(getActivity()).a(commodity.getImageUrlView())
-                .a(imageWidth, imageHeight).b().a(R.mipmap.uhui_default)
-                .a(commodityImage);
+            com.squareup.picasso.Picasso.with(getActivity()).load(commodity.getImageUrlView())
+                .resize(imageWidth, imageHeight).centerCrop().placeholder(R.mipmap.uhui_default)
+                .into(commodityImage);
         }
         StatReporter.getInstance().logEvent("1003", "14_1_2_0_0");
     }

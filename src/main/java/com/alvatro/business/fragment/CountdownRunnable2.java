@@ -16,9 +16,9 @@ class CountdownRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        // Once c() returns null the chain stops, since no further tick is posted.
-        if(fragment.c() != null) {
-            fragment.sendCodeButton.setText((new StringBuilder()).append(fragment.countdownSeconds).append(fragment.a(R.string.repeat_send_yzm)).toString());
+        // Once getActivity() returns null the chain stops, since no further tick is posted.
+        if(fragment.getActivity() != null) {
+            fragment.sendCodeButton.setText((new StringBuilder()).append(fragment.countdownSeconds).append(fragment.getString(R.string.repeat_send_yzm)).toString());
             fragment.countdownSeconds--;
             if (fragment.countdownSeconds == 0) {
                 fragment.sendCodeButton.setEnabled(true);

@@ -13,16 +13,16 @@ class CountdownTask implements Runnable {
     @Override
     public void run() {
         // ticks once a second until the code may be requested again
-        if (owner.c() != null) {
+        if (owner.getActivity() != null) {
             // Shows the value before decrementing. From 60 the label runs 60 down to 1, then the
-            // button resets. Stops without rescheduling while c() is null.
-            owner.sendButton.setText(owner.countdown + owner.a(R.string.repeat_send_yzm));
+            // button resets. Stops without rescheduling while getActivity() is null.
+            owner.sendButton.setText(owner.countdown + owner.getString(R.string.repeat_send_yzm));
             owner.countdown--;
             if (owner.countdown == 0) {
                 owner.sendButton.setEnabled(true);
                 owner.sendButton.setText(R.string.send_yzm);
             } else {
-                UhuiApplication.postDelayed(owner.countdownTask, 1000);
+                UhuiApplication.postOnMainThreadDelayed(owner.countdownTask, 1000);
             }
         }
     }

@@ -30,7 +30,7 @@ public class CouponInfoFragment extends BaseFragment{
 
     public static CouponInfoFragment newInstance(Bundle args) {
         CouponInfoFragment fragment = new CouponInfoFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -40,7 +40,7 @@ public class CouponInfoFragment extends BaseFragment{
 
     public void initViews() {
 
-        contentView.findViewById(R.id.item_root).setBackgroundColor(d().getColor(R.color.common_bg));
+        contentView.findViewById(R.id.item_root).setBackgroundColor(getResources().getColor(R.color.common_bg));
 
 
         rightContainer=contentView.findViewById(R.id.rlRight);
@@ -115,32 +115,32 @@ public class CouponInfoFragment extends BaseFragment{
         super.onSuccess(data, request, isCache);
         // The response may arrive after the fragment has lost its activity; in that case nothing
         // is touched.
-        if (c() == null)return;
+        if (getActivity() == null)return;
         // Every response here is treated as a delete result.
         DeleteCouponRequest deleteCouponRequest=(DeleteCouponRequest)request;
-        if (deleteCouponRequest.getStatusCode()==200){
+        if (deleteCouponRequest.getCode()==200){
             Intent intent=new Intent();
             Bundle bundle=new Bundle();
             // The deleted coupon is returned to the caller as "data" so the list can drop it
             // without reloading.
             bundle.putSerializable("data",couponInfo);
             intent.putExtras(bundle);
-            c().setResult(android.app.Activity.RESULT_OK,intent);
-            c().finish();
+            getActivity().setResult(android.app.Activity.RESULT_OK,intent);
+            getActivity().finish();
         }else {
 
-            UiHelper.showToast(c(),deleteCouponRequest.getStatusMessage());
+            UiHelper.showToast(getActivity(),deleteCouponRequest.getMessage());
         }
 
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // This must be read before bindData, which dereferences couponInfo.
-        couponInfo = (CouponInfoBean) b().getSerializable("data");
+        couponInfo = (CouponInfoBean) getArguments().getSerializable("data");
 
-        ((HeadView) headView).setTitle(a(R.string.title_coupon_info));
+        ((HeadView) headView).setTitle(getString(R.string.title_coupon_info));
         ((HeadView) headView).setLeftImage(R.drawable.button_back_bg);
         ((HeadView) headView).setRightImage(R.drawable.button_delete_blue_bg);
         ((HeadView) headView).setOnClickListener(new CouponInfoHeadListener(this));

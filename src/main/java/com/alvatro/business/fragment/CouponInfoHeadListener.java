@@ -18,11 +18,11 @@ class CouponInfoHeadListener implements HeadClickListener {
 
     @Override
     public void onLeftClick(View v) {
-        fragment.c().finish();
+        fragment.getActivity().finish();
     }
     @Override
     public void onRightClick(View v) {
-        ConfirmDialog  confirmDialog=new ConfirmDialog(fragment.c());
+        ConfirmDialog  confirmDialog=new ConfirmDialog(fragment.getActivity());
         confirmDialog.show();
         confirmDialog.contentView.setText(R.string.delete_hit);
         // Only the yes button starts the delete.

@@ -22,13 +22,13 @@ class CouponItemClickListener implements AdapterView.OnItemClickListener{
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intent = new Intent(fragment.c(), CouponInfoActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), CouponInfoActivity.class);
         Bundle bundle = new Bundle();
         // position indexes coupons directly, so the adapter must show them in list order with no
         // extra rows.
         bundle.putSerializable("data", fragment.coupons.get(position));
         intent.putExtras(bundle);
-        fragment.a(intent, MainTabActivity.sendCouponRequestCode);
+        fragment.startActivityForResult(intent, MainTabActivity.sendCouponRequestCode);
         StatReporter.getInstance().logEvent("1003","11_2_0_0_0");
     }
 }

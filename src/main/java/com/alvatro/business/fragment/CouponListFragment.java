@@ -33,7 +33,7 @@ public class CouponListFragment extends BaseListFragment implements PullRefreshL
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
         bundle.putInt("statusType", statusType);
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
     // ----------------------------logic methods
@@ -51,7 +51,7 @@ public class CouponListFragment extends BaseListFragment implements PullRefreshL
     }
 
     @Override
-    public void showLoadingFooter(){
+    public void onRefresh(){
         // 下拉刷新
         refreshLayout.setRefreshing(false);
         coupons.clear();
@@ -60,8 +60,8 @@ public class CouponListFragment extends BaseListFragment implements PullRefreshL
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if(resultCode== Activity.RESULT_OK && requestCode== MainTabActivity.sendCouponRequestCode) {
             // If the result carries no coupon, the whole list reloads instead of removing one
             // entry.
@@ -78,7 +78,7 @@ public class CouponListFragment extends BaseListFragment implements PullRefreshL
     @Override
     public void onError(VolleyError error, Object request) {
         super.onError(error, request);
-        if (c() == null)return;
+        if (getActivity() == null)return;
         // The error view appears only when nothing is listed; items already shown stay visible.
         if (coupons.size()==0){
             showNetworkError();
@@ -86,7 +86,7 @@ public class CouponListFragment extends BaseListFragment implements PullRefreshL
     }
 
     public void removeCoupon(CouponInfoBean couponInfoBean){
-       if (c()==null){
+       if (getActivity()==null){
            return;
        }
         if (couponInfoBean!=null){
@@ -118,7 +118,7 @@ public class CouponListFragment extends BaseListFragment implements PullRefreshL
     public void onLoaded(Object data, Object request) {
         if (request instanceof CouponListRequest){
             CouponListRequest couponListRequest=(CouponListRequest)request;
-            if (couponListRequest.getResultCode()==200){
+            if (couponListRequest.getCode()==200){
                 CouponListBean  couponListBean=(CouponListBean)data;
                 // The loading-more flag simply follows isLast.
                 if(couponListBean.isLast()) {
@@ -136,7 +136,7 @@ public class CouponListFragment extends BaseListFragment implements PullRefreshL
 
             }else{
                 //显示错误
-               UiHelper.showToast(c(),couponListRequest.getResultMessage());
+               UiHelper.showToast(getActivity(),couponListRequest.getMessage());
             }
         }
 
@@ -149,14 +149,14 @@ public class CouponListFragment extends BaseListFragment implements PullRefreshL
         }
     }
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         refreshLayout = (PullRefreshLayout) contentView.findViewById(R.id.pull_view_main);
         refreshLayout.setOnRefreshListener(this);
-        Bundle bundle = b();
+        Bundle bundle = getArguments();
         type = bundle.getInt("type");
         statusType=bundle.getInt("statusType");
-        adapter = new CouponAdapter(c(), coupons);
+        adapter = new CouponAdapter(getActivity(), coupons);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new CouponItemClickListener(this));
         // Arguments and the adapter are set before the first request so that type, status and

@@ -17,7 +17,7 @@ class CouponListHeadListener implements HeadClickListener {
 
     @Override
     public void onLeftClick(View v) {
-        tab.c().finish();
+        tab.getActivity().finish();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class CouponTabFragment extends BaseFragment{
 
     public static CouponTabFragment newInstanceWithArgs(Bundle args){
         CouponTabFragment fragment = new CouponTabFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
@@ -37,14 +37,18 @@ public class CouponTabFragment extends BaseFragment{
 
     }
 
+    public CouponListFragment getCurrentPage(){
+        return pages[0] != null && !pages[0].isHidden() ? pages[0] : pages[1];
+    }
+
     public void openSendCoupon(){
-        Intent intent=new Intent(c(),SendCouponActivity.class);
-        a(intent, MainTabActivity.sendCouponRequestCode);
+        Intent intent=new Intent(getActivity(),SendCouponActivity.class);
+        startActivityForResult(intent, MainTabActivity.sendCouponRequestCode);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if(resultCode== Activity.RESULT_OK && requestCode== MainTabActivity.sendCouponRequestCode) {
 
             CouponInfoBean model=null;
@@ -68,32 +72,32 @@ public class CouponTabFragment extends BaseFragment{
 
     public void showPage(int index){
         // Each page is added only once, under tag "0" or "1"; later calls only show and hide it.
-        if (index == 0 && c().f().a("0") == null) {
-            c().f().a().a(R.id.fragment_content_coupon, pages[index], "0").a();
-        } else if (index == 1 && c().f().a("1") == null) {
-            c().f().a().a(R.id.fragment_content_coupon, pages[index], "1").a();
+        if (index == 0 && getActivity().getSupportFragmentManager().findFragmentByTag("0") == null) {
+            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.fragment_content_coupon, pages[index], "0").commit();
+        } else if (index == 1 && getActivity().getSupportFragmentManager().findFragmentByTag("1") == null) {
+            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.fragment_content_coupon, pages[index], "1").commit();
         }
         // Shows the chosen page and hides the other one. index must be 0 or 1.
-        c().f().a().b(pages[index]).a();
-        c().f().a().a(pages[index == 0 ? 1 : 0]).a();
+        getActivity().getSupportFragmentManager().beginTransaction().show(pages[index]).commit();
+        getActivity().getSupportFragmentManager().beginTransaction().hide(pages[index == 0 ? 1 : 0]).commit();
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        Bundle bundle=b();
+        Bundle bundle=getArguments();
         if (bundle!=null){
             type=bundle.getInt("type");
         }
 
         if (type==0){
-            ((HeadView)headView).setTitle(a(R.string.home_yhj));
-            ((HeadView)headView).setLeftText(a(R.string.send_coupons));
-            ((HeadView)headView).setRightText(a(R.string.out_date));
+            ((HeadView)headView).setTitle(getString(R.string.home_yhj));
+            ((HeadView)headView).setLeftText(getString(R.string.send_coupons));
+            ((HeadView)headView).setRightText(getString(R.string.out_date));
             ((HeadView)headView).setOnClickListener(new SendCouponHeadListener(this));
         }else{
-            ((HeadView)headView).setTitle(a(R.string.out_date));
+            ((HeadView)headView).setTitle(getString(R.string.out_date));
             ((HeadView)headView).setLeftImage(R.drawable.button_back_bg);
             ((HeadView)headView).setOnClickListener(new CouponListHeadListener(this));
         }

@@ -25,7 +25,7 @@ class DeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog is shown before the request is queued, so a fast reply still finds it to
         // dismiss.
-        fragment.progressDialog = ProgressDialog.show(fragment.c(), null, fragment.a(R.string.deleting));
+        fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), null, fragment.getString(R.string.deleting));
         DeleteSalesRequest.create(info, fragment).enqueue();
         confirmDialog.dismiss();
     }

@@ -24,7 +24,7 @@ class DeleteConfirmClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // The progress dialog is shown before the request is queued, so it is up before any
         // response arrives.
-        parentListener.fragment.progressDialog=ProgressDialog.show(parentListener.fragment.c(),null,parentListener.fragment.a(R.string.loading));
+        parentListener.fragment.progressDialog=ProgressDialog.show(parentListener.fragment.getActivity(),null,parentListener.fragment.getString(R.string.loading));
         new DeleteCouponRequest(parentListener.fragment.couponInfo,parentListener.fragment).enqueue();
         dialog.dismiss();
         StatReporter.getInstance().logEvent("1003","11_2_0_0_1");

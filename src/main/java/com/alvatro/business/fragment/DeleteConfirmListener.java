@@ -22,7 +22,7 @@ class DeleteConfirmListener implements View.OnClickListener {
 				.getCurrentItem();
 		parent.fragment.images
 				.remove(parent.fragment.currentPosition);
-		parent.fragment.imageAdapter.c();
+		parent.fragment.imageAdapter.notifyDataSetChanged();
 		dialog.dismiss();
 	}
 

@@ -27,8 +27,8 @@ class DeleteMarketListener implements View.OnClickListener {
         // Stored in the fragment's field so resetLoading can dismiss it later. The fragment is
         // passed to the request, and its onSuccess branches on DeleteSalesRequest.
         fragment.progressDialog = ProgressDialog.show(
-                fragment.c(), null,
-                fragment.a(R.string.deleting));
+                fragment.getActivity(), null,
+                fragment.getString(R.string.deleting));
         DeleteSalesRequest.create(market, fragment).enqueue();
         dialog.dismiss();
     }

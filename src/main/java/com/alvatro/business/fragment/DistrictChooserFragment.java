@@ -25,7 +25,7 @@ public class DistrictChooserFragment extends BaseFragment {
     List<BussAreaBean> districts;
     BussAreaAdapter adapter;
     /**
-     * Read in e() before loadDistricts, which needs it non-null to get the city code.
+     * Read in onActivityCreated() before loadDistricts, which needs it non-null to get the city code.
      */
     AccountBean account;
 
@@ -36,8 +36,8 @@ public class DistrictChooserFragment extends BaseFragment {
 
     @Override
     protected void inflateContent(LayoutInflater inflater) {
-        // contentView must be set before a(...) continues, and the head must stay enabled because
-        // e() casts headView to HeadView.
+        // contentView must be set before onCreateView(...) continues, and the head must stay enabled because
+        // onActivityCreated() casts headView to HeadView.
         contentView = inflater.inflate(R.layout.normal_listview_choose_layout, null);
         setShowHead(true);
         setCanLoadMore(false);
@@ -45,19 +45,19 @@ public class DistrictChooserFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         account = AccountManager.getInstance().getAccount();
 
-        ((HeadView) headView).setTitle(a(R.string.business_district));
+        ((HeadView) headView).setTitle(getString(R.string.business_district));
         ((HeadView) headView).setLeftImage(R.drawable.button_back_bg);
-        ((HeadView) headView).setOnClickListener(new DistrictBackClickListener(this));
+        ((HeadView) headView).setOnClickListener(new AccountInfoBackListener(this));
 
         listView = (ListView) contentView.findViewById(R.id.listview);
-        adapter = new BussAreaAdapter(c());
+        adapter = new BussAreaAdapter(getActivity());
         listView.setAdapter(adapter);
 
-        listView.setOnItemClickListener(new DistrictItemClickListener(this));
+        listView.setOnItemClickListener(new AreaItemClickListener(this));
 
         loadDistricts();
 
@@ -66,7 +66,7 @@ public class DistrictChooserFragment extends BaseFragment {
     @Override
     public void onError(VolleyError error, Object tag) {
         super.onError(error, tag);
-        if (c() != null) {
+        if (getActivity() != null) {
             // A failed request keeps any districts already listed; the empty view appears only
             // when the adapter holds nothing.
             if (adapter.getCount() <= 0)
@@ -78,7 +78,7 @@ public class DistrictChooserFragment extends BaseFragment {
     public void onSuccess(Object data, Object tag, boolean fresh) {
         super.onSuccess(data, tag, fresh);
 
-        if (c() != null) {
+        if (getActivity() != null) {
             int code = ((BussAreaListRequest) tag).getCode();
             // Only a 200 response with data replaces the rows; an empty list leaves the previous
             // contents in place.

@@ -15,7 +15,7 @@ class EndDateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DatePickerDialog mPicker = new DatePickerDialog(fragment.c(),
+        DatePickerDialog mPicker = new DatePickerDialog(fragment.getActivity(),
                 new EndDateSetListener2(this),
                 fragment.tempEnd[0],
                 fragment.tempEnd[1] - 1,

@@ -15,7 +15,7 @@ class EndDatePickerOpener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The stored month is 1-based, while the dialog expects 0-based, hence the minus one.
-        new DatePickerDialog(fragment.c(), new EndDateSetListener(this),
+        new DatePickerDialog(fragment.getActivity(), new EndDateSetListener(this),
                 fragment.endDate[0], fragment.endDate[1] - 1,
                 fragment.endDate[2]).show();
     }

@@ -19,8 +19,8 @@ class FansInfoClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        Intent fansActivity = new Intent(owner.c(), FansInfoActivity.class);
-        owner.a(fansActivity);
+        Intent fansActivity = new Intent(owner.getActivity(), FansInfoActivity.class);
+        owner.startActivity(fansActivity);
         StatReporter.getInstance().logEvent("1003", "13_1_0_1_0");
     }
 }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.ak;
+import com.squareup.picasso.Picasso;
 import com.android.volley.VolleyError;
 import com.alvatro.business.R;
 import com.alvatro.business.account.AccountManager;
@@ -42,7 +42,7 @@ public class FansInfoFragment extends BaseFragment implements View.OnClickListen
 
     public static FansInfoFragment newInstance(Bundle args){
         FansInfoFragment fragment=new FansInfoFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -88,15 +88,15 @@ public class FansInfoFragment extends BaseFragment implements View.OnClickListen
      */
     private void bindFansInfo(){
         if (fansInfo==null){
-            hideContent();
+            hide();
         }else{
             // The avatar is requested at 123 dp square, which is 369 px on a 3x-density screen.
-            int imgSize = ScreenUtil.dpToPx(c(), 123.0);
-            ak.a(c())
-                    .a(fansInfo.getHeadImgUrlView())
-                    .a(imgSize, imgSize)
-                    .b()
-                    .a(R.mipmap.uhui_default).a(avatarView);
+            int imgSize = ScreenUtil.dpToPx(getActivity(), 123.0);
+            Picasso.with(getActivity())
+                    .load(fansInfo.getHeadImgUrlView())
+                    .resize(imgSize, imgSize)
+                    .centerCrop()
+                    .placeholder(R.mipmap.uhui_default).into(avatarView);
             nameText.setText(fansInfo.getNickName());
             integralText.setText(fansInfo.getIntegral()+"");
             merchantIntegralText.setText(fansInfo.getIntegralFromMer()+"");
@@ -155,36 +155,36 @@ public class FansInfoFragment extends BaseFragment implements View.OnClickListen
     public void onError(VolleyError error, Object request) {
         super.onError(error, request);
         // Guarded for the same reason as onSuccess: the response may outlive the activity.
-        if (c() == null)return;
+        if (getActivity() == null)return;
         showNetworkError();
     }
 
     @Override
     public void onSuccess(Object data, Object request, boolean isCache) {
         super.onSuccess(data, request, isCache);
-        if (c() == null)return;
+        if (getActivity() == null)return;
 
         FansInfoRequest  fansInfoRequest=(FansInfoRequest)request;
         // Null data or a non-200 code shows the server message and the empty view, and leaves the
         // previous fansInfo in place.
-        if (data!=null && fansInfoRequest.getResultCode()==200){
+        if (data!=null && fansInfoRequest.getCode()==200){
             fansInfo= (FansInfoBean) data;
             bindFansInfo();
             showContent();
         }else {
 
-            UiHelper.showToast(c(),fansInfoRequest.getResultMessage());
+            UiHelper.showToast(getActivity(),fansInfoRequest.getMessage());
             showEmpty();
         }
 
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The argument is optional. Without it the content stays hidden until a search succeeds.
-        if (b()!=null && b().getSerializable("bean")!=null){
-            fansInfo=(FansInfoBean) b().getSerializable("bean");
+        if (getArguments()!=null && getArguments().getSerializable("bean")!=null){
+            fansInfo=(FansInfoBean) getArguments().getSerializable("bean");
         }
         // Views must exist before binding. The passed fan is shown at once, then refreshed from
         // the server.
@@ -205,17 +205,17 @@ public class FansInfoFragment extends BaseFragment implements View.OnClickListen
                 // original fan.
                 searchKeyword=searchEdit.getText().toString();
                 if (StringUtils.isEmpty(searchKeyword)) {
-                    UiHelper.showToastRes(c(), R.string.fans_phone_search_hit);
+                    UiHelper.showToastRes(getActivity(), R.string.fans_phone_search_hit);
                     break;
                 }
                 loadFansInfo();
-                InputMethodManager imm = (InputMethodManager)c().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is hidden only after a search has actually started.
-                imm.hideSoftInputFromWindow(c().getCurrentFocus().getWindowToken(),0);
+                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),0);
                 break;
             case R.id.imgLift:
-                AppUtil.hideKeyboard((Activity) c(), (View) null);
-                c().finish();
+                AppUtil.hideKeyboard((Activity) getActivity(), (View) null);
+                getActivity().finish();
                 break;
             case R.id.imgClear:
                 // Clearing the box does not reset searchKeyword, so a reload still uses the last
@@ -225,14 +225,14 @@ public class FansInfoFragment extends BaseFragment implements View.OnClickListen
             case R.id.tvSendLetter:
                 //发私信
                 if (fansInfo!=null){
-                    intent=new Intent(c(),WebViewActivity.class);
+                    intent=new Intent(getActivity(),WebViewActivity.class);
                     Bundle  bundle=new Bundle();
                     // The message page receives the merchant and fan codes as query parameters.
                     String url=ApiUrls.sendMessageUrl+"?merchantCode="+AccountManager.getInstance().getAccount().getMerchantCode();
                     url+="&userCode="+fansInfo.getUserCode();
                     bundle.putString("key_web_url",url);
                     intent.putExtras(bundle);
-                    a(intent);
+                    startActivity(intent);
                     StatReporter.getInstance().logEvent("1003", "12_1_1_2_0");
                 }
 
@@ -240,7 +240,7 @@ public class FansInfoFragment extends BaseFragment implements View.OnClickListen
             case R.id.btnPhone:
                 //拨打电话
                 intent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + fansInfo.getTelephone()));
-                a(intent);
+                startActivity(intent);
                 StatReporter.getInstance().logEvent("1003","13_1_0_0_3");
                 break;
         }

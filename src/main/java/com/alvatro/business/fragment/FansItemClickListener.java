@@ -21,11 +21,11 @@ class FansItemClickListener implements AdapterView.OnItemClickListener {
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intent = new Intent(owner.c(), FansInfoActivity.class);
+        Intent intent = new Intent(owner.getActivity(), FansInfoActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("bean", owner.fans.get(position));
         intent.putExtras(bundle);
-        owner.a(intent);
+        owner.startActivity(intent);
         StatReporter.getInstance().logEvent("1003", "13_1_0_2_0");
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.widget.GridView;
 
-import com.android.volley.ab;
+import com.android.volley.VolleyError;
 import com.alvatro.business.R;
 import com.alvatro.business.adapter.FansAdapter;
 import com.alvatro.business.bean.FansBean;
@@ -55,13 +55,13 @@ public class FansListFragment extends BaseFragment implements ResultCallback {
     }
 
     @Override
-    public void onError(ab error, Object request) {
+    public void onError(VolleyError error, Object request) {
         // Only a failed page request clears the flag. Fans already loaded stay on screen after an
         // error; with none held, the network error view shows.
         if (request instanceof FansListRequest) {
             loading = false;
         }
-        UiHelper.showToastRes(c(), R.string.network_connection_msg);
+        UiHelper.showToastRes(getActivity(), R.string.network_connection_msg);
         if (adapter.getFansCount() > 0) {
             showContent();
         } else {
@@ -85,7 +85,7 @@ public class FansListFragment extends BaseFragment implements ResultCallback {
                     fans.addAll(fansBean.getContents());
                     adapter.notifyDataSetChanged();
                 } else {
-                    UiHelper.showMessageDialog(c(), fansListRequest.getMessage());
+                    UiHelper.showMessageDialog(getActivity(), fansListRequest.getMessage());
                 }
             }
             // The empty view also appears after a non-200 reply if no fans are held.
@@ -100,10 +100,10 @@ public class FansListFragment extends BaseFragment implements ResultCallback {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         gridView = (GridView) contentView.findViewById(R.id.gridview);
-        adapter = new FansAdapter(c(),fans);
+        adapter = new FansAdapter(getActivity(),fans);
         gridView.setAdapter(adapter);
         gridView.setOnScrollListener(new FansListScrollListener(this));
         gridView.setOnItemClickListener(new FansItemClickListener(this));

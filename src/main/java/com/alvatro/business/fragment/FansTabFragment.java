@@ -13,7 +13,7 @@ import com.alvatro.business.stat.StatReporter;
 
 /**
  * Hosts two tabs. Index 0 is FansListFragment and index 1 is FansTableFragment; both are created
- * once in e() and kept in fragments.
+ * once in onActivityCreated() and kept in fragments.
  */
 public class FansTabFragment extends Fragment {
     View rootView;
@@ -41,11 +41,11 @@ public class FansTabFragment extends Fragment {
 
     public void showMessageDialog() {
         MessageSendDialogFragment messSendDialegFragment = new MessageSendDialogFragment();
-        messSendDialegFragment.show(c().getFragmentManager(), "messSendDialog");
+        messSendDialegFragment.show(getActivity().getFragmentManager(), "messSendDialog");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_fans_tab_layout, null);
         return rootView;
     }
@@ -58,16 +58,16 @@ public class FansTabFragment extends Fragment {
         if (index == 0) {
             // The existence check and the add use the same class-name string. Keep them in step,
             // or the tab is added again on every switch.
-            if (c().f().a(FansListFragment.class.getName()) == null) {
-                c().f().a().a(R.id.fragment_content, fragments[index], FansListFragment.class.getName()).a();
+            if (getActivity().getSupportFragmentManager().findFragmentByTag(FansListFragment.class.getName()) == null) {
+                getActivity().getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, fragments[index], FansListFragment.class.getName()).commit();
             }
         } else if (index == 1) {
-            if (c().f().a(FansTableFragment.class.getName()) == null) {
-                c().f().a().a(R.id.fragment_content, fragments[index], FansTableFragment.class.getName()).a();
+            if (getActivity().getSupportFragmentManager().findFragmentByTag(FansTableFragment.class.getName()) == null) {
+                getActivity().getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, fragments[index], FansTableFragment.class.getName()).commit();
             }
         }
-        c().f().a().b(fragments[index]).a();
-        c().f().a().a(fragments[index == 0 ? 1 : 0]).a();
+        getActivity().getSupportFragmentManager().beginTransaction().show(fragments[index]).commit();
+        getActivity().getSupportFragmentManager().beginTransaction().hide(fragments[index == 0 ? 1 : 0]).commit();
         // Tab 0 shows the search button in the header. Tab 1 shows the header text instead.
         if (index == 0) {
             headText.setVisibility(View.GONE);
@@ -79,8 +79,8 @@ public class FansTabFragment extends Fragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
         // fragments must be filled before showTab(0) reads them.
         fragments[0] = new FansListFragment();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
-import com.android.volley.ab;
+import com.android.volley.VolleyError;
 import com.alvatro.business.R;
 import com.alvatro.business.bean.FansActualBean;
 import com.alvatro.business.bean.FansTableBean;
@@ -110,9 +110,9 @@ public class FansTableFragment extends BaseFragment {
      * success keeps the content shown.
      */
     @Override
-    public void onError(ab error, Object request) {
+    public void onError(VolleyError error, Object request) {
         super.onError(error, request);
-        if (c() != null && actualData == null && tableData == null) {
+        if (getActivity() != null && actualData == null && tableData == null) {
             showNetworkError();
         }
     }
@@ -120,8 +120,8 @@ public class FansTableFragment extends BaseFragment {
     @Override
     public void onSuccess(Object result, Object request, boolean fromCache) {
         super.onSuccess(result, request, fromCache);
-        // Responses are ignored while c() is null.
-        if (c() != null) {
+        // Responses are ignored while getActivity() is null.
+        if (getActivity() != null) {
             if (request instanceof FansReportRequest) {
                 FansReportRequest tableDataRequest = (FansReportRequest) request;
                 // A non-200 reply keeps any earlier tableData and only shows the message.
@@ -129,7 +129,7 @@ public class FansTableFragment extends BaseFragment {
                     tableData = (FansTableBean) result;
                     showTableData();
                 } else {
-                    UiHelper.showToast(c(), tableDataRequest.getMessage());
+                    UiHelper.showToast(getActivity(), tableDataRequest.getMessage());
                 }
             } else if (request instanceof FansActualRequest) {
                 FansActualRequest actualRequest = (FansActualRequest) request;
@@ -137,7 +137,7 @@ public class FansTableFragment extends BaseFragment {
                     actualData = (FansActualBean) result;
                     showActualData();
                 } else {
-                    UiHelper.showToast(c(), actualRequest.getMessage());
+                    UiHelper.showToast(getActivity(), actualRequest.getMessage());
                 }
             }
             // Content shows as soon as either data set exists. The other half stays unfilled while
@@ -149,8 +149,8 @@ public class FansTableFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         bindViews();
         // Views must be bound before reload, because the responses write to them.
         reload();

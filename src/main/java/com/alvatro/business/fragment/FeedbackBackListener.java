@@ -14,12 +14,12 @@ class FeedbackBackListener implements HeadClickListener {
     }
 
     /**
-     * Hides the keyboard first, then calls finish() on owner.c().
+     * Hides the keyboard first, then calls finish() on owner.getActivity().
      */
     @Override
     public void onLeftClick(View v) {
-        AppUtil.hideKeyboard((Activity) owner.c(), (View) null);
-        owner.c().finish();
+        AppUtil.hideKeyboard((Activity) owner.getActivity(), (View) null);
+        owner.getActivity().finish();
     }
 
     @Override

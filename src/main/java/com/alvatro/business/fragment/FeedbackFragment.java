@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.widget.EditText;
 
-import com.android.volley.ab;
+import com.android.volley.VolleyError;
 import com.alvatro.business.R;
 import com.alvatro.business.request.SuggestionRequest;
 import com.alvatro.business.util.UiHelper;
@@ -38,10 +38,10 @@ public class FeedbackFragment extends BaseFragment {
      * again.
      */
     @Override
-    public void onError(ab error, Object request) {
+    public void onError(VolleyError error, Object request) {
         super.onError(error, request);
 
-        if (c() != null) {
+        if (getActivity() != null) {
             if (progressDialog4 != null && progressDialog4.isShowing()) {
                 progressDialog4.dismiss();
             }
@@ -52,7 +52,7 @@ public class FeedbackFragment extends BaseFragment {
     public void onSuccess(Object result, Object request, boolean fromCache) {
         super.onSuccess(result, request, fromCache);
 
-        if (c() != null) {
+        if (getActivity() != null) {
             if (progressDialog4 != null && progressDialog4.isShowing()) {
                 progressDialog4.dismiss();
             }
@@ -61,18 +61,18 @@ public class FeedbackFragment extends BaseFragment {
             // On 200 the screen closes after the success toast. Otherwise it stays open for
             // another try.
             if (suggestionRequest.getCode() == 200) {
-                UiHelper.showToast(c(), a(R.string.contact_success));
-                c().finish();
+                UiHelper.showToast(getActivity(), getString(R.string.contact_success));
+                getActivity().finish();
             } else {
-                UiHelper.showToast(c(), a(R.string.contact_fail));
+                UiHelper.showToast(getActivity(), getString(R.string.contact_fail));
             }
         }
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        ((HeadView) headView).setTitle(a(R.string.feedback));
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ((HeadView) headView).setTitle(getString(R.string.feedback));
         ((HeadView) headView).setLeftImage(R.drawable.button_back_bg);
         ((HeadView) headView).setOnClickListener(new FeedbackBackListener(this));
         contentEdit = (EditText) contentView.findViewById(R.id.etContent);

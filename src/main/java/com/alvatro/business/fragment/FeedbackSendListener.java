@@ -26,12 +26,12 @@ class FeedbackSendListener implements View.OnClickListener {
     public void onClick(View v) {
         StatReporter.getInstance().logEvent("1003", "14_4_0_0_1");
         if (StringUtils.isEmpty(owner.contentEdit.getText().toString())) {
-            UiHelper.showToast(owner.c(), owner.a(R.string.feedback_hint));
+            UiHelper.showToast(owner.getActivity(), owner.getString(R.string.feedback_hint));
         } else {
             // The dialog is stored on the owner so its response callbacks can dismiss it.
-            owner.progressDialog4 = ProgressDialog.show(owner.c(), null, owner.a(R.string.loading));
+            owner.progressDialog4 = ProgressDialog.show(owner.getActivity(), null, owner.getString(R.string.loading));
             SuggestionRequest.create(owner.contentEdit.getText().toString(), owner.phoneEdit.getText().toString(), owner).enqueue();
-            AppUtil.hideKeyboard((Activity) owner.c(), (View) null);
+            AppUtil.hideKeyboard((Activity) owner.getActivity(), (View) null);
         }
     }
 }

@@ -23,13 +23,13 @@ class FolderItemClickListener implements AdapterView.OnItemClickListener {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    owner.folderAdapter.a(position);
+                    owner.folderAdapter.setSelectedIndex(position);
                     if (position == 0) {
-                        owner.imageAdapter.a(owner.allImagePaths, "");
+                        owner.imageAdapter.updateData(owner.allImagePaths, "");
                     } else {
                         owner.cameraFile = new File(((ImageFloderBean) owner.folders.get(position)).getDir());
                         owner.selectedPaths = Arrays.asList(owner.cameraFile.list(new ImageFileFilter(this)));
-                        owner.imageAdapter.a(owner.selectedPaths, owner.cameraFile.getAbsolutePath());
+                        owner.imageAdapter.updateData(owner.selectedPaths, owner.cameraFile.getAbsolutePath());
                     }
                     // The count is followed by the unit string R.string.zhang.
                     owner.totalCountText.setText(String.valueOf(((ImageFloderBean) owner.folders.get(position)).getCount()) + owner.getString(R.string.zhang));

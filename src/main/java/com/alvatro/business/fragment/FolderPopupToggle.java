@@ -22,10 +22,10 @@ class FolderPopupToggle implements View.OnClickListener {
 			fragment.folderPopup.setAnimationStyle(R.style.anim_popup_dir);
 			fragment.folderPopup
 					.showAsDropDown(fragment.bottomLayout, 0, 0);
-			WindowManager.LayoutParams lp = fragment.c()
+			WindowManager.LayoutParams lp = fragment.getActivity()
 					.getWindow().getAttributes();
 			lp.alpha = 0.3f;
-			fragment.c().getWindow().setAttributes(lp);
+			fragment.getActivity().getWindow().setAttributes(lp);
 		} else {
 			fragment.dismissFolderPopup();
 		}

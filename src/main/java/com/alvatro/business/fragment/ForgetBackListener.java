@@ -5,7 +5,7 @@ import android.view.View;
 import com.alvatro.business.widget.HeadClickListener;
 
 /**
- * Left header click calls finish() on owner.c(). Right click does nothing.
+ * Left header click calls finish() on owner.getActivity(). Right click does nothing.
  */
 class ForgetBackListener implements HeadClickListener {
     final ForgetPasswordFragment owner;
@@ -16,7 +16,7 @@ class ForgetBackListener implements HeadClickListener {
 
     @Override
     public void onLeftClick(View v) {
-        owner.c().finish();
+        owner.getActivity().finish();
     }
 
     @Override

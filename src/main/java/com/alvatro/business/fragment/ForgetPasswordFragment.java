@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.android.volley.ab;
+import com.android.volley.VolleyError;
 import com.alvatro.business.R;
 import com.alvatro.business.common.UhuiApplication;
 import com.alvatro.business.request.CaptchaRequest;
@@ -53,7 +53,7 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
      */
     public void initViews() {
         headView = (HeadView) rootView.findViewById(R.id.head);
-        headView.setTitle(a(R.string.forget_password));
+        headView.setTitle(getString(R.string.forget_password));
         headView.setLeftImage(R.drawable.button_back_bg);
         headView.setOnClickListener(new ForgetBackListener(this));
         phoneEdit = (EditText) rootView.findViewById(R.id.etphone);
@@ -76,11 +76,11 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
     public boolean validatePasswords() {
         boolean result = false;
         if (StringUtils.isEmpty(codeEdit.getText().toString())) {
-            UiHelper.showToast(c(), a(R.string.input_error_yzm_hit));
+            UiHelper.showToast(getActivity(), getString(R.string.input_error_yzm_hit));
         } else if (passwordEdit.getText().toString().length() < 6) {
-            UiHelper.showToast(c(), a(R.string.input_error_password_hit2));
+            UiHelper.showToast(getActivity(), getString(R.string.input_error_password_hit2));
         } else if (!StringUtils.isValidPassword(passwordEdit.getText().toString()) || !passwordEdit.getText().toString().equals(confirmEdit.getText().toString())) {
-            UiHelper.showToast(c(), a(R.string.input_error_password_hit));
+            UiHelper.showToast(getActivity(), getString(R.string.input_error_password_hit));
         } else {
             result = true;
         }
@@ -91,7 +91,7 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
     public boolean validatePhone() {
         boolean result = false;
         if (!StringUtils.isPhoneNumber(phoneEdit.getText().toString())) {
-            UiHelper.showToast(c(), a(R.string.input_phone_error_hint));
+            UiHelper.showToast(getActivity(), getString(R.string.input_phone_error_hint));
         } else {
             result = true;
         }
@@ -99,7 +99,7 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_register_layout, null);
         return rootView;
     }
@@ -109,49 +109,49 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
      * so the user can retry.
      */
     @Override
-    public void onError(ab error, Object request) {
-        if (c() != null) {
+    public void onError(VolleyError error, Object request) {
+        if (getActivity() != null) {
             dismissProgress();
             if (request instanceof CaptchaRequest) {
                 sendButton.setEnabled(true);
                 sendButton.setText(R.string.send_yzm);
             }
-            UiHelper.showToast(c(), a(R.string.network_connection_msg));
+            UiHelper.showToast(getActivity(), getString(R.string.network_connection_msg));
         }
     }
 
     @Override
     public void onSuccess(Object result, Object request, boolean fromCache) {
-        if (c() != null) {
+        if (getActivity() != null) {
             if (request instanceof RecoverPasswordRequest) {
                 dismissProgress();
                 RecoverPasswordRequest recoverPasswordRequest = (RecoverPasswordRequest) request;
                 if (recoverPasswordRequest.getCode() == 200) {
                     // The pending countdown is removed before finishing.
-                    UhuiApplication.removeCallbacks(countdownTask);
-                    c().finish();
+                    UhuiApplication.removeFromMainThread(countdownTask);
+                    getActivity().finish();
                 } else {
-                    UiHelper.showToast(c(), recoverPasswordRequest.getMessage());
+                    UiHelper.showToast(getActivity(), recoverPasswordRequest.getMessage());
                 }
             } else if (request instanceof CaptchaRequest) {
                 CaptchaRequest captchaRequest = (CaptchaRequest) request;
                 if (captchaRequest.getCode() == 200) {
                     // start the resend countdown
                     countdown = 60;
-                    UhuiApplication.post(countdownTask);
+                    UhuiApplication.postOnMainThread(countdownTask);
                 } else {
                     // A rejected code request restores the button at once, with no countdown.
                     sendButton.setEnabled(true);
                     sendButton.setText(R.string.send_yzm);
-                    UiHelper.showToast(c(), captchaRequest.getMessage());
+                    UiHelper.showToast(getActivity(), captchaRequest.getMessage());
                 }
             }
         }
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
@@ -165,7 +165,7 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
                     String password = passwordEdit.getText().toString();
                     // The progress dialog covers only the reset request. Code requests are tracked
                     // through the button state instead.
-                    progressDialog = ProgressDialog.show(c(), null, a(R.string.loading));
+                    progressDialog = ProgressDialog.show(getActivity(), null, getString(R.string.loading));
                     RecoverPasswordRequest.create(phone, code, password, this).enqueue();
                     StatReporter.getInstance().logEvent("1003", "15_1_0_0_2");
                 }

@@ -36,9 +36,9 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 				if (StringUtils.isEmpty(AccountManager.getInstance()
 						.getAccount().getMerchantName())) {
 					// 还没完善信息
-					UiHelper.showPerfectInfoTip(home.c());
+					UiHelper.showPerfectInfoTip(home.getActivity());
 				} else {
-					((MainTabActivity) home.c()).openSendCoupon();
+					((MainTabActivity) home.getActivity()).openSendCoupon();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -47,7 +47,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 		case 1:
 			try {
 				StatReporter.getInstance().logEvent("1003", "12_0_0_0_4");
-				((MainTabActivity) home.c())
+				((MainTabActivity) home.getActivity())
 						.checkTab(0);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -57,7 +57,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 			// In this branch the event is logged after the tab switch, so a failed cast skips the
 			// log.
 			try {
-				((MainTabActivity) home.c())
+				((MainTabActivity) home.getActivity())
 						.checkTab(3);
 				StatReporter.getInstance().logEvent("1003", "12_0_0_0_2");
 			} catch (Exception e) {
@@ -67,7 +67,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 		case 3:
 			try {
 				// 口碑管理
-				WebViewActivity.start(home.c(), "口碑",
+				WebViewActivity.start(home.getActivity(), "口碑",
 						ApiUrls.commentListUrl);
 				StatReporter.getInstance().logEvent("1003", "12_0_0_0_1");
 			} catch (Exception e) {
@@ -77,10 +77,10 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 			break;
 		case 4:// 消息中心
 			try {
-				WebViewActivity.start(home.c(), "",
+				WebViewActivity.start(home.getActivity(), "",
 						ApiUrls.messageListUrl);
 				StatReporter.getInstance().logEvent("1003", "12_1_0_0_0");
-				// Makes k() reload the counts and the message red dot when the home page resumes.
+				// Makes onResume() reload the counts and the message red dot when the home page resumes.
 				home.needRefresh = true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -91,8 +91,8 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 			try {
 				// 我的主页
 				WebViewActivity.start(
-						home.c(),
-						home.a(R.string.user_home_page),
+						home.getActivity(),
+						home.getString(R.string.user_home_page),
 						ApiUrls.merchantDetailsUrl);
 				StatReporter.getInstance().logEvent("1003", "14_1_0_2_0");
 			} catch (Exception e) {

@@ -16,7 +16,7 @@ class HeadClickListener2 implements HeadClickListener {
 
     @Override
     public void onLeftClick(View v) {
-        fragment.c().finish();
+        fragment.getActivity().finish();
     }
 
     @Override

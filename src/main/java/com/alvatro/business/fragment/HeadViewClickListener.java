@@ -29,12 +29,12 @@ class HeadViewClickListener implements HeadClickListener {
             if (fragment.selectState == 0) {
                 fragment.selectState = 1;
                 ((HeadView) fragment.headView).setRightImage(0);
-                ((HeadView) fragment.headView).setRightText(fragment.a(R.string.all_checked));
+                ((HeadView) fragment.headView).setRightText(fragment.getString(R.string.all_checked));
             } else if (fragment.selectState == 1) {
-                ((HeadView) fragment.headView).setRightText(fragment.a(R.string.all_checked_f));
+                ((HeadView) fragment.headView).setRightText(fragment.getString(R.string.all_checked_f));
                 fragment.selectState = 2;
             } else if (fragment.selectState == 2) {
-                ((HeadView) fragment.headView).setRightText(fragment.a(R.string.all_checked));
+                ((HeadView) fragment.headView).setRightText(fragment.getString(R.string.all_checked));
                 fragment.selectState = 1;
             }
         } else {//分享

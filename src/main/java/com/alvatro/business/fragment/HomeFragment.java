@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.android.volley.ab;
+import com.android.volley.VolleyError;
 import com.alvatro.business.R;
 import com.alvatro.business.adapter.HomeGridAdapter;
 import com.alvatro.business.adapter.SliderPagerAdapter;
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class HomeFragment extends Fragment implements View.OnClickListener, ResultCallback {
 	/**
-	 * Every view field is filled in e() or initViews(), so nothing here may be used before e() has
+	 * Every view field is filled in onActivityCreated() or initViews(), so nothing here may be used before onActivityCreated() has
 	 * run.
 	 */
 	View rootView;
@@ -39,7 +39,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
 	private ViewPager pager = null;
 
 	/**
-	 * Static, so this value is shared by all instances and overwritten each time e() runs.
+	 * Static, so this value is shared by all instances and overwritten each time onActivityCreated() runs.
 	 */
 	static int screenWidth = 0;
 
@@ -59,7 +59,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
 	TextView fansText, salesText, visitText, praiseText;
 
 	/**
-	 * Set by the message-centre grid item. k() reloads the counts once and then clears it.
+	 * Set by the message-centre grid item. onResume() reloads the counts once and then clears it.
 	 */
 	boolean needRefresh;
 
@@ -76,21 +76,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
 
 		praiseText = (TextView) rootView.findViewById(R.id.tvhaops);
 		gridView = (GridView) rootView.findViewById(R.id.gridView);
-		gridAdapter = new HomeGridAdapter(c());
+		gridAdapter = new HomeGridAdapter(getActivity());
 		gridView.setAdapter(gridAdapter);
 		gridView.setOnItemClickListener(new GridItemClickListener(this));
 	}
 
 	/**
-	 * Moves the banner on one page and wraps to 0 once the next index reaches the adapter's a().
+	 * Moves the banner on one page and wraps to 0 once the next index reaches the adapter's getCount().
 	 * With 3 pages, page 2 goes back to 0. It then re-arms the 8-second timer, so message 1 keeps
 	 * the loop going.
 	 */
 	public void scrollToNext() {
 		if (pager != null) {
 			int index = pager.getCurrentItem() + 1;
-			index = index >= pager.getAdapter().a() ? 0 : index;
-			pager.a(index, true);
+			index = index >= pager.getAdapter().getCount() ? 0 : index;
+			pager.setCurrentItem(index, true);
 			// Removing before sending leaves at most one pending message 1, so timers cannot pile
 			// up.
 			handler.removeMessages(1);
@@ -99,13 +99,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
 	}
 
 	public void loadMerchantInfo() {
-		if (c() != null) {
+		if (getActivity() != null) {
 			MerchantIndexRequest.createIndex(this).enqueue();
 		}
 	}
 
 	public void scheduleTitleUpdate() {
-		if (c() != null) {
+		if (getActivity() != null) {
 			UhuiApplication.postOnMainThreadDelayed(new TitleUpdater(this), 1000);
 		}
 	}
@@ -121,15 +121,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
 	 * rootView must already be set by onCreateView, because every lookup here goes through it.
 	 */
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
-		screenWidth = ScreenUtil.getScreenWidth(c());
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		screenWidth = ScreenUtil.getScreenWidth(getActivity());
 		headText = (TextView) rootView.findViewById(R.id.headText);
 		scheduleTitleUpdate();
 		rootView.findViewById(R.id.tvLeft).setOnClickListener(this);
 		pager = (ViewPager) rootView.findViewById(R.id.recommend_pager);
 		dotIndicator = (ViewPagerDot) rootView.findViewById(R.id.details_dot);
-		bannerAdapter = new SliderPagerAdapter(c());
+		bannerAdapter = new SliderPagerAdapter(getActivity());
 		pager.setAdapter(bannerAdapter);
 		pager.setMinimumHeight(bannerAdapter.itemHeight);
 		// The banner height is fixed to the adapter's itemHeight, both as the minimum and as the
@@ -149,15 +149,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
 	 * Failures are ignored. The counts and the banner keep whatever they last showed.
 	 */
 	@Override
-	public void onError(ab error, Object tag) {
+	public void onError(VolleyError error, Object tag) {
 
 	}
 
 	@Override
-	public void onDataResult(Object result, Object tag, boolean fromCache) {
-		// A result that arrives when c() is null is dropped. The tag's type tells the two requests
+	public void onSuccess(Object result, Object tag, boolean fromCache) {
+		// A result that arrives when getActivity() is null is dropped. The tag's type tells the two requests
 		// apart, and a null result changes nothing.
-		if (c() != null) {
+		if (getActivity() != null) {
 			if (tag instanceof BannerListRequest) {
 				if (result != null) {
 					showSliders((List) result);
@@ -178,14 +178,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
 	}
 
 	/**
-	 * With more than one item by a(), the pager opens at index 1 instead of 0. New data always
+	 * With more than one item by getCount(), the pager opens at index 1 instead of 0. New data always
 	 * restarts the 8-second timer.
 	 */
 	public void showSliders(List<SliderBean> data) {
 		bannerAdapter.setSliders(data, true);
 		dotIndicator.bindViewPager(pager, bannerAdapter.loop);
-		bannerAdapter.c();
-		if (bannerAdapter.a() > 1) {
+		bannerAdapter.notifyDataSetChanged();
+		if (bannerAdapter.getCount() > 1) {
 			pager.setCurrentItem(1);
 		}
 		handler.removeMessages(1);
@@ -193,8 +193,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 		// Counts are reloaded only after the message centre was opened. The flag is cleared in
 		// either case.
 		if (needRefresh) {
@@ -211,7 +211,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resu
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(UhuiApplication.getBackupServerUrl()));
-			a(intent);
+			startActivity(intent);
 			break;
 
 		default:

@@ -21,8 +21,8 @@ class HomePageClickListener implements HeadClickListener {
     @Override
     public void onLeftClick(View v) {
         WebViewActivity.start(
-                fragment.c(),
-                fragment.a(R.string.user_home_page),
+                fragment.getActivity(),
+                fragment.getString(R.string.user_home_page),
                 ApiUrls.merchantDetailsUrl
         );
         StatReporter.getInstance().logEvent("1003", "14_1_0_1_0");

@@ -37,7 +37,7 @@ public class ImageBrowseFragment extends Fragment {
 
 	public static ImageBrowseFragment newInstance(Bundle b) {
 		ImageBrowseFragment fragment = new ImageBrowseFragment();
-		fragment.b(b);
+		fragment.setArguments(b);
 		return fragment;
 	}
 
@@ -53,7 +53,7 @@ public class ImageBrowseFragment extends Fragment {
 			image.setThumbnailView(FileUtil.lastImageFile.getPath());
 			data.add(image);
 			imageAdapter.setImages(data);
-			imageAdapter.c();
+			imageAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -66,7 +66,7 @@ public class ImageBrowseFragment extends Fragment {
 	public void finishWithResult() {
 		// 预览网络图片
 		if (source.equalsIgnoreCase("source_web")) {
-			Intent intent = new Intent(c(),
+			Intent intent = new Intent(getActivity(),
 					MarketDetailsActivity.class);
 
 			Bundle bundle = new Bundle();
@@ -75,10 +75,10 @@ public class ImageBrowseFragment extends Fragment {
 			bundle.putParcelableArrayList("data", imageSources);
 			intent.putExtras(bundle);
 
-			c().setResult(Activity.RESULT_OK, intent);
-			c().finish();
+			getActivity().setResult(Activity.RESULT_OK, intent);
+			getActivity().finish();
 		}
-		c().finish();
+		getActivity().finish();
 	}
 
 	@Override
@@ -98,39 +98,39 @@ public class ImageBrowseFragment extends Fragment {
 			current = 1;
 		}
 		int count = images.size() == 0 ? 0 : current;
-		headView.setTitle(a(R.string.picture_title)
+		headView.setTitle(getString(R.string.picture_title)
 				+ "(" + count + "/" + images.size() + ")");
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		headView = (HeadView) rootView.findViewById(R.id.head);
 		viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-		imageAdapter = new ImagePagerAdapter(c());
+		imageAdapter = new ImagePagerAdapter(getActivity());
 
 		viewPager.setAdapter(imageAdapter);
 		// "source" must be in the arguments. A value other than the two handled ones leaves the
 		// head as inflated.
-		source = b().getString("source");
+		source = getArguments().getString("source");
 
 		// 来自相机
 		if (source.equalsIgnoreCase("source_camera")) {
-			headView.setTitle(a(R.string.picture_title));
+			headView.setTitle(getString(R.string.picture_title));
 			// 添加相机图片信息
-			addCameraImage(b());
-			headView.setRightText(a(R.string.complete));
+			addCameraImage(getArguments());
+			headView.setRightText(getString(R.string.complete));
 			headView.setLeftImage(R.drawable.button_back_bg);
 
 		} else if (source.equalsIgnoreCase("source_web")) {// 来自网页
-			headView.titleText.setTextColor(d().getColor(
+			headView.titleText.setTextColor(getResources().getColor(
 					R.color.white));
 			headView.setLeftImage(R.drawable.button_back_white_bg);
 			// 读取网页图片信息
-			images = b().getParcelableArrayList("data");
-			int position = b().getInt("position");
+			images = getArguments().getParcelableArrayList("data");
+			int position = getArguments().getInt("position");
 			imageAdapter.setImages(images);
-			imageAdapter.c();
+			imageAdapter.notifyDataSetChanged();
 			// position is 0-based in the pager but shown 1-based in the title.
 			viewPager.setCurrentItem(position);
 			headView.setHeadrootBackgroundColor(Color.parseColor("#8b8b8b"));

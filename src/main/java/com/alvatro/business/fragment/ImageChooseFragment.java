@@ -54,15 +54,15 @@ public class ImageChooseFragment extends Fragment implements ImageListener {
 
 	public static ImageChooseFragment newInstance(Bundle b) {
 		ImageChooseFragment fragment = new ImageChooseFragment();
-		fragment.b(b);
+		fragment.setArguments(b);
 		return fragment;
 	}
 
 	private void initViews() {
 		headView = (HeadView) rootView.findViewById(R.id.head);
-		headView.setTitle(a(R.string.picture_title));
+		headView.setTitle(getString(R.string.picture_title));
 		headView.setLeftImage(R.drawable.button_back_bg);
-		headView.setRightText(a(R.string.complete));
+		headView.setRightText(getString(R.string.complete));
 
 		gridView = (GridView) rootView.findViewById(R.id.id_gridView);
 		chooseDirText = (TextView) rootView.findViewById(R.id.id_choose_dir);
@@ -77,31 +77,31 @@ public class ImageChooseFragment extends Fragment implements ImageListener {
 	private void updateImageList() {
 		// 更新数据源
 		if (allImagePaths.size() <= 0) {
-			Toast.makeText(c(),
-					a(R.string.image_no_data), Toast.LENGTH_SHORT)
+			Toast.makeText(getActivity(),
+					getString(R.string.image_no_data), Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			if (!folders.get(0).getName().equalsIgnoreCase(a(R.string.all_image))) {
+			if (!folders.get(0).getName().equalsIgnoreCase(getString(R.string.all_image))) {
 				ImageFloderBean allFolder = new ImageFloderBean();
 				allFolder.setCount(allImagePaths.size());
 				allFolder.setFirstImagePath(allImagePaths.get(0));
-				allFolder.setName(a(R.string.all_image));
+				allFolder.setName(getString(R.string.all_image));
 				folders.add(0, allFolder);
 			}
 			// Picks left are 6 minus the "num" argument, so num 2 leaves 4. A missing "num" reads
 			// as 0.
-			int canSelectCount = 6 - b().getInt("num");
+			int canSelectCount = 6 - getArguments().getInt("num");
 			// canSelectCount is taken only when the adapter is first created. Later scans just
 			// notify it.
 			if (imageAdapter == null) {
 				imageAdapter = new ImageChooseAdapter(
-						c(), allImagePaths, "", canSelectCount);
+						getActivity(), allImagePaths, "", canSelectCount);
 				gridView.setAdapter(imageAdapter);
 			} else {
 				imageAdapter.notifyDataSetChanged();
 			}
 			totalCountText.setText(allImagePaths.size()
-					+ a(R.string.zhang));
+					+ getString(R.string.zhang));
 		}
 	}
 
@@ -110,10 +110,10 @@ public class ImageChooseFragment extends Fragment implements ImageListener {
 	 */
 	final void dismissFolderPopup() {
 		folderPopup.dismiss();
-		WindowManager.LayoutParams lp = c()
+		WindowManager.LayoutParams lp = getActivity()
 				.getWindow().getAttributes();
 		lp.alpha = 1.0f;
-		c().getWindow().setAttributes(lp);
+		getActivity().getWindow().setAttributes(lp);
 	}
 
 	/**
@@ -134,10 +134,10 @@ public class ImageChooseFragment extends Fragment implements ImageListener {
 
 	public void showFolderPopup() {
 		if (folderPopup == null) {
-			popupRootView = LayoutInflater.from(c())
+			popupRootView = LayoutInflater.from(getActivity())
 					.inflate(R.layout.popup_list_layout, null);
 			// The popup is 70% of the screen height, so 1920 px gives 1344 px. screenHeight must
-			// be set in e() first.
+			// be set in onActivityCreated() first.
 			int h = (int) (screenHeight * 0.7);
 			folderPopup = new PopupWindow(popupRootView,
 					ViewGroup.LayoutParams.MATCH_PARENT, h);
@@ -145,7 +145,7 @@ public class ImageChooseFragment extends Fragment implements ImageListener {
 			ListView listView = (ListView) popupRootView
 					.findViewById(R.id.listview);
 			folderAdapter = new FolderAdapter(
-					c(), folders);
+					getActivity(), folders);
 			listView.setAdapter(folderAdapter);
 			listView.setOnItemClickListener(new FolderItemClickListener(this));
 		} else {
@@ -168,12 +168,12 @@ public class ImageChooseFragment extends Fragment implements ImageListener {
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		screenHeight = ScreenUtil.getScreenHeight(
-				c());
+				getActivity());
 		// Registered before notifyCurrent so the current scan reaches onImagesLoaded. Unregistered
-		// in n().
+		// in onDestroyView().
 		GalleryManager.getInstance().registerObserver(this);
 		bottomLayout.setOnClickListener(new FolderPopupToggle(this));
 		// 界面头监听事件
@@ -182,8 +182,8 @@ public class ImageChooseFragment extends Fragment implements ImageListener {
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroyView() {
+		super.onDestroyView();
 		GalleryManager.getInstance().unregisterObserver(this);
 	}
 

@@ -28,14 +28,14 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         if (fragment.images.size() < 6 && fragment.images.size() == position) {
-            Intent intent = new Intent(fragment.c(), ImageChooseActivity.class);
+            Intent intent = new Intent(fragment.getActivity(), ImageChooseActivity.class);
             Bundle mBundle = new Bundle();
             // Passes the current count, for example 4 of the 6 allowed.
             mBundle.putInt("num", fragment.images.size());
             intent.putExtras(mBundle);
-            fragment.c().startActivityForResult(intent, 1);
+            fragment.getActivity().startActivityForResult(intent, 1);
         } else {
-            Intent intent = new Intent(fragment.c(),
+            Intent intent = new Intent(fragment.getActivity(),
                     ImageBrowseActivity.class);
             Bundle mBundle = new Bundle();
             mBundle.putString("source", "source_web");
@@ -44,7 +44,7 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
                     (ArrayList<? extends Parcelable>) fragment.images);
             mBundle.putInt("position", position);
             intent.putExtras(mBundle);
-            fragment.c().startActivityForResult(intent, 3);
+            fragment.getActivity().startActivityForResult(intent, 3);
         }
     }
 }

@@ -21,7 +21,7 @@ class ImageItemClickListener2 implements AdapterView.OnItemClickListener {
         // Adapter position i maps to imageList index i - 1, e.g. position 3 reads imageList[2].
         fragment.deletePosition = i - 1;
         String s = fragment.imageList.get(fragment.deletePosition).getImageId();
-        ConfirmDialog confirmdialog = new ConfirmDialog(fragment.c());
+        ConfirmDialog confirmdialog = new ConfirmDialog(fragment.getActivity());
         confirmdialog.show();
         confirmdialog.contentView.setText(R.string.delete_hit);
         confirmdialog.yesView.setOnClickListener(new DeleteImageConfirmListener(this, confirmdialog, s));

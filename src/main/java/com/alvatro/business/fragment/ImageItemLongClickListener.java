@@ -21,9 +21,9 @@ class ImageItemLongClickListener implements AdapterView.OnItemLongClickListener 
         // and returning false leaves its long press unconsumed.
         if (!(fragment.images.size() < 6 && fragment.images.size() == position)) {
             ConfirmDialog confirm = new ConfirmDialog(
-                    fragment.c());
+                    fragment.getActivity());
             confirm.show();
-            confirm.contentView.setText(fragment.a(R.string.delete_hit));
+            confirm.contentView.setText(fragment.getString(R.string.delete_hit));
             confirm.yesView.setOnClickListener(new DeleteImageListener(this, position, confirm));
 
             return true;

@@ -25,13 +25,13 @@ class ImageSourceHandler implements DialogCallback {
         // before the intent leaves so the result for path 2 can find that file.
         fragment.pickedUri = Uri.fromFile(FileUtil.createImageFile());
         intent.putExtra("output", fragment.pickedUri);
-        fragment.a(intent, 2);
+        fragment.startActivityForResult(intent, 2);
     }
 
     @Override
     public void onCancel() {
         Intent intent = new Intent("android.intent.action.PICK", null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        fragment.a(intent, 3);
+        fragment.startActivityForResult(intent, 3);
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.android.volley.ab;
+import com.android.volley.VolleyError;
 import com.alvatro.business.R;
 import com.alvatro.business.activity.ForgetPasswordActivity;
 import com.alvatro.business.activity.MainTabActivity;
@@ -112,7 +112,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Res
     }
 
     @Override
-    public void onError(ab volleyError, Object tag) {
+    public void onError(VolleyError volleyError, Object tag) {
         if (getActivity() != null) {
             dismissProgress();
             UiHelper.showToast(getActivity(), getString(R.string.network_connection_msg));
@@ -120,7 +120,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Res
     }
 
     @Override
-    public void onRequestFinished(Object data, Object response, boolean isCached) {
+    public void onSuccess(Object data, Object response, boolean isCached) {
         if (getActivity() != null) {
             // The progress dialog is closed whatever the request's outcome.
             dismissProgress();

@@ -18,7 +18,7 @@ class LogoutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        settingsFragment.progressDialog = ProgressDialog.show(settingsFragment.c(), null, settingsFragment.a(R.string.logout_doing));
+        settingsFragment.progressDialog = ProgressDialog.show(settingsFragment.getActivity(), null, settingsFragment.getString(R.string.logout_doing));
         LogoutRequest.createLogout(settingsFragment).enqueue();
         dialog.dismiss();
         StatReporter.getInstance().logEvent("1003", "14_0_0_0_7");

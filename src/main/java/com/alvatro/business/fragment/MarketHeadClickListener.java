@@ -28,10 +28,10 @@ class MarketHeadClickListener implements HeadClickListener {
 
         // The event is logged before the merchant-name check, whichever branch follows.
         if (StringUtils.isEmpty(AccountManager.getInstance().getAccount().getMerchantName())) {//无商户名，完善信息
-            UiHelper.showPerfectInfoTip(fragment.c());
+            UiHelper.showPerfectInfoTip(fragment.getActivity());
         } else {
-            Intent intent = new Intent(fragment.c(), MarketDetailsActivity.class);
-            fragment.c().startActivityForResult(intent, MainTabActivity.couponRequestCode);
+            Intent intent = new Intent(fragment.getActivity(), MarketDetailsActivity.class);
+            fragment.getActivity().startActivityForResult(intent, MainTabActivity.couponRequestCode);
         }
     }
 

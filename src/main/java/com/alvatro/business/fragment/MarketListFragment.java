@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.android.volley.ab;
+import com.android.volley.VolleyError;
 import com.alvatro.business.R;
 import com.alvatro.business.adapter.MarketInfoAdapter;
 import com.alvatro.business.bean.MarketInfoBean;
@@ -26,7 +26,7 @@ import com.alvatro.business.util.DateUtil;
 import com.alvatro.business.util.ShareHelper;
 import com.alvatro.business.widget.HeadView;
 import com.alvatro.business.widget.PullRefreshLayout;
-import com.alvatro.business.widget.onPullListener;
+import com.alvatro.business.widget.PullRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -37,7 +37,7 @@ import java.util.List;
  *
  */
 public class MarketListFragment extends BaseListFragment implements View.OnClickListener,
-        onPullListener {
+        PullRefreshListener {
 
     /**
      * Every loaded row. Its size is also the offset sent for the next page.
@@ -76,8 +76,8 @@ public class MarketListFragment extends BaseListFragment implements View.OnClick
     }
 
     private void initHeader() {
-        ((HeadView) headView).setLeftText(a(R.string.add_yinx));
-        ((HeadView) headView).setRightText(a(R.string.screen));
+        ((HeadView) headView).setLeftText(getString(R.string.add_yinx));
+        ((HeadView) headView).setRightText(getString(R.string.screen));
         ((HeadView) headView).setOnClickListener(new MarketHeadClickListener(this));
 
 
@@ -134,7 +134,7 @@ public class MarketListFragment extends BaseListFragment implements View.OnClick
         dStart[1] = ca.get(Calendar.MONTH) + 1;
         dStart[2] = ca.get(Calendar.DAY_OF_MONTH);
 
-        View contentView = LayoutInflater.from(c()).inflate(R.layout.popup_filter_layout, null);
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_filter_layout, null);
         filterPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // The popup gets a non-null background so it can react to outside touches.
@@ -237,7 +237,7 @@ public class MarketListFragment extends BaseListFragment implements View.OnClick
     @Override
     protected void reload() {
         // Goes through the same full refresh as pulling the list.
-        showLoadingFooter();
+        onRefresh();
     }
 
 
@@ -248,7 +248,7 @@ public class MarketListFragment extends BaseListFragment implements View.OnClick
 
 
     @Override
-    public void showLoadingFooter() {
+    public void onRefresh() {
         // Clears the pull indicator and restarts at offset 0. Unlike resetAndLoad, it does not
         // call showLoading.
         refreshLayout.setRefreshing(false);
@@ -307,10 +307,10 @@ public class MarketListFragment extends BaseListFragment implements View.OnClick
     }
 
     @Override
-    public void onError(ab error, Object object) {
+    public void onError(VolleyError error, Object object) {
         // Also closes the progress dialog left open by delete or take-down.
         super.onError(error, object);
-        if (c() != null) {
+        if (getActivity() != null) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -319,9 +319,9 @@ public class MarketListFragment extends BaseListFragment implements View.OnClick
 
 
     public void confirmDelete(MarketInfoBean info) {
-        ConfirmDialog confirmDialog = new ConfirmDialog(c());
+        ConfirmDialog confirmDialog = new ConfirmDialog(getActivity());
         confirmDialog.show();
-        confirmDialog.contentView.setText(a(R.string.delete_hit));
+        confirmDialog.contentView.setText(getString(R.string.delete_hit));
         confirmDialog.yesView.setOnClickListener(new DeleteClickListener(this, info, confirmDialog));
     }
 
@@ -377,9 +377,9 @@ public class MarketListFragment extends BaseListFragment implements View.OnClick
 
 
     public void confirmUnder(MarketInfoBean info) {
-        ConfirmDialog confirmDialog = new ConfirmDialog(c());
+        ConfirmDialog confirmDialog = new ConfirmDialog(getActivity());
         confirmDialog.show();
-        confirmDialog.contentView.setText(a(R.string.under_hit));
+        confirmDialog.contentView.setText(getString(R.string.under_hit));
         confirmDialog.yesView.setOnClickListener(new UnderHitClickListener(this, info, confirmDialog));
     }
 
@@ -388,7 +388,7 @@ public class MarketListFragment extends BaseListFragment implements View.OnClick
      * whole list.
      */
     public void removeItem(MarketInfoBean info) {
-        if (c() != null) {
+        if (getActivity() != null) {
             if (info != null) {
                 for (MarketInfoBean info1 : marketList) {
                     if (info.getSalesId().equalsIgnoreCase(info1.getSalesId())) {
@@ -434,12 +434,12 @@ public class MarketListFragment extends BaseListFragment implements View.OnClick
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         refreshLayout = (PullRefreshLayout) contentView.findViewById(R.id.pull_view_main);
         refreshLayout.setOnRefreshListener(this);
 
-        sortNames = d().getStringArray(R.array.martke_sort);
+        sortNames = getResources().getStringArray(R.array.martke_sort);
         // The string array must hold at least four names, one per sort button.
         for (int i = 0; i < ids.length; i++) {
             bar[i] = (RadioButton) sortView.findViewById(ids[i]);
@@ -449,13 +449,13 @@ public class MarketListFragment extends BaseListFragment implements View.OnClick
             iv[i].setVisibility(View.GONE);
         }
 
-        LayoutInflater.from(c()).inflate(R.layout.no_head_layout, null);
-        adapter2 = new MarketInfoAdapter(c(), this);
+        LayoutInflater.from(getActivity()).inflate(R.layout.no_head_layout, null);
+        adapter2 = new MarketInfoAdapter(getActivity(), this);
         listView.setAdapter(adapter2);
         initHeader();
 
         loadMore();
-        shareHelper = new ShareHelper(c(), null);
+        shareHelper = new ShareHelper(getActivity(), null);
     }
 
     RadioButton[] bar = new RadioButton[4];

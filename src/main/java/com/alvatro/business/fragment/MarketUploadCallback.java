@@ -7,7 +7,7 @@ import com.alvatro.business.upload.UploadCallback;
 
 /**
  * Views are touched only through runnables posted with UhuiApplication.postOnMainThread. Nothing
- * is posted when c() returns null.
+ * is posted when getActivity() returns null.
  */
 class MarketUploadCallback implements UploadCallback {
 
@@ -20,7 +20,7 @@ class MarketUploadCallback implements UploadCallback {
 
     @Override
     public void onFailure() {
-        if (fragment.c() == null) {
+        if (fragment.getActivity() == null) {
             return;
         }
         UhuiApplication.postOnMainThread(new UploadFailRunnable(this));
@@ -34,7 +34,7 @@ System.out.println("dataLength:"+dataLength+";lenTotal:"+lenTotal);
 
     @Override
     public void onResponse(Message msg) {
-        if (fragment.c() == null) {
+        if (fragment.getActivity() == null) {
             return;
         }
         UhuiApplication.postOnMainThread(new UploadSuccessRunnable(this, msg));

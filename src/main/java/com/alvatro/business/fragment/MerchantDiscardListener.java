@@ -3,7 +3,7 @@ package com.alvatro.business.fragment;
 import android.app.Activity;
 import android.view.View;
 
-import com.alvatro.business.util.UIAPPUtil;
+import com.alvatro.business.util.AppUtil;
 
 /**
  * Discard confirmed: close the dialog and keyboard, then finish without saving.
@@ -19,7 +19,7 @@ class MerchantDiscardListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		owner.confirmDialog.dismiss();
-		UIAPPUtil.hideKeyboard((Activity) owner.getActivity(), null);
+		AppUtil.hideKeyboard((Activity) owner.getActivity(), null);
 		owner.getActivity().finish();
 	}
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.android.volley.ab;
+import com.android.volley.VolleyError;
 import com.alvatro.business.R;
 import com.alvatro.business.activity.ClipPictureActivity;
 import com.alvatro.business.activity.WebViewActivity;
@@ -58,7 +58,7 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
      * With a ListView header, item-click positions are one higher than indexes in imageList.
      */
     private void initList() {
-        headerView = LayoutInflater.from(c()).inflate(R.layout.merchant_header_layout, null);
+        headerView = LayoutInflater.from(getActivity()).inflate(R.layout.merchant_header_layout, null);
         merchantImage = (ImageView) headerView.findViewById(R.id.imgMerchantImg);
         merchantImage.getLayoutParams().height = imageHeight;
         merchantImage.getLayoutParams().width = imageWidth;
@@ -67,7 +67,7 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
 
         photoList = (ListView) contentView.findViewById(R.id.listview);
         photoList.addHeaderView(headerView);
-        photoAdapter = new MerchantImageAdapter(c(), imageList, imageHeight, imageWidth);
+        photoAdapter = new MerchantImageAdapter(getActivity(), imageList, imageHeight, imageWidth);
         photoList.setAdapter(photoAdapter);
         photoList.setOnItemClickListener(new ImageItemClickListener2(this));
     }
@@ -88,17 +88,17 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
     private void submitImage() {
         //添加店面图片
         if (photoAdapter.getCount() >= 6) {
-            UiHelper.showMessageDialog(c(), "最多添加6张店面图片");
+            UiHelper.showMessageDialog(getActivity(), "最多添加6张店面图片");
             return;
         } else {
             if (StringUtils.isEmpty(encodedImage)) {
-                UiHelper.showToast(c(), "请添加店面图片");
+                UiHelper.showToast(getActivity(), "请添加店面图片");
                 return;
             }
         }
 
         // progressDialog5 is closed in onSuccess or onError.
-        progressDialog5 = ProgressDialog.show(c(), null, a(R.string.loading));
+        progressDialog5 = ProgressDialog.show(getActivity(), null, getString(R.string.loading));
         AddMerchantImageRequest.create(encodedImage, this).enqueue();
     }
 
@@ -116,12 +116,12 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
             }
 
             if (uri != null) {
-                Intent intent = new Intent(c(), ClipPictureActivity.class);
+                Intent intent = new Intent(getActivity(), ClipPictureActivity.class);
                 intent.setDataAndType(uri, "image/*");
                 // The crop output size matches the on-screen image size.
                 intent.putExtra("outputX", imageWidth);
                 intent.putExtra("outputY", imageHeight);
-                a(intent, 4);
+                startActivityForResult(intent, 4);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,10 +135,10 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
 
     public void finishWithResult() {
         if (changed) {
-            Intent intent = new Intent(c(), WebViewActivity.class);
-            c().setResult(Activity.RESULT_OK, intent);
+            Intent intent = new Intent(getActivity(), WebViewActivity.class);
+            getActivity().setResult(Activity.RESULT_OK, intent);
         }
-        c().finish();
+        getActivity().finish();
     }
 
     /**
@@ -146,7 +146,7 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
      * were.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Codes 2 and 3 both go on to cropping.
@@ -193,9 +193,9 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onError(ab error, Object object) {
+    public void onError(VolleyError error, Object object) {
         super.onError(error, object);
-        if (c() != null) {
+        if (getActivity() != null) {
             if (progressDialog5 != null && progressDialog5.isShowing()) {
                 progressDialog5.dismiss();
             }
@@ -205,7 +205,7 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onSuccess(Object object, Object request, boolean isFromCache) {
         super.onSuccess(object, request, isFromCache);
-        if (c() != null) {
+        if (getActivity() != null) {
             if (progressDialog5 != null) {
                 if (progressDialog5.isShowing()) {
                     progressDialog5.dismiss();
@@ -218,18 +218,18 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
                 if (imgResult.getCode() == 200) {
                     imageList.add(0, (ImageBean) object);
                     photoAdapter.notifyDataSetChanged();
-                    UiHelper.showToastRes(c(), R.string.success);
+                    UiHelper.showToastRes(getActivity(), R.string.success);
                     merchantImage.setImageResource(R.mipmap.tian_jia_zhao_pian);//清除图片和状态
                     changed = true;
                     encodedImage = "";
                 } else {
-                    UiHelper.showToastRes(c(), R.string.fail);
+                    UiHelper.showToastRes(getActivity(), R.string.fail);
                 }
 
             } else if (request instanceof MerchantImageRequest) {
                 MerchantImageRequest result = (MerchantImageRequest) request;
                 // Only status 200 updates the list. Other codes leave the current images in place.
-                if (result.getStatusCode() == 200) {
+                if (result.getCode() == 200) {
                     imageList.clear();
                     imageList.addAll((List<ImageBean>) object);
                     photoAdapter.notifyDataSetChanged();
@@ -239,25 +239,25 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
                 if (result.getCode() == 200) {
                     imageList.remove(deletePosition);
                     photoAdapter.notifyDataSetChanged();
-                    UiHelper.showToastRes(c(), R.string.success);
+                    UiHelper.showToastRes(getActivity(), R.string.success);
                     changed = true;
                 } else {
-                    UiHelper.showToastRes(c(), R.string.fail);
+                    UiHelper.showToastRes(getActivity(), R.string.fail);
                 }
             }
         }
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Width is screen width minus a margin, and height is 0.38 of the width, e.g. 1080 - 40 =
         // 1040 wide gives 395 tall.
-        imageWidth = (int) (ScreenUtil.getScreenWidth(c()) - d().getDimension(R.dimen.merchant_img_marg));
+        imageWidth = (int) (ScreenUtil.getScreenWidth(getActivity()) - getResources().getDimension(R.dimen.merchant_img_marg));
         imageHeight = (int) (imageWidth * 0.38);
 
-        ((HeadView) headView).setTitle(a(R.string.edit_store_photos));
+        ((HeadView) headView).setTitle(getString(R.string.edit_store_photos));
         ((HeadView) headView).setLeftImage(R.drawable.button_back_bg);
         ((HeadView) headView).setOnClickListener(new MerchantHeadClickListener(this));
 
@@ -273,7 +273,7 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgMerchantImg:
-                UiHelper.showChoiceDialog(c(), new ImageSourceHandler(this));
+                UiHelper.showChoiceDialog(getActivity(), new ImageSourceHandler(this));
                 break;
             case R.id.btnAffirm:
                 submitImage();

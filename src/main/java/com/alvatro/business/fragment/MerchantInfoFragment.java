@@ -35,7 +35,7 @@ import com.alvatro.business.stat.StatReporter;
 import com.alvatro.business.util.ImageUtil;
 import com.alvatro.business.util.ScreenUtil;
 import com.alvatro.business.util.StringUtils;
-import com.alvatro.business.util.UIAPPUtil;
+import com.alvatro.business.util.AppUtil;
 import com.alvatro.business.util.UiHelper;
 import com.alvatro.business.widget.CircleImageView;
 import com.alvatro.business.widget.HeadView;
@@ -131,8 +131,8 @@ public class MerchantInfoFragment extends Fragment implements View.OnClickListen
 	private void fillViews(){
 		if (!StringUtils.isEmpty(account.getLogoImage())) {
 			// Square size of 100dp, the same pixel size the crop step asks for as output.
-			int newWidth = ScreenUtil.dip2px(getActivity(), 100.0);
-			com.a.a.ak.a(getActivity()).a(account.getLogoImage()).a(newWidth, newWidth).c().a(logoImage);
+			int newWidth = ScreenUtil.dpToPx(getActivity(), 100.0);
+			com.squareup.picasso.Picasso.with(getActivity()).load(account.getLogoImage()).resize(newWidth, newWidth).centerInside().into(logoImage);
 		}else{
 			logoImage.setImageResource(R.mipmap.user_icon_default);
 		}
@@ -464,9 +464,9 @@ public class MerchantInfoFragment extends Fragment implements View.OnClickListen
 					// A 1:1 aspect ratio at 100dp matches the round logo view.
 					intent.putExtra("aspectX", 1);
 					intent.putExtra("aspectY", 1);
-					intent.putExtra("outputX", ScreenUtil.dip2px(getActivity(),
+					intent.putExtra("outputX", ScreenUtil.dpToPx(getActivity(),
 							100.0));
-					intent.putExtra("outputY", ScreenUtil.dip2px(getActivity(),
+					intent.putExtra("outputY", ScreenUtil.dpToPx(getActivity(),
 							100.0));
 					intent.putExtra("return-data", true); // 若为false则表示不返回数据
 					if (size >= 1) {
@@ -499,7 +499,7 @@ public class MerchantInfoFragment extends Fragment implements View.OnClickListen
 			confirmDialog.yesView.setOnClickListener(new MerchantDiscardListener(this));
 			
 		}else{
-			UIAPPUtil.hideKeyboard((Activity)getActivity(), null);
+			AppUtil.hideKeyboard((Activity)getActivity(), null);
 			getActivity().finish();
 		}
 	}

@@ -7,7 +7,7 @@ import android.view.View;
 import com.alvatro.business.R;
 import com.alvatro.business.request.LocationRequest;
 import com.alvatro.business.stat.StatReporter;
-import com.alvatro.business.util.UIAPPUtil;
+import com.alvatro.business.util.AppUtil;
 import com.alvatro.business.widget.HeadClickListener;
 
 /**
@@ -36,7 +36,7 @@ class MerchantInfoHeadListener implements HeadClickListener {
 			// "AB12Road".
 			LocationRequest.forAddress(owner.account.getAddress().replace("/", "").replace(" ", ""), owner).start2();
 			//隐藏软键盘
-			UIAPPUtil.hideKeyboard((Activity)owner.getActivity(), null);
+			AppUtil.hideKeyboard((Activity)owner.getActivity(), null);
 		}
 		// Logged on every click, even when validation fails.
 		StatReporter.getInstance().logEvent("1003", "14_2_0_2_0");

@@ -30,7 +30,7 @@ public class MessageSendDialogFragment extends DialogFragment implements ResultC
 	}
 
 	@Override
-	public void onError(final com.android.volley.ab error, final Object request) {
+	public void onError(final com.android.volley.VolleyError error, final Object request) {
 		if (getActivity() != null) {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
@@ -40,7 +40,7 @@ public class MessageSendDialogFragment extends DialogFragment implements ResultC
 	}
 
 	@Override
-	public void onResponse(final Object request, final Object response, final boolean isCache) {
+	public void onSuccess(final Object request, final Object response, final boolean isCache) {
 		if (getActivity() != null) {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();

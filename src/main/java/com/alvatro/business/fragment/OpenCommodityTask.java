@@ -26,11 +26,11 @@ class OpenCommodityTask implements Runnable {
         commodityBean.setImageUrlView(imageUrl);
         commodityBean.setIntroduce(introduce);
 
-        Intent intent = new Intent(fragment.c(), CommodityActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), CommodityActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("bean", commodityBean);
         intent.putExtras(bundle);
-        fragment.a(intent, 0);
+        fragment.startActivityForResult(intent, 0);
 
     }
 }

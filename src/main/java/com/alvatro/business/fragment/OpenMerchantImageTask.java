@@ -13,7 +13,7 @@ class OpenMerchantImageTask implements Runnable {
 
     @Override
     public void run() {
-        Intent intent = new Intent(fragment.c(), MerchantImgActivity.class);
-        fragment.a(intent, 1);
+        Intent intent = new Intent(fragment.getActivity(), MerchantImgActivity.class);
+        fragment.startActivityForResult(intent, 1);
     }
 }

@@ -17,11 +17,11 @@ class OpenWebPageTask implements Runnable {
 
     @Override
     public void run() {
-        Intent intent = new Intent(fragment.c(), WebViewActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), WebViewActivity.class);
         Bundle b = new Bundle();
         b.putString("key_web_url", url);
         intent.putExtras(b);
-        fragment.a(intent);
+        fragment.startActivity(intent);
 
         StatReporter.getInstance().logEvent("1003", "12_1_1_1_0");
     }

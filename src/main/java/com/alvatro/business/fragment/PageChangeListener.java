@@ -1,6 +1,6 @@
 package com.alvatro.business.fragment;
 
-class PageChangeListener implements android.support.v4.view.dw {
+class PageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	final ImageBrowseFragment fragment;
 
 	PageChangeListener(ImageBrowseFragment fragment) {
@@ -8,18 +8,18 @@ class PageChangeListener implements android.support.v4.view.dw {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
 	 * Only this callback does any work. It passes position + 1, so page 0 shows as 1.
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		fragment.updateTitle(position + 1);
 	}
 

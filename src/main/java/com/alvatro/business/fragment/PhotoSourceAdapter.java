@@ -25,7 +25,7 @@ class PhotoSourceAdapter implements DialogCallback {
         // result for request code 2 can read it.
         fragment.photoUri = Uri.fromFile(FileUtil.createImageFile());
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fragment.photoUri);
-        fragment.a(intent, 2);
+        fragment.startActivityForResult(intent, 2);
     }
 
     @Override
@@ -33,6 +33,6 @@ class PhotoSourceAdapter implements DialogCallback {
         // 图库
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        fragment.a(intent, 3);
+        fragment.startActivityForResult(intent, 3);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.android.volley.ab;
+import com.android.volley.VolleyError;
 import com.alvatro.business.R;
 import com.alvatro.business.activity.MainTabActivity;
 import com.alvatro.business.adapter.DetailImageAdapter;
@@ -39,7 +39,7 @@ import java.util.Map;
 
 /**
  * Screen for publishing a new market entry or for editing, re-publishing or deleting an existing
- * one. Edit mode is used when b() returns a bundle carrying a MarketInfoBean under "data".
+ * one. Edit mode is used when getArguments() returns a bundle carrying a MarketInfoBean under "data".
  */
 public class PublishMarketFragment extends BaseFragment implements View.OnClickListener {
 
@@ -61,7 +61,7 @@ public class PublishMarketFragment extends BaseFragment implements View.OnClickL
     TextView shareCountView;
 
     /**
-     * Once e() hands this list to imageAdapter, change its contents in place rather than
+     * Once onActivityCreated() hands this list to imageAdapter, change its contents in place rather than
      * reassigning it, or the adapter keeps showing the old list.
      */
     List<ImageBean> images = new ArrayList<ImageBean>();
@@ -83,7 +83,7 @@ public class PublishMarketFragment extends BaseFragment implements View.OnClickL
 
     public static PublishMarketFragment newInstanceWithArgs(Bundle args) {
         PublishMarketFragment instance = new PublishMarketFragment();
-        instance.b(args);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -113,7 +113,7 @@ public class PublishMarketFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void loadData() {
+    protected void reload() {
     }
 
     @Override
@@ -124,13 +124,13 @@ public class PublishMarketFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         ((HeadView) headView).setLeftImage(R.drawable.button_back_bg);
 
 
-        ((HeadView) headView).setTitle(a(R.string.publish_market_title));
+        ((HeadView) headView).setTitle(getString(R.string.publish_market_title));
 
         publishDateView = (TextView) contentView.findViewById(R.id.publish_date);
         contentEdit = (EditText) contentView.findViewById(R.id.editText);
@@ -152,13 +152,13 @@ public class PublishMarketFragment extends BaseFragment implements View.OnClickL
         SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy/MM/dd");
         // New entry mode: the counters are hidden, the start is today and the end defaults to one
         // year later.
-        if (b() == null) {
+        if (getArguments() == null) {
 
             rlMarketNumberView.setVisibility(View.GONE);
             publishButton.setText(R.string.publish);
 
             Date publishDate = new Date();
-            publishDateView.setText(a(R.string.publish_date)
+            publishDateView.setText(getString(R.string.publish_date)
                     + dataFormat.format(publishDate));
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(publishDate);
@@ -179,7 +179,7 @@ public class PublishMarketFragment extends BaseFragment implements View.OnClickL
             this.publishButton.setTag("1");
 
         } else {
-            marketInfo = (MarketInfoBean) b()
+            marketInfo = (MarketInfoBean) getArguments()
                     .getSerializable("data");
 
             contentEdit.setText(marketInfo.getContent());
@@ -233,7 +233,7 @@ public class PublishMarketFragment extends BaseFragment implements View.OnClickL
 
         ((HeadView) headView).setOnClickListener(new HeadClickListener2(this));
 
-        imageAdapter = new DetailImageAdapter(c(), images);
+        imageAdapter = new DetailImageAdapter(getActivity(), images);
         imageGrid.setAdapter(imageAdapter);
 
         imageGrid.setOnItemClickListener(new ImageItemClickListener(this));
@@ -245,32 +245,32 @@ public class PublishMarketFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         // Re-renders the end date from endDate so the view matches the array.
         endDateView.setText(DateUtil.buildDateKey(endDate, "/"));
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onPause() {
+        super.onPause();
         // Dismisses the progress dialog and re-enables the button so neither stays blocked.
         resetLoading();
     }
 
     @Override
-    public void onError(ab error, Object request) {
+    public void onError(VolleyError error, Object request) {
         super.onError(error, request);
-        // Skips the reset when c() returns null.
-        if (this.c() != null) {
+        // Skips the reset when getActivity() returns null.
+        if (this.getActivity() != null) {
             resetLoading();
         }
     }
 
     public void confirmDelete(final MarketInfoBean market) {
-        ConfirmDialog confirmDialog = new ConfirmDialog(c());
+        ConfirmDialog confirmDialog = new ConfirmDialog(getActivity());
         confirmDialog.show();
-        confirmDialog.contentView.setText(a(R.string.delete_hit));
+        confirmDialog.contentView.setText(getString(R.string.delete_hit));
         confirmDialog.yesView.setOnClickListener(new DeleteMarketListener(this, market, confirmDialog));
     }
 
@@ -282,8 +282,8 @@ public class PublishMarketFragment extends BaseFragment implements View.OnClickL
                 String content = contentEdit.getText().toString();
                 // Empty content is rejected before any dialog or request starts.
                 if (StringUtils.isEmpty(content)) {
-                    UiHelper.showToast(c(),
-                            a(R.string.market_null));
+                    UiHelper.showToast(getActivity(),
+                            getString(R.string.market_null));
                     return;
                 }
 
@@ -291,8 +291,8 @@ public class PublishMarketFragment extends BaseFragment implements View.OnClickL
                 // it.
                 this.publishButton.setEnabled(false);
                 progressDialog = null;
-                progressDialog = ProgressDialog.show(c(), null,
-                        a(R.string.loading));
+                progressDialog = ProgressDialog.show(getActivity(), null,
+                        getString(R.string.loading));
                 // LoadingKeyListener swallows Back, so only resetLoading closes this dialog.
                 progressDialog.setOnKeyListener(new LoadingKeyListener(this));
 
@@ -307,7 +307,7 @@ public class PublishMarketFragment extends BaseFragment implements View.OnClickL
                     type = this.marketInfo.getEnabled();
                     salesId = this.marketInfo.getSalesId();
                 }
-                AppUtil.hideKeyboard((Activity) c(), null);
+                AppUtil.hideKeyboard((Activity) getActivity(), null);
 
                 Map<String, String> paramMap = new HashMap<String, String>();
                 paramMap.putAll(ParamRequest.buildCommonParams());
@@ -367,10 +367,10 @@ public class PublishMarketFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onSuccess(Object response, Object request, boolean hitCache) {
-        // This runs before the c() null check, so the event is logged even when nothing else
+        // This runs before the getActivity() null check, so the event is logged even when nothing else
         // happens.
         trackClick(request);
-        if (this.c() == null) {
+        if (this.getActivity() == null) {
             return;
         }
         resetLoading();
@@ -378,20 +378,20 @@ public class PublishMarketFragment extends BaseFragment implements View.OnClickL
         // Any non-null response counts as success: the image list is cleared and RESULT_OK is set.
         // After a delete, the deleted entry is returned under "data".
         if (response != null) {
-            Intent intent = new Intent(c(), MainTabActivity.class);
+            Intent intent = new Intent(getActivity(), MainTabActivity.class);
 
             if (request instanceof DeleteSalesRequest) {
                 intent.putExtra("data", marketInfo);
             }
 
             this.images.clear();
-            this.c().setResult(Activity.RESULT_OK, intent);
-            c().finish();
+            this.getActivity().setResult(Activity.RESULT_OK, intent);
+            getActivity().finish();
         } else {
             // A null response shows a message only for deletes. A failed publish just re-enables
             // the button.
             if (request instanceof DeleteSalesRequest) {
-                UiHelper.showToast(this.c(), ((DeleteSalesRequest) request).getMessage());
+                UiHelper.showToast(this.getActivity(), ((DeleteSalesRequest) request).getMessage());
             }
         }
     }

@@ -35,11 +35,11 @@ public class QrCodeDialog extends Dialog {
             CircleImageView imgUserLogo = (CircleImageView) findViewById(R.id.imgUserLogo);
             AccountBean account = AccountManager.getInstance().getAccount();
             if (!StringUtils.isEmpty(account.getLogoImage())) {
-                com.a.a.ak.a(context)
-                        .a(account.getLogoImage())
-                        .a(avatarSize, avatarSize)
-                        .b().a(R.mipmap.banner_default)
-                        .a(imgUserLogo);
+                com.squareup.picasso.Picasso.with(context)
+                        .load(account.getLogoImage())
+                        .resize(avatarSize, avatarSize)
+                        .centerCrop().placeholder(R.mipmap.banner_default)
+                        .into(imgUserLogo);
             } else {
                 imgUserLogo.setImageResource(R.mipmap.user_icon_default);
             }

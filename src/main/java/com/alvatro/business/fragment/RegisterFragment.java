@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.android.volley.ab;
+import com.android.volley.VolleyError;
 import com.alvatro.business.R;
 import com.alvatro.business.account.AccountManager;
 import com.alvatro.business.activity.AgreementActivity;
@@ -59,7 +59,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     public void initViews() {
         headView = (HeadView) rootView.findViewById(R.id.head);
         // Spaces are stripped from the register title.
-        headView.setTitle(a(R.string.register).replace(" ", ""));
+        headView.setTitle(getString(R.string.register).replace(" ", ""));
         headView.setLeftImage(R.drawable.button_back_bg);
         headView.setOnClickListener(new RegisterBackListener(this));
         etPhone = (EditText) rootView.findViewById(R.id.etphone);
@@ -80,7 +80,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     public boolean checkPhone() {
         boolean flag = true;
         if(!StringUtils.isMobile(etPhone.getText().toString())) {
-            UiHelper.showToast(c(), a(R.string.input_phone_error_hint));
+            UiHelper.showToast(getActivity(), getString(R.string.input_phone_error_hint));
             flag = false;
         }
         return flag;
@@ -94,16 +94,16 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     public boolean checkInput() {
         boolean flag = false;
         if(StringUtils.isEmpty(etVerifyCode.getText().toString()))
-            UiHelper.showToast(c(), a(R.string.input_error_yzm_hit));
+            UiHelper.showToast(getActivity(), getString(R.string.input_error_yzm_hit));
         else
         if(etPassword.getText().toString().length() < 6 || etPassword.getText().toString().length() > 18)
-            UiHelper.showToast(c(), a(R.string.input_error_password_hit2));
+            UiHelper.showToast(getActivity(), getString(R.string.input_error_password_hit2));
         else
         if(!StringUtils.isValidPassword(etPassword.getText().toString()) || !etPassword.getText().toString().equalsIgnoreCase(etConfirmPassword.getText().toString())) {
-            UiHelper.showToast(c(), a(R.string.input_error_password_hit));
+            UiHelper.showToast(getActivity(), getString(R.string.input_error_password_hit));
         } else {
             if(!agreementCheckBox.isChecked()) {
-                UiHelper.showToast(c(), a(R.string.registration_agreement_hint));
+                UiHelper.showToast(getActivity(), getString(R.string.registration_agreement_hint));
             } else {
                 flag = true;
             }
@@ -112,15 +112,15 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public View a(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
         rootView = layoutinflater.inflate(R.layout.fragment_register_layout, null);
         return rootView;
     }
 
     @Override
-    public void onError(ab volleyerror, Object obj) {
-        // Nothing happens when c() returns null, so a late callback touches no views.
-        if(c() != null) {
+    public void onError(VolleyError volleyerror, Object obj) {
+        // Nothing happens when getActivity() returns null, so a late callback touches no views.
+        if(getActivity() != null) {
             dismissProgress();
             // Only a captcha failure re-enables the send button, because only that click disabled
             // it.
@@ -128,13 +128,13 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                 sendCodeButton.setEnabled(true);
                 sendCodeButton.setText(R.string.send_yzm);
             }
-            UiHelper.showToast(c(), a(R.string.network_connection_msg));
+            UiHelper.showToast(getActivity(), getString(R.string.network_connection_msg));
         }
     }
 
     @Override
-    public void onResult(Object obj, Object request, boolean flag) {
-        if(c() != null) {
+    public void onSuccess(Object obj, Object request, boolean flag) {
+        if(getActivity() != null) {
             dismissProgress();
             if (request instanceof RegisterRequest) {
                 RegisterRequest registerrequest = (RegisterRequest) request;
@@ -144,11 +144,11 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                     UhuiApplication.removeFromMainThread(countdownTask);
                     CommonLogin commonlogin = (CommonLogin) obj;
                     AccountManager.getInstance().login(commonlogin.getMerchantCode(), commonlogin.getServiceTicket());
-                    Intent intent = new Intent(c(), LoginActivity.class);
-                    c().setResult(-1, intent);
-                    c().finish();
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    getActivity().setResult(-1, intent);
+                    getActivity().finish();
                 } else {
-                    UiHelper.showToast(c(), registerrequest.getMessage());
+                    UiHelper.showToast(getActivity(), registerrequest.getMessage());
                 }
             } else if (request instanceof CaptchaRequest) {
                 CaptchaRequest captcharequest = (CaptchaRequest) request;
@@ -161,15 +161,15 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                     // A rejected captcha request gives the button back at once, with no countdown.
                     sendCodeButton.setEnabled(true);
                     sendCodeButton.setText(R.string.send_yzm);
-                    UiHelper.showToast(c(), captcharequest.getMessage());
+                    UiHelper.showToast(getActivity(), captcharequest.getMessage());
                 }
             }
         }
     }
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         initViews();
     }
 
@@ -178,7 +178,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         switch (view.getId()) {
             case R.id.btncomplete:
                 if (checkInput()) {
-                    progressDialog = ProgressDialog.show(c(), null, a(R.string.loading));
+                    progressDialog = ProgressDialog.show(getActivity(), null, getString(R.string.loading));
                     RegisterRequest.createRegister(etPhone.getText().toString(), etVerifyCode.getText().toString(), etPassword.getText().toString(), this).enqueue();
                     StatReporter.getInstance().logEvent("1003", "15_2_0_0_2");
                 }
@@ -195,7 +195,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                 }
                 break;
             case R.id.tvRegistration_agreement:
-                a(new Intent(c(), AgreementActivity.class));
+                startActivity(new Intent(getActivity(), AgreementActivity.class));
                 break;
         }
     }

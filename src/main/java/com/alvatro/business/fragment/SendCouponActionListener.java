@@ -24,8 +24,8 @@ class SendCouponActionListener implements HeadClickListener {
     public void onLeftClick(View view) {
         // The keyboard is hidden before finishing so it does not stay open over the previous
         // screen.
-        AppUtil.hideKeyboard((Activity)fragment.c(), (View) null);
-        fragment.c().finish();
+        AppUtil.hideKeyboard((Activity)fragment.getActivity(), (View) null);
+        fragment.getActivity().finish();
     }
 
     @Override
@@ -34,10 +34,10 @@ class SendCouponActionListener implements HeadClickListener {
         // from that object.
         if(fragment.validateInput())
         {
-            fragment.progressDialog6 = ProgressDialog.show(fragment.c(), null, fragment.a(R.string.loading));
+            fragment.progressDialog6 = ProgressDialog.show(fragment.getActivity(), null, fragment.getString(R.string.loading));
             (new AddCouponRequest(fragment.couponInfo, fragment)).enqueue();
             StatReporter.getInstance().logEvent("1003", "11_1_0_0_1");
-            AppUtil.hideKeyboard((Activity)fragment.c(), (View) null);
+            AppUtil.hideKeyboard((Activity)fragment.getActivity(), (View) null);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.android.volley.ab;
+import com.android.volley.VolleyError;
 import com.alvatro.business.R;
 import com.alvatro.business.bean.CouponInfoBean;
 import com.alvatro.business.request.AddCouponRequest;
@@ -86,9 +86,9 @@ public class SendCouponFragment extends BaseFragment implements View.OnClickList
         String s = edDiscount.getText().toString();
         if(StringUtils.isEmpty(s)) {
             if (couponType == 1) {
-                UiHelper.showToast(c(), "\u8bf7\u8f93\u51651\u523099\u6298\u6263\u6570\u5b57");
+                UiHelper.showToast(getActivity(), "\u8bf7\u8f93\u51651\u523099\u6298\u6263\u6570\u5b57");
             } else {
-                UiHelper.showToast(c(), "\u8bf7\u8f93\u5165\u91d1\u989d");
+                UiHelper.showToast(getActivity(), "\u8bf7\u8f93\u5165\u91d1\u989d");
             }
 
         } else {
@@ -97,7 +97,7 @@ public class SendCouponFragment extends BaseFragment implements View.OnClickList
                 // The discount must satisfy 1 <= value < 10, e.g. 9.5 passes and 10 fails. Amounts
                 // get no range check here.
                 if(float1 < 1.0F || float1 >= 10F) {
-                    UiHelper.showToast(c(), "\u8bf7\u8f93\u51651\u5230\u5c0f\u4e8e10\u6298\u6263\u6570\u5b57");
+                    UiHelper.showToast(getActivity(), "\u8bf7\u8f93\u51651\u5230\u5c0f\u4e8e10\u6298\u6263\u6570\u5b57");
                     return flag;
                 }
             }
@@ -105,12 +105,12 @@ public class SendCouponFragment extends BaseFragment implements View.OnClickList
             String s1 = edUseRange.getText().toString();
             // The use range must be 1 to 10 characters.
             if(StringUtils.isEmpty(s1) || s1.length() > 10) {
-                UiHelper.showToast(c(), "\u8bf7\u6b63\u786e\u8f93\u5165\u4f7f\u7528\u8303\u56f4");
+                UiHelper.showToast(getActivity(), "\u8bf7\u6b63\u786e\u8f93\u5165\u4f7f\u7528\u8303\u56f4");
             } else {
                 couponInfo.setCouponRange(s1);
                 String s2 = edUseCondition.getText().toString();
                 if(StringUtils.isEmpty(s2))
-                    UiHelper.showToast(c(), "\u8bf7\u6b63\u786e\u8f93\u5165\u4f7f\u7528\u6761\u4ef6");
+                    UiHelper.showToast(getActivity(), "\u8bf7\u6b63\u786e\u8f93\u5165\u4f7f\u7528\u6761\u4ef6");
                 else
                 {
                     couponInfo.setCouponTerms(s2);
@@ -122,7 +122,7 @@ public class SendCouponFragment extends BaseFragment implements View.OnClickList
                     } else {
                         // At most 8 digits, so the largest value, 99999999, fits in an int.
                         if(edCirculation.getText().toString().length() > 8 ) {
-                            UiHelper.showToast(c(), "\u53d1\u884c\u6570\u91cf\u8bf7\u5c0f\u4e8e\u4e00\u4ebf");
+                            UiHelper.showToast(getActivity(), "\u53d1\u884c\u6570\u91cf\u8bf7\u5c0f\u4e8e\u4e00\u4ebf");
                             return flag;
                         }
                         couponInfo.setTotalCount(Integer.parseInt(edCirculation.getText().toString()));
@@ -132,9 +132,9 @@ public class SendCouponFragment extends BaseFragment implements View.OnClickList
                     Date date = DateUtil.parseDate(DateUtil.buildDateKey(startDate, "-"), "yyyy-MM-dd");
                     // The start may be today but not before it.
                     if(date.compareTo(DateUtil.parseDate(DateUtil.formatNow("yyyy-MM-dd"), "yyyy-MM-dd")) == -1) {
-                        UiHelper.showToast(c(), "\u5f00\u59cb\u65f6\u95f4\u4e0d\u80fd\u5c0f\u4e8e\u4eca\u5929");
+                        UiHelper.showToast(getActivity(), "\u5f00\u59cb\u65f6\u95f4\u4e0d\u80fd\u5c0f\u4e8e\u4eca\u5929");
                     } else if(DateUtil.parseDate(DateUtil.buildDateKey(endDate, "-"), "yyyy-MM-dd").compareTo(date) == -1) {
-                        UiHelper.showToast(c(), "\u7ed3\u675f\u65f6\u95f4\u4e0d\u80fd\u5c0f\u4e8e\u5f00\u59cb\u65f6\u95f4");
+                        UiHelper.showToast(getActivity(), "\u7ed3\u675f\u65f6\u95f4\u4e0d\u80fd\u5c0f\u4e8e\u5f00\u59cb\u65f6\u95f4");
                     } else {
                         // The server receives the dates with no separator; the screen shows them
                         // with "/".
@@ -177,10 +177,10 @@ public class SendCouponFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onError(ab volleyerror, Object obj) {
+    public void onError(VolleyError volleyerror, Object obj) {
         super.onError(volleyerror, obj);
         // The progress dialog may never have been shown, hence the null check.
-        if(c() != null && progressDialog6 != null) {
+        if(getActivity() != null && progressDialog6 != null) {
             if (progressDialog6.isShowing()) {
                 progressDialog6.dismiss();
             }
@@ -188,9 +188,9 @@ public class SendCouponFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onResult(Object obj, Object obj1, boolean flag) {
-        super.onResult(obj, obj1, flag);
-        if(c() != null) {
+    public void onSuccess(Object obj, Object obj1, boolean flag) {
+        super.onSuccess(obj, obj1, flag);
+        if(getActivity() != null) {
             if(progressDialog6 != null) {
                 if (progressDialog6.isShowing()) {
                     progressDialog6.dismiss();
@@ -201,22 +201,22 @@ public class SendCouponFragment extends BaseFragment implements View.OnClickList
                 // On success the screen finishes with result -1 (RESULT_OK). Otherwise it stays
                 // open with the server message.
                 if (addcouponrequest.getCode() == 200) {
-                    UiHelper.showToast(c(), a(R.string.success));
-                    c().setResult(-1);
-                    c().finish();
+                    UiHelper.showToast(getActivity(), getString(R.string.success));
+                    getActivity().setResult(-1);
+                    getActivity().finish();
                 } else {
-                    UiHelper.showToast(c(), addcouponrequest.getMessage());
+                    UiHelper.showToast(getActivity(), addcouponrequest.getMessage());
                 }
             }
         }
     }
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
-        ((HeadView)headView).setTitle(a(R.string.send_coupons));
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        ((HeadView)headView).setTitle(getString(R.string.send_coupons));
         ((HeadView)headView).setLeftImage(R.drawable.button_back_bg);
-        ((HeadView)headView).setRightText(a(R.string.publish));
+        ((HeadView)headView).setRightText(getString(R.string.publish));
         ((HeadView)headView).setOnClickListener(new SendCouponActionListener(this));
         bindViews();
         StatReporter.getInstance().logEvent("1003", "11_1_0_0_2");
@@ -226,10 +226,10 @@ public class SendCouponFragment extends BaseFragment implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.date_start:
-                (new DatePickerDialog(c(), new StartDateSetListener3(this), startDate[0], startDate[1] - 1, startDate[2])).show();
+                (new DatePickerDialog(getActivity(), new StartDateSetListener3(this), startDate[0], startDate[1] - 1, startDate[2])).show();
                 break;
             case R.id.date_end:
-                (new DatePickerDialog(c(), new EndDateSetListener3(this), endDate[0], endDate[1] - 1, endDate[2])).show();
+                (new DatePickerDialog(getActivity(), new EndDateSetListener3(this), endDate[0], endDate[1] - 1, endDate[2])).show();
                 break;
         }
     }

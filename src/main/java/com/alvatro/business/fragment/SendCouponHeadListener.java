@@ -30,7 +30,7 @@ class SendCouponHeadListener implements HeadClickListener {
         // their info instead.
         if(StringUtils.isEmpty(AccountManager.getInstance().getAccount().getMerchantName())){
             // 去完善信息
-            UiHelper.showPerfectInfoTip(tab.c());
+            UiHelper.showPerfectInfoTip(tab.getActivity());
         }
         else{
             tab.openSendCoupon();
@@ -39,12 +39,12 @@ class SendCouponHeadListener implements HeadClickListener {
 
     @Override
     public void onRightClick(View v) {
-        Intent intent=new Intent(tab.c(),CouponListActivity.class);
+        Intent intent=new Intent(tab.getActivity(),CouponListActivity.class);
         Bundle bundle=new Bundle();
         // type is the only extra passed to the opened list.
         bundle.putInt("type",1);
         intent.putExtras(bundle);
-        tab.a(intent);
+        tab.startActivity(intent);
         StatReporter.getInstance().logEvent("1003", "11_0_0_0_1");
     }
 }

@@ -15,7 +15,7 @@ class StartDateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DatePickerDialog mPicker = new DatePickerDialog(fragment.c(),
+        DatePickerDialog mPicker = new DatePickerDialog(fragment.getActivity(),
                 new StartDateSetListener2(this),
                 fragment.tempStart[0],
                 fragment.tempStart[1] - 1,

@@ -15,7 +15,7 @@ class StartDatePickerOpener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // DatePickerDialog takes a 0-based month, so the stored 1-based month is reduced by one.
-        new DatePickerDialog(fragment.c(), new StartDateSetListener(this),
+        new DatePickerDialog(fragment.getActivity(), new StartDateSetListener(this),
                 fragment.startDate[0], fragment.startDate[1] - 1,
                 fragment.startDate[2]).show();
     }

@@ -14,7 +14,7 @@ class TabCheckListener2 implements RadioGroup.OnCheckedChangeListener {
 
     /**
      * Maps the two radio buttons to tab indexes 0 and 1; other ids are ignored. Tab 0 logs the
-     * same event that e() logs.
+     * same event that onActivityCreated() logs.
      */
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int checkId) {

@@ -13,15 +13,15 @@ class TitleUpdater implements Runnable {
 
 	/**
 	 * Runs one second after scheduling. The title becomes app name, "-", category name only if
-	 * c(), the header and a non-empty category all exist. Otherwise the old title stays.
+	 * getActivity(), the header and a non-empty category all exist. Otherwise the old title stays.
 	 */
 	@Override
 	public void run() {
-		if (home.c() != null && home.headText != null) {
+		if (home.getActivity() != null && home.headText != null) {
 			if (AccountManager.getInstance().getAccount() != null
 					&& !StringUtils.isEmpty(AccountManager
 							.getInstance().getAccount().getCategoryName())) {
-				home.headText.setText(home.a(R.string.app_name)
+				home.headText.setText(home.getString(R.string.app_name)
 						+ "-"
 						+ AccountManager.getInstance().getAccount()
 								.getCategoryName());

@@ -26,7 +26,7 @@ class UnderHitClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog is shown before the request is queued, so a fast reply still finds it to
         // dismiss.
-        fragment.progressDialog = ProgressDialog.show(fragment.c(), null, fragment.a(R.string.undering_hit));
+        fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), null, fragment.getString(R.string.undering_hit));
         MarketInfoStatusRequest.createStatusUpdate(info, fragment).enqueue();
         confirmDialog.dismiss();
     }

@@ -16,9 +16,9 @@ class UpdateSelectStateTask implements Runnable {
             ((HeadView) fragment.headView).setRightImage(R.drawable.button_delete_blue_bg);
             ((HeadView) fragment.headView).setRightText("");
         } else if (fragment.selectState == 1) {
-            ((HeadView) fragment.headView).setRightText(fragment.a(R.string.all_checked));
+            ((HeadView) fragment.headView).setRightText(fragment.getString(R.string.all_checked));
         } else if (fragment.selectState == 2) {
-            ((HeadView) fragment.headView).setRightText(fragment.a(R.string.all_checked_f));
+            ((HeadView) fragment.headView).setRightText(fragment.getString(R.string.all_checked_f));
         }
     }
 }

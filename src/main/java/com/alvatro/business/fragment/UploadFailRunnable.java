@@ -17,7 +17,7 @@ class UploadFailRunnable implements Runnable {
         // Re-enables the publish button and closes the dialog before showing the generic failure
         // message.
         callback.fragment.resetLoading();
-        UiHelper.showToastRes(callback.fragment.c(),
+        UiHelper.showToastRes(callback.fragment.getActivity(),
                 R.string.fail);
     }
 }

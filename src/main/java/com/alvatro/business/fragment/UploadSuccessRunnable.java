@@ -25,14 +25,14 @@ class UploadSuccessRunnable implements Runnable {
         // Only an arg1 of 200 counts as success: images are cleared, RESULT_OK is set and the
         // screen finishes. Any other code shows msg.obj as text, so obj must be non-null then.
         if (msg.arg1 == 200) {
-            Intent intent = new Intent(callback.fragment.c(),
+            Intent intent = new Intent(callback.fragment.getActivity(),
                     MainTabActivity.class);
 
             callback.fragment.images.clear();
-            callback.fragment.c().setResult(Activity.RESULT_OK, intent);
-            callback.fragment.c().finish();
+            callback.fragment.getActivity().setResult(Activity.RESULT_OK, intent);
+            callback.fragment.getActivity().finish();
         } else {
-            UiHelper.showToast(callback.fragment.c(), msg.obj.toString());
+            UiHelper.showToast(callback.fragment.getActivity(), msg.obj.toString());
         }
     }
 }

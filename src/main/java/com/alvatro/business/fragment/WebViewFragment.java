@@ -42,7 +42,7 @@ public class WebViewFragment extends BaseFragment implements PullRefreshListener
 	protected void reload() {
 		webView.reload();
 		// 隐藏错误
-		hideErrorView();
+		showContent();
 	}
 	
 	private String appendTicket(String u){
@@ -55,7 +55,7 @@ public class WebViewFragment extends BaseFragment implements PullRefreshListener
 
     public static WebViewFragment newInstance(final Bundle args) {
         final WebViewFragment fragment = new WebViewFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -68,16 +68,16 @@ public class WebViewFragment extends BaseFragment implements PullRefreshListener
 	}
 
 	@Override
-	public void a(final int requestCode, final int resultCode, final Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			webView.reload();
 		}
 	}
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         if (reloadOnResume) {
             webView.reload();
         }
@@ -86,12 +86,12 @@ public class WebViewFragment extends BaseFragment implements PullRefreshListener
 
 
 	@Override
-	public void e(Bundle savedView) {
-		super.e(savedView);
+	public void onActivityCreated(Bundle savedView) {
+		super.onActivityCreated(savedView);
 
-		originalUrl = b().getString("key_web_url");
+		originalUrl = getArguments().getString("key_web_url");
 		pageUrl = appendTicket(originalUrl);
-		title = b().getString("title");
+		title = getArguments().getString("title");
 
 		((HeadView) headView).setTitle(StringUtils.isEmpty(title) ? "" : title);
 		((HeadView) headView).setLeftImage(R.drawable.button_back_bg);
@@ -136,7 +136,7 @@ public class WebViewFragment extends BaseFragment implements PullRefreshListener
 		refreshLayout = (PullRefreshLayout) contentView.findViewById(R.id.pull_view_main);
 		refreshLayout.setOnRefreshListener(this);
 
-		shareHelper = new ShareHelper(c());
+		shareHelper = new ShareHelper(getActivity());
 		new Thread(new ShareInfoTask(this)).start();//后台准备分享内容
 	}
 
@@ -147,7 +147,7 @@ public class WebViewFragment extends BaseFragment implements PullRefreshListener
 		if (webView.canGoBack()) {
 			webView.goBack();
 		} else {
-			c().finish();
+			getActivity().finish();
 		}
 	}
 

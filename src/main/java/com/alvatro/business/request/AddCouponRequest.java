@@ -25,7 +25,7 @@ public class AddCouponRequest extends ApiJsonRequest<String> {
 	public AddCouponRequest(CouponInfoBean couponInfo, ResultCallback<String> listener) {
 		super(Method.POST, UhuiApplication.getServerUrl() + "/coupon/addCoupon", listener);
 		this.couponInfo = couponInfo;
-		a(false);
+		setShouldCache(false);
 	}
 
 	@Override

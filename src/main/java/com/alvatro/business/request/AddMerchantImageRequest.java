@@ -28,7 +28,7 @@ public class AddMerchantImageRequest extends ApiJsonRequest<ImageBean> {
 	 */
 	public static AddMerchantImageRequest create(String base64Img, ResultCallback<ImageBean> listener) {
 		AddMerchantImageRequest request = new AddMerchantImageRequest(listener);
-		request.a(false);
+		request.setShouldCache(false);
 		request.base64Img = base64Img;
 		return request;
 	}

@@ -33,7 +33,7 @@ public class AddProductRequest extends ApiJsonRequest<CommodityBean> {
 	 */
 	public static AddProductRequest create(String merchantProductId, String base64Img, String introduce, ResultCallback<CommodityBean> listener) {
 		AddProductRequest request = new AddProductRequest(listener);
-		request.a(false);
+		request.setShouldCache(false);
 		request.base64Img = base64Img;
 		request.introduce = introduce;
 		request.merchantProductId = merchantProductId;

@@ -39,7 +39,7 @@ public class ApiUrls {
     public static final String sendMessageUrl = UhuiApplication.getServerUrl()+"/message/toSendMessage";
 
     /** 添加公共参数对sign签名 */
-    public static String sign(TreeMap<String, String> params) {
+    public static String sign(Map<String, String> params) {
         // This writes into the caller's map, so versionCode and imei are sent as well as signed.
         params.put("versionCode", String.valueOf(AppUtil.getVersionCode2(UhuiApplication.getAppContext())));
         params.put("imei", AppUtil.getDeviceId2(UhuiApplication.getAppContext()));

@@ -35,7 +35,7 @@ public class AvatarUploadRequest extends ApiJsonRequest<String> {
     }
 
     @Override
-    protected Response<String> parseResponse(NetworkResponse response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
         try {
             String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));

@@ -18,12 +18,14 @@ public abstract class BaseRequest<T> extends Request<T> {
 	 * Off by default, so ResponseCallback stores nothing unless this is set.
 	 */
 	boolean cacheEnabled = false;
+	boolean signed;
 	private RequestQueueManager requestManager = RequestQueueManager.getInstance();
 	final ResultCallback<T> listener;
 	private final Response.Listener<T> responseListener;
+	private final Response.ErrorListener errorListener;
 	public abstract Object getSelf();
 	public BaseRequest(int method, String url, ResultCallback<T> listener) {
-		super(method, url);
+		super(method, url, null);
 		// getSelf() runs during construction, before subclass fields are set. Overrides must only
 		// return this.
 		setTag(getSelf());
@@ -31,8 +33,7 @@ public abstract class BaseRequest<T> extends Request<T> {
         // Both listener factories run from this constructor, so overrides must not rely on
         // subclass fields.
         this.responseListener = createResponseListener();
-        a(
-                createErrorListener());
+        this.errorListener = createErrorListener();
 	}
 
 	protected Response.ErrorListener createErrorListener() {
@@ -47,6 +48,10 @@ public abstract class BaseRequest<T> extends Request<T> {
 		return new ResponseCallback(this);
 	}
 
+	public void setSigned(boolean signed) {
+		this.signed = signed;
+	}
+
 	public String getCacheKey() {
 		return this.cacheKey;
 	}
@@ -55,5 +60,10 @@ public abstract class BaseRequest<T> extends Request<T> {
 	protected void deliverResponse(T response) {
 		// All successes go through ResponseCallback, which handles caching and the isCache flag.
 		this.responseListener.onResponse(response);
+	}
+
+	@Override
+	public void deliverError(com.android.volley.VolleyError error) {
+		this.errorListener.onErrorResponse(error);
 	}
 }

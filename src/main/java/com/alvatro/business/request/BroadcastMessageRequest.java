@@ -42,7 +42,7 @@ public class BroadcastMessageRequest extends ApiJsonRequest<String> {
     }
 
     @Override
-    protected Response<String> parseResponse(NetworkResponse response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
 
         try {
             String jsonString = new String(response.data,

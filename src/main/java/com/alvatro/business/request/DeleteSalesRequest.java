@@ -49,6 +49,7 @@ public class DeleteSalesRequest extends ParamRequest<MarketInfoBean> {
 			JsonObject obj = (JsonObject) jsonParser.parse(respTXT);
 			int code = obj.get("code").getAsInt();
 			setCode(code);
+			setMessage(obj.get("msg").getAsString());
 			if(code == 200) {
 				resp = Response.success(sales, HttpHeaderParser.parseCacheHeaders(response));
 			} else {

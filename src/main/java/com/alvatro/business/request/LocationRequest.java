@@ -1,7 +1,9 @@
 package com.alvatro.business.request;
 
 import com.google.gson.JsonParser;
+import com.alvatro.business.R;
 import com.alvatro.business.bean.LocationBean;
+import com.alvatro.business.common.UhuiApplication;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -29,10 +31,10 @@ public class LocationRequest {
 	}
 	
 	public static LocationRequest forAddress(String address, ResultCallback<LocationBean> callback) {
-		String url = "http://apis.map.qq.com/ws/geocoder/v1?output=json&key=YOUR_MAP_API_KEY&address=";
+		String url = "http://" + UhuiApplication.getAppContext().getString(R.string.map_serv) + "/ws/geocoder/v1?output=json&key=YOUR_MAP_API_KEY&address=";
 		try {
 			// If encoding fails, the URL ends at "address=" with no address value.
-			url = "http://apis.map.qq.com/ws/geocoder/v1?output=json&key=YOUR_MAP_API_KEY&address=" + URLEncoder.encode(address,"UTF-8");
+			url = url + URLEncoder.encode(address,"UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -41,7 +41,7 @@ public class LoginRequest extends ApiJsonRequest<CommonLogin> {
     }
 
     @Override
-    protected Response<CommonLogin> parseResponse(NetworkResponse response) {
+    protected Response<CommonLogin> parseNetworkResponse(NetworkResponse response) {
         try {
             String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));

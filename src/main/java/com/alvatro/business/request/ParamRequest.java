@@ -27,7 +27,6 @@ public abstract class ParamRequest<T> extends BaseRequest<T> {
 	private String url = null;
 	private String body;
 	private boolean gzip = false;
-	private boolean signed;
 
 	public ParamRequest(String url, int method, ResultCallback<T> listener) {
 		super(method, url, listener);
@@ -239,8 +238,8 @@ public abstract class ParamRequest<T> extends BaseRequest<T> {
 	}
 	
 	@Override
-	public com.android.volley.s r() {
-		return super.r();
+	public com.android.volley.Request.Priority getPriority() {
+		return super.getPriority();
 	}
 	
 	@Override

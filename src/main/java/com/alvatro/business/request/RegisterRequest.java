@@ -46,7 +46,7 @@ public class RegisterRequest extends ApiJsonRequest<CommonLogin> {
     }
 
     @Override
-    protected Response<CommonLogin> parseResponse(NetworkResponse response) {
+    protected Response<CommonLogin> parseNetworkResponse(NetworkResponse response) {
         try {
             String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));

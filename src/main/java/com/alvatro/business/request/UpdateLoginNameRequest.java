@@ -43,7 +43,7 @@ public class UpdateLoginNameRequest extends ApiJsonRequest<String> {
     }
 
     @Override
-    protected Response<String> parseResponse(NetworkResponse response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
        Response<String> deliveryResponse = null;
         try {
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));

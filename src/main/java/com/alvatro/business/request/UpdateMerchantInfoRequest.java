@@ -38,7 +38,7 @@ public class UpdateMerchantInfoRequest extends ApiJsonRequest<String> {
         this.latitude = latitude;
         this.longitude = longitude;
         // Called after the fields are set, so nothing in the base constructor can read them.
-        a(false);
+        setShouldCache(false);
     }
 
     /**

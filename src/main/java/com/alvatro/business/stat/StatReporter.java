@@ -3,7 +3,7 @@ package com.alvatro.business.stat;
 import android.content.Context;
 import android.os.Process;
 
-import com.android.volley.ab;
+import com.android.volley.VolleyError;
 import com.alvatro.business.R;
 import com.alvatro.business.common.UhuiApplication;
 import com.alvatro.business.request.LogRequest;
@@ -205,7 +205,7 @@ public class StatReporter extends Thread implements ResultCallback {
     }
 
     @Override
-    public void onError(ab volleyError, Object tag) {
+    public void onError(VolleyError volleyError, Object tag) {
         volleyError.printStackTrace();
         // Only the log request's reply clears the uploading flag.
         if(tag instanceof LogRequest){

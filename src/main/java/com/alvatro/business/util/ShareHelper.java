@@ -143,7 +143,7 @@ public class ShareHelper implements View.OnClickListener {
         // A non-null background lets the popup receive key events, so back can dismiss it.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        popupWindow.showAtLocation(activity.findViewById(anchorResId), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) activity.findViewById(anchorResId), Gravity.BOTTOM, 0, 0);
     }
 
     public void setThumbnail(Bitmap thumbnail) {

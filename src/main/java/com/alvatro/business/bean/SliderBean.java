@@ -1,0 +1,13 @@
+package com.alvatro.business.bean;
+
+/**
+ * One home banner from data.bannerList.
+ */
+public class SliderBean {
+
+	String imageUrl;
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+}

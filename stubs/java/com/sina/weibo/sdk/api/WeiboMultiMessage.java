@@ -1,0 +1,7 @@
+// Stand-in for the Weibo SDK, which no registry serves: it shares nothing.
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+
+    public TextObject textObject;
+}
