@@ -18,8 +18,11 @@ import android.widget.ViewSwitcher;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import com.android.volley.RequestQueue;
 
 import merchantserver.MerchantServer;
 import org.robolectric.Robolectric;
@@ -36,9 +39,34 @@ public final class AppDriver {
 
 	/** The host's part: the server replacement runs, and the phone has an IMEI as the target phones do. */
 	public static void prepare() {
+		resetSingletons();
 		MerchantServer.start();
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+	}
+
+	/**
+	 * Robolectric gives each test a new application but keeps the app's static singletons; they
+	 * are dropped so that each test starts as a freshly started process would.
+	 */
+	private static void resetSingletons() {
+		String[] holders = {"account.AccountManager", "common.RequestQueueManager", "gallery.GalleryManager",
+				"storage.DataStore", "stat.StatReporter", "db.AccountDao", "db.AccountDbHelper"};
+		try {
+			for (String holder : holders) {
+				Field field = Class.forName("com.alvatro.business." + holder).getDeclaredField("instance");
+				field.setAccessible(true);
+				Object old = field.get(null);
+				if (old != null && holder.endsWith("RequestQueueManager")) {
+					Field queue = old.getClass().getDeclaredField("queue");
+					queue.setAccessible(true);
+					((RequestQueue) queue.get(old)).stop();
+				}
+				field.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public static <T extends Activity> T launch(Class<T> type) {
