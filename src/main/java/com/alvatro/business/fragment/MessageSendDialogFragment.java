@@ -68,7 +68,7 @@ public class MessageSendDialogFragment extends DialogFragment implements ResultC
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(R.color.transparent));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
 		rootView = inflater.inflate(R.layout.pupop_mess_send_layout, container);
 		rootView.setOnTouchListener(new RootTouchListener(this));
 
