@@ -181,6 +181,8 @@ public class FansTest {
 				&& text(main, R.id.fansCount).equals("5"), 5000);
 		assertTrue(main.findViewById(R.id.tvYearHuo).isShown());
 		assertFalse(main.findViewById(R.id.gridview).isShown());
+		assertFalse(fansTab(main).findViewById(R.id.tvsreach).isShown());
+		assertTrue(fansTab(main).findViewById(R.id.headText).isShown());
 		assertEquals("2 1 5 85天", text(main, R.id.tvCurDayAdd) + " " + text(main, R.id.tvCurDayDelete) + " "
 				+ text(main, R.id.fansCount) + " " + text(main, R.id.tvFansAgeAvg));
 		int[] table = {R.id.tvDayAdd, R.id.tvDayDel, R.id.tvDayHuo, R.id.tvWeekAdd, R.id.tvWeekDel, R.id.tvWeekHuo,
