@@ -154,7 +154,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
     @Override
     public void onAccountUpdated(AccountBean account) {
         Intent intent = new Intent(MainTabActivity.this, LoginActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }

@@ -28,9 +28,10 @@ public class SplashScreenActivity extends Activity {
 
     /**
      * A status of 1 opens the main tabs; anything else, including no account, opens login. This
-     * can be reached from the timer thread, a swipe or the back key.
+     * can be reached from the timer thread, a swipe or the back key; only the first call enters.
      */
     public void enterApp(){
+        if (isFinishing()) return;
         if (account != null && account.getStatus() == 1) {
             try {
                 startActivity(new Intent(SplashScreenActivity.this, MainTabActivity.class));
