@@ -28,6 +28,7 @@ import com.alvatro.business.activity.MainTabActivity;
 import com.alvatro.business.activity.RegisterActivity;
 import com.alvatro.business.activity.SplashScreenActivity;
 import com.alvatro.business.bean.AccountBean;
+import com.alvatro.business.common.UhuiApplication;
 import com.alvatro.business.db.AccountDao;
 import com.alvatro.business.fragment.ConfirmDialog;
 import com.alvatro.business.util.CryptoUtil;
@@ -72,6 +73,11 @@ public class AccountAccessTest {
 		}
 		assertTrue(AppDriver.waitForNext(5000) instanceof LoginActivity);
 		assertNull("one swipe enters once", AppDriver.next());
+		AppDriver.waitFor(() -> !UhuiApplication.isFirstLaunch(), 5000);
+
+		splash = AppDriver.launchLauncher();
+		assertEquals(1, ((ViewSwitcher) splash.findViewById(R.id.vsSplash)).getDisplayedChild());
+		assertTrue("after 2 s", AppDriver.waitForNext(5000) instanceof LoginActivity);
 
 		storeLoggedInAccount("B7000001", "t");
 		AppDriver.prepare();
@@ -84,7 +90,7 @@ public class AccountAccessTest {
 
 	@Test
 	public void registerWithACodeOpensTheMainTabs() throws Exception {
-		String phone = "13800000001";
+		String phone = "13555050001";
 		Activity login = AppDriver.launch(LoginActivity.class);
 		click(login, R.id.tvregister);
 		Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -119,9 +125,9 @@ public class AccountAccessTest {
 
 	@Test
 	public void loginShowsTheServersRefusalThenEntersAndRemembersThePhone() throws Exception {
-		merchant("13800000002", "pass123");
+		merchant("13555050002", "pass123");
 		Activity login = AppDriver.launch(LoginActivity.class);
-		type(login, R.id.etphone, "13800000002");
+		type(login, R.id.etphone, "13555050002");
 		type(login, R.id.etmima, "wrong1");
 		click(login, R.id.btnlogin);
 		AppDriver.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000);
@@ -133,12 +139,12 @@ public class AccountAccessTest {
 		AppDriver.prepare();
 		login = AppDriver.launch(LoginActivity.class);
 		assertTrue("a stored login skips the login screen", AppDriver.next() instanceof MainTabActivity);
-		assertEquals("13800000002", PrefsUtil.getStringOrDefault(login, "loginPhone", ""));
+		assertEquals("13555050002", PrefsUtil.getStringOrDefault(login, "loginPhone", ""));
 	}
 
 	@Test
 	public void aForgottenPasswordIsResetWithACode() throws Exception {
-		String phone = "13800000003";
+		String phone = "13555050003";
 		merchant(phone, "old123");
 		Activity login = AppDriver.launch(LoginActivity.class);
 		click(login, R.id.tvforget);
@@ -146,9 +152,12 @@ public class AccountAccessTest {
 		assertTrue(forget instanceof ForgetPasswordActivity);
 		type(forget, R.id.etphone, phone);
 		click(forget, R.id.btnyzm);
-		type(forget, R.id.etyzm, captcha(phone, 1));
 		type(forget, R.id.etmima, "new123");
 		type(forget, R.id.etcmima, "new123");
+		type(forget, R.id.etyzm, "x" + captcha(phone, 1));
+		click(forget, R.id.btncomplete);
+		AppDriver.waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		type(forget, R.id.etyzm, captcha(phone, 1));
 		click(forget, R.id.btncomplete);
 		AppDriver.waitFor(forget::isFinishing, 5000);
 		assertTrue(logIn(phone, "new123") instanceof MainTabActivity);
@@ -156,44 +165,47 @@ public class AccountAccessTest {
 
 	@Test
 	public void changePasswordFromTheAccountTab() throws Exception {
-		Activity main = loggedIn("13800000004", "old123");
+		Activity main = loggedIn("13555050004", "old123");
 		Activity change = fromAccountTab(main, R.id.tvChangePassword);
 		assertTrue(change instanceof ChangePasswordActivity);
-		type(change, R.id.etOldPassword, "old123");
+		type(change, R.id.etOldPassword, "bad123");
 		type(change, R.id.etmima, "new123");
 		type(change, R.id.etcmima, "new123");
+		click(change, R.id.btncomplete);
+		AppDriver.waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		type(change, R.id.etOldPassword, "old123");
 		click(change, R.id.btncomplete);
 		AppDriver.waitFor(change::isFinishing, 5000);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(AppDriver.waitForNext(5000) instanceof LoginActivity);
-		assertFalse(logIn("13800000004", "old123") instanceof MainTabActivity);
-		assertTrue(logIn("13800000004", "new123") instanceof MainTabActivity);
+		assertFalse(logIn("13555050004", "old123") instanceof MainTabActivity);
+		assertTrue(logIn("13555050004", "new123") instanceof MainTabActivity);
 	}
 
 	@Test
 	public void changeThePhoneInTwoSteps() throws Exception {
-		Activity main = loggedIn("13800000005", "pass123");
+		Activity main = loggedIn("13555050005", "pass123");
 		AppDriver.waitFor(() -> AccountManager.getInstance().getAccount().getLoginName() != null, 5000);
 		Activity change = fromAccountTab(main, R.id.tvBinding_cell_phone);
 		assertTrue(change instanceof ChangePhoneActivity);
-		assertTrue(AppDriver.screenTexts(change).contains("138****0005"));
+		assertTrue(AppDriver.screenTexts(change).contains("135****0005"));
 		click(change, R.id.btnyzm);
-		type(change, R.id.etyzm, captcha("13800000005", 3));
+		type(change, R.id.etyzm, captcha("13555050005", 3));
 		click(change, R.id.btncomplete);
 		ViewSwitcher switcher = change.findViewById(R.id.vSwitcher);
 		AppDriver.waitFor(() -> switcher.getDisplayedChild() == 1, 5000);
-		type(change, R.id.etphone, "13900000005");
+		type(change, R.id.etphone, "13555090005");
 		click(change, R.id.btnyzm);
-		type(change, R.id.etyzm, captcha("13900000005", 4));
+		type(change, R.id.etyzm, captcha("13555090005", 4));
 		click(change, R.id.btncomplete);
 		assertTrue(AppDriver.waitForNext(5000) instanceof LoginActivity);
 		assertEquals("更改成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(logIn("13900000005", "pass123") instanceof MainTabActivity);
+		assertTrue(logIn("13555090005", "pass123") instanceof MainTabActivity);
 	}
 
 	@Test
 	public void logOutFromTheAccountTab() throws Exception {
-		Activity main = loggedIn("13800000006", "pass123");
+		Activity main = loggedIn("13555050006", "pass123");
 		click(main, R.id.bar5);
 		click(main, R.id.btnLogout);
 		ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
@@ -205,8 +217,10 @@ public class AccountAccessTest {
 		assertTrue(main.isFinishing());
 		assertNull(AccountDao.getInstance().getLoggedInAccount());
 		synchronized (store) {
-			assertNull(store.account("13800000006").ticket);
+			assertNull(store.account("13555050006").ticket);
 		}
+		Activity login = AppDriver.launch(LoginActivity.class, intent);
+		assertEquals("13555050006", ((EditText) login.findViewById(R.id.etphone)).getText().toString());
 	}
 
 	@Test
@@ -243,7 +257,7 @@ public class AccountAccessTest {
 		click(register, R.id.btncomplete);
 		assertEquals("请先阅读并同意注册协议", ShadowToast.getTextOfLatestToast());
 
-		type(register, R.id.etphone, "13800000007");
+		type(register, R.id.etphone, "13555050007");
 		click(register, R.id.btnyzm);
 		TextView button = register.findViewById(R.id.btnyzm);
 		AppDriver.waitFor(() -> button.getText().toString().equals("60秒后重发"), 5000);
@@ -255,10 +269,32 @@ public class AccountAccessTest {
 	}
 
 	@Test
+	public void theOtherScreensCheckTheirFieldsBeforeSending() throws Exception {
+		Activity login = AppDriver.launch(LoginActivity.class);
+		click(login, R.id.btnlogin);
+		assertEquals("请输入手机号和密码", ShadowToast.getTextOfLatestToast());
+		Activity forget = AppDriver.launch(ForgetPasswordActivity.class);
+		type(forget, R.id.etphone, "23800000000");
+		click(forget, R.id.btnyzm);
+		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+		type(forget, R.id.etyzm, "1");
+		type(forget, R.id.etmima, "abc123");
+		type(forget, R.id.etcmima, "ABC123");
+		click(forget, R.id.btncomplete);
+		assertEquals("密码格式不正确或两次输入不一致", ShadowToast.getTextOfLatestToast());
+		Activity change = AppDriver.launch(ChangePasswordActivity.class);
+		type(change, R.id.etmima, "new123");
+		type(change, R.id.etcmima, "new123");
+		click(change, R.id.btncomplete);
+		assertEquals("请输入旧密码", ShadowToast.getTextOfLatestToast());
+		assertNull("no screen opened", AppDriver.next());
+	}
+
+	@Test
 	public void aRefusedCodeRequestShowsTheServersMessageAndFreesTheButton() throws Exception {
-		merchant("13800000008", "pass123");
+		merchant("13555050008", "pass123");
 		Activity register = AppDriver.launch(RegisterActivity.class);
-		type(register, R.id.etphone, "13800000008");
+		type(register, R.id.etphone, "13555050008");
 		click(register, R.id.btnyzm);
 		AppDriver.waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()), 5000);
 		assertTrue(register.findViewById(R.id.btnyzm).isEnabled());
