@@ -26,8 +26,18 @@ class ScanTask implements Runnable{
 		this.manager = manager;
 	}
 
+	/**
+	 * Scans run one at a time: each getInstance() call starts one, and they share the manager's
+	 * folder set and cached lists.
+	 */
 	@Override
 	public void run() {
+		synchronized (manager) {
+			scan();
+		}
+	}
+
+	private void scan() {
 		/** 刷新 */
 		try{
 			// 扫描sd卡的图片
