@@ -6,16 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -38,6 +41,8 @@ import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -50,10 +55,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the app does by itself from its start. The application is created lazily, so each test
@@ -98,21 +103,44 @@ public class BackgroundWorkTest {
 
 	@Test
 	public void usageEventsAreSentWhenDueAndTheFileIsRemovedAfterA200() throws Exception {
-		Field started = StatReporter.class.getDeclaredField("started");
-		started.setAccessible(true);
-		started.set(null, false); // this start's reporter thread is the process's only one
-		AppDriver.prepare();
+		startWithOwnReporter();
 		storeLoggedInAccount("B1200002");
 		assertTrue(AppDriver.passSplash(AppDriver.launchLauncher()) instanceof MainTabActivity);
 		AppDriver.idle();
 		StatReporter.getInstance().interrupt(); // its half-minute sleep ends now
-		AppDriver.waitFor(() -> serverLog(store.logs, "merchantCode=B1200002") != null, 10000);
-		String log = serverLog(store.logs, "merchantCode=B1200002");
+		AppDriver.waitFor(() -> serverLogs(store.logs, "merchantCode=B1200002").size() == 1, 10000);
+		String log = serverLogs(store.logs, "merchantCode=B1200002").get(0);
 		assertTrue(log, log.contains("imei=" + AppDriver.IMEI));
 		assertTrue(log, log.contains("logtype=1001,f=1_0_0_0_0,time="));
 		assertTrue(log, log.contains("logtype=1002,f=1_1_0_0_0,time="));
 		File files = RuntimeEnvironment.getApplication().getFilesDir();
 		AppDriver.waitFor(() -> !new File(files, ".cm_stat5.sdi").exists(), 5000);
+	}
+
+	@Test
+	public void usageStatisticsWaitForTheNetworkAndTheSendInterval() throws Exception {
+		startWithOwnReporter();
+		storeLoggedInAccount("B1200003");
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		StatReporter reporter = StatReporter.getInstance();
+		File data = new File(RuntimeEnvironment.getApplication().getFilesDir(), ".cm_stat5");
+		reporter.interrupt();
+		AppDriver.waitFor(() -> data.length() > 4 && reporter.getState() == Thread.State.TIMED_WAITING, 5000);
+		assertEquals(0, serverLogs(store.logs, "merchantCode=B1200003").size());
+
+		shadowOf(network).setActiveNetworkInfo(online);
+		reporter.interrupt();
+		AppDriver.waitFor(() -> serverLogs(store.logs, "merchantCode=B1200003").size() == 1, 10000);
+
+		AppDriver.passSplash(AppDriver.launchLauncher()); // the main tabs log the day's activation
+		AppDriver.idle();
+		reporter.interrupt();
+		AppDriver.waitFor(() -> data.length() > 4 && reporter.getState() == Thread.State.TIMED_WAITING, 5000);
+		assertEquals(1, serverLogs(store.logs, "merchantCode=B1200003").size()); // the next upload is due in five minutes
+		assertTrue(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8).contains("logtype=1002,f=1_1_0_0_0"));
 	}
 
 	@Test
@@ -122,7 +150,8 @@ public class BackgroundWorkTest {
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
 		String mark = "boom" + System.nanoTime();
 		crash(new IllegalStateException(mark + "-old"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		long firstCrash = System.currentTimeMillis();
+		AppDriver.waitFor(() -> System.currentTimeMillis() > firstCrash, 1000); // reports are named by the millisecond
 		crash(new IllegalStateException(mark + "-new"));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		File crashDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "crash");
@@ -134,35 +163,23 @@ public class BackgroundWorkTest {
 		assertTrue(newest, newest.contains("imei=" + AppDriver.IMEI + ","));
 		assertTrue(newest, newest.contains("error=" + mark + "-new<br/>"));
 
-		// The process died: its pending main-thread work is gone. The next start follows.
-		Field handler = UhuiApplication.class.getDeclaredField("mainHandler");
-		handler.setAccessible(true);
-		((Handler) handler.get(null)).removeCallbacksAndMessages(null);
-		AppDriver.prepare();
-		RuntimeEnvironment.getApplication().onCreate();
+		restart();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
-		AppDriver.waitFor(() -> serverLog(store.crashLogs, mark) != null, 10000);
-		assertTrue(serverLog(store.crashLogs, mark).contains("error=" + mark + "-new<br/>"));
+		AppDriver.waitFor(() -> serverLogs(store.crashLogs, mark).size() == 1, 10000);
+		assertTrue(serverLogs(store.crashLogs, mark).get(0).contains("error=" + mark + "-new<br/>"));
 		AppDriver.waitFor(() -> crashDir.list().length == 0, 5000);
-		synchronized (store) {
-			assertEquals(1, store.crashLogs.stream().filter(body -> body.contains(mark)).count());
-		}
+		assertEquals(1, serverLogs(store.crashLogs, mark).size());
 	}
 
 	@Test
 	public void theGalleryScanAtStartFillsTheImageChoosersFolders() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MediaStore media = new MediaStore();
-		ShadowContentResolver.registerProviderInternal("media", media);
-		File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-		File shots = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots");
-		media.add(new File(camera, "IMG_001.jpg"), "jpg", "image/jpeg", 100);
-		media.add(new File(shots, "SHOT_001.png"), "png", "image/png", 200);
-		media.add(new File(camera, "IMG_002.jpg"), "jpg", "image/jpeg", 300);
-		media.add(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "a.gif"),
-				"gif", "image/gif", 400);
-
-		AppDriver.prepare(); // the app starts and scans
+		AppDriver.prepare();
+		photo("DCIM/Camera", "IMG_001.jpg", "image/jpeg");
+		photo("Pictures/Screenshots", "SHOT_001.png", "image/png");
+		photo("DCIM/Camera", "IMG_002.jpg", "image/jpeg");
+		photo("Pictures/Gifs", "a.gif", "image/gif");
+		restart(); // this start's scan finds the photos
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageChooseActivity.class).putExtra("num", 0);
 		Activity chooser = AppDriver.launch(ImageChooseActivity.class, intent);
 		TextView total = (TextView) chooser.findViewById(R.id.id_total_count);
@@ -177,6 +194,43 @@ public class BackgroundWorkTest {
 			rows.append('|');
 		}
 		assertEquals("所有图片 3 |Camera 2 |Screenshots 1 |", rows.toString());
+	}
+
+	@Test
+	public void withTheCardNotMountedTheChooserFindsNoPictures() throws Exception {
+		AppDriver.prepare();
+		photo("DCIM/Camera", "IMG_001.jpg", "image/jpeg");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageChooseActivity.class).putExtra("num", 0);
+		AppDriver.launch(ImageChooseActivity.class, intent);
+		assertEquals("没有找到图片", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The process dies (its pending main-thread work is gone) and the app starts again. */
+	private static void restart() throws Exception {
+		Field handler = UhuiApplication.class.getDeclaredField("mainHandler");
+		handler.setAccessible(true);
+		((Handler) handler.get(null)).removeCallbacksAndMessages(null);
+		AppDriver.prepare();
+		RuntimeEnvironment.getApplication().onCreate();
+	}
+
+	private static int photos;
+
+	/** A picture saved into the phone's media store, as its camera or screenshot tool does. */
+	private static void photo(String folder, String name, String mimeType) throws Exception {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
+		values.put(MediaStore.Images.Media.RELATIVE_PATH, folder);
+		values.put(MediaStore.Images.Media.DATE_MODIFIED, ++photos);
+		Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		try (Cursor row = resolver.query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+			row.moveToFirst();
+			File file = new File(row.getString(0));
+			file.getParentFile().mkdirs();
+			ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), name.substring(name.indexOf('.') + 1), file);
+		}
 	}
 
 	/** The phone holds a logged-in account from an earlier run, and the server knows its ticket. */
@@ -202,10 +256,18 @@ public class BackgroundWorkTest {
 		instance.set(null, null);
 	}
 
-	private String serverLog(java.util.List<String> bodies, String part) {
+	private List<String> serverLogs(List<String> bodies, String part) {
 		synchronized (store) {
-			return bodies.stream().filter(body -> body.contains(part)).findFirst().orElse(null);
+			return bodies.stream().filter(body -> body.contains(part)).collect(Collectors.toList());
 		}
+	}
+
+	/** Starts the app; the reporter thread of an earlier test's start no longer counts as started. */
+	private static void startWithOwnReporter() throws Exception {
+		Field started = StatReporter.class.getDeclaredField("started");
+		started.setAccessible(true);
+		started.set(null, false);
+		AppDriver.prepare();
 	}
 
 	/** An uncaught exception on a worker thread; the host keeps the test's process alive. */
@@ -239,55 +301,6 @@ public class BackgroundWorkTest {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				texts(((ViewGroup) view).getChildAt(i), out);
 			}
-		}
-	}
-
-	/** The phone's media store: one row per picture file, as the media scanner keeps them. */
-	public static class MediaStore extends ContentProvider {
-		private final SQLiteDatabase db = SQLiteDatabase.create(null);
-
-		public MediaStore() {
-			db.execSQL("create table images (_id integer primary key, _data text, mime_type text, date_modified integer)");
-		}
-
-		void add(File file, String format, String mimeType, long modified) throws Exception {
-			file.getParentFile().mkdirs();
-			ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), format, file);
-			ContentValues row = new ContentValues();
-			row.put("_data", file.getAbsolutePath());
-			row.put("mime_type", mimeType);
-			row.put("date_modified", modified);
-			db.insert("images", null, row);
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return db.query("images", projection, selection, args, null, null, order);
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }
