@@ -262,12 +262,18 @@ public class BackgroundWorkTest {
 		}
 	}
 
-	/** Starts the app; the reporter thread of an earlier test's start no longer counts as started. */
+	/**
+	 * Starts the app, and waits until its first-install check has logged; the reporter thread of
+	 * an earlier test's start no longer counts as started.
+	 */
 	private static void startWithOwnReporter() throws Exception {
 		Field started = StatReporter.class.getDeclaredField("started");
 		started.setAccessible(true);
 		started.set(null, false);
 		AppDriver.prepare();
+		boolean[] checked = {false};
+		UhuiApplication.getTaskExecutor().execute(() -> checked[0] = true);
+		AppDriver.waitFor(() -> checked[0], 5000);
 	}
 
 	/** An uncaught exception on a worker thread; the host keeps the test's process alive. */

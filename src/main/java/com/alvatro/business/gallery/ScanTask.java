@@ -113,7 +113,6 @@ class ScanTask implements Runnable{
 					}  
 
 				}  
-				mCursor.close();
 				
 				// folderPaths is only non-null while a scan is running.
 				manager.folderPaths = null;  
@@ -127,6 +126,7 @@ class ScanTask implements Runnable{
 				// the new results.
 				UhuiApplication.postOnMainThread(new ScanNotifyTask(this));
 			}  
+			mCursor.close();
 		}catch(Exception e){  
 			// Any failure here, including a null cursor, leaves the cached lists untouched and
 			// notifies no one.
