@@ -26,8 +26,18 @@ class ScanTask implements Runnable{
 		this.manager = manager;
 	}
 
+	/**
+	 * Scans run one at a time: each getInstance() call starts one, and they share the manager's
+	 * folder set and cached lists.
+	 */
 	@Override
 	public void run() {
+		synchronized (manager) {
+			scan();
+		}
+	}
+
+	private void scan() {
 		/** 刷新 */
 		try{
 			// 扫描sd卡的图片
@@ -103,7 +113,6 @@ class ScanTask implements Runnable{
 					}  
 
 				}  
-				mCursor.close();
 				
 				// folderPaths is only non-null while a scan is running.
 				manager.folderPaths = null;  
@@ -117,6 +126,7 @@ class ScanTask implements Runnable{
 				// the new results.
 				UhuiApplication.postOnMainThread(new ScanNotifyTask(this));
 			}  
+			mCursor.close();
 		}catch(Exception e){  
 			// Any failure here, including a null cursor, leaves the cached lists untouched and
 			// notifies no one.
