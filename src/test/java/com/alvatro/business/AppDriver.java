@@ -34,6 +34,8 @@ public final class AppDriver {
 
 	public static final String IMEI = "860000000000001";
 
+	private static final Thread.UncaughtExceptionHandler JVM_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
+
 	private AppDriver() {
 	}
 
@@ -50,6 +52,8 @@ public final class AppDriver {
 	 * are dropped so that each test starts as a freshly started process would.
 	 */
 	private static void resetSingletons() {
+		// The app's crash handler, installed 2 s after a start, ends the process; a new test is a new process.
+		Thread.setDefaultUncaughtExceptionHandler(JVM_HANDLER);
 		String[] holders = {"account.AccountManager", "common.RequestQueueManager", "gallery.GalleryManager",
 				"storage.DataStore", "stat.StatReporter", "db.AccountDao", "db.AccountDbHelper"};
 		try {
@@ -64,6 +68,9 @@ public final class AppDriver {
 				}
 				field.set(null, null);
 			}
+			Field started = Class.forName("com.alvatro.business.stat.StatReporter").getDeclaredField("started");
+			started.setAccessible(true);
+			started.set(null, false);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
