@@ -163,10 +163,10 @@ public class MarketListFragment extends BaseListFragment implements View.OnClick
     }
 
     /**
-     * For buttons 1..3, a tap while the button reports checked flips sortOrder between 0 and 1.
+     * For buttons 1..3, a second tap on the current button flips sortOrder between 0 and 1.
      */
     private void selectSort(int i) {
-        if (i != 0 && bar[i].isChecked()) {
+        if (i != 0 && currentSort == i) {
             sortOrder = sortOrder == 0 ? 1 : 0;
         }
 

@@ -143,7 +143,7 @@ public class PublishMarketFragment extends BaseFragment implements View.OnClickL
         praiseCountView = (TextView) contentView.findViewById(R.id.tvdzrs);
 
         readCountView = (TextView) contentView.findViewById(R.id.tvydrs);
-        shareCountView = (TextView) contentView.findViewById(R.id.end_date);
+        shareCountView = (TextView) contentView.findViewById(R.id.tvfxrs);
 
         publishButton = (Button) contentView.findViewById(R.id.btnBlue);
         publishButton.setOnClickListener(this);
