@@ -16,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -44,8 +43,8 @@ import com.alvatro.business.request.ResultCallback;
 import com.android.volley.VolleyError;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -53,6 +52,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import javax.imageio.ImageIO;
 
 import merchantserver.MerchantServer;
 import merchantserver.Store;
@@ -62,7 +62,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -70,10 +69,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Sales posts: the list, publishing with photos, editing, taking down, deleting and sharing. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SalesPostsTest {
 
-	private static int seq;
+	private static int seq, users;
 	private static final DateTimeFormatter KEY = DateTimeFormatter.ofPattern("yyyyMMdd");
 	private Store store;
 	private Store.Merchant shop;
@@ -110,9 +108,7 @@ public class SalesPostsTest {
 
 	private static void writeJpeg(File f) throws Exception {
 		f.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f));
 	}
 
 	/** Puts real JPEG files in the phone's camera folder and lists them in its media store. */
@@ -130,7 +126,7 @@ public class SalesPostsTest {
 	/** Registers a new shop with the app's captcha and register requests, then logs it in as the login screen does. */
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	private void login() {
-		String phone = String.format("1380800%04d", (System.nanoTime() / 1000 + seq++) % 10000);
+		String phone = String.format("1388%07d", ++users);
 		Object[] got = new Object[1];
 		ResultCallback cb = new ResultCallback<Object>() {
 			public void onSuccess(Object data, Object request, boolean cache) { got[0] = data == null ? "" : data; }
