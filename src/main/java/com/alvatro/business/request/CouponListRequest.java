@@ -49,13 +49,14 @@ public class CouponListRequest extends ParamRequest<CouponListBean> {
             // Unlike the other requests, msg is read with getAsString(), so a missing or
             // non-string "msg" falls into the catch below.
             setMessage(root.get("msg").getAsString());
-            // A non-200 code leaves deliveryResponse null. This differs from the other requests,
-            // which deliver success(null).
+            // A non-200 code delivers success(null), as the other requests do.
             if (code == 200) {
                 JsonObject body = root.getAsJsonObject("data");
                 // The whole "data" object maps onto CouponListBean.
                 CouponListBean areas = gson.fromJson(body, CouponListBean.class);
                 deliveryResponse = Response.success(areas, HttpHeaderParser.parseCacheHeaders(response));
+            } else {
+                deliveryResponse = Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
             }
         } catch (Exception e) {
             e.printStackTrace();
