@@ -2,12 +2,12 @@ package com.alvatro.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
@@ -16,6 +16,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.volley.VolleyError;
 import com.alvatro.business.account.AccountManager;
@@ -47,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Coupons: the tab's two lists, sending, expired coupons, details and delete. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CouponsTest {
 	private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 1000000));
 	private static final long WAIT = 10000;
@@ -57,6 +59,8 @@ public class CouponsTest {
 	@Before
 	public void setUp() {
 		AppDriver.prepare();
+		// A phone worked by finger is in touch mode; otherwise a list keeps its footer selected and opens at its end.
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 	}
 
 	@Test
@@ -93,7 +97,7 @@ public class CouponsTest {
 		serverCoupon("0", 20, "另一台手机发的", 0, 30);
 
 		tab(main).findViewById(R.id.imgLeft).performClick();
-		IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		IntentForResult started = startedForResult(main, SendCouponActivity.class);
 		Activity send = AppDriver.launch(SendCouponActivity.class, started.intent);
 		fill(send, "8.5", "全场", "满100可用", "50", "周末可用");
 		publish(main, started, send);
@@ -167,7 +171,7 @@ public class CouponsTest {
 		openTab(main);
 		ListView discount = list(main, "0");
 		discount.performItemClick(discount.getChildAt(1), 1, 0);
-		IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		IntentForResult started = startedForResult(main, CouponInfoActivity.class);
 		Activity info = AppDriver.launch(CouponInfoActivity.class, started.intent);
 		String shown = AppDriver.screenTexts(info);
 		assertTrue(shown, shown.contains("优惠券详情\n6折\n饮品\n无门槛\n有效期：" + day(0).substring(0, 4)));
@@ -220,10 +224,10 @@ public class CouponsTest {
 		MainTabActivity main = loggedIn("");
 		openTab(main);
 		tab(main).findViewById(R.id.imgLeft).performClick();
-		android.app.Dialog tip = ShadowDialog.getLatestDialog();
+		Dialog tip = ShadowDialog.getLatestDialog();
 		assertTrue(tip.isShowing());
 		assertEquals(main.getString(R.string.merchant_info_no_perfect),
-				((android.widget.TextView) tip.findViewById(R.id.content)).getText().toString());
+				((TextView) tip.findViewById(R.id.content)).getText().toString());
 		for (IntentForResult r; (r = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
 			assertFalse(r.intent.getComponent().getClassName().equals(SendCouponActivity.class.getName()));
 		}
@@ -240,7 +244,7 @@ public class CouponsTest {
 		openTab(main);
 		ListView discount = list(main, "0");
 		discount.performItemClick(discount.getChildAt(0), 0, 0);
-		IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		IntentForResult started = startedForResult(main, CouponInfoActivity.class);
 		Activity info = AppDriver.launch(CouponInfoActivity.class, started.intent);
 		synchronized (store) {
 			store.account(phone).coupons.remove(10);
@@ -323,7 +327,17 @@ public class CouponsTest {
 		GridView grid = (GridView) main.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName())
 				.getView().findViewById(R.id.gridView);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		return shadowOf(main).getNextStartedActivityForResult();
+		return startedForResult(main, SendCouponActivity.class);
+	}
+
+	/** The activity the app started for a result, skipping earlier starts (the log-in hands over with one). */
+	private static IntentForResult startedForResult(MainTabActivity main, Class<?> type) {
+		for (IntentForResult r; (r = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+			if (r.intent.getComponent().getClassName().equals(type.getName())) {
+				return r;
+			}
+		}
+		throw new AssertionError(type.getSimpleName() + " not started");
 	}
 
 	private static View tab(MainTabActivity main) {
