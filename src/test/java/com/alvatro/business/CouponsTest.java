@@ -82,8 +82,19 @@ public class CouponsTest {
 		ListView cash = list(main, "1");
 		AppDriver.waitFor(() -> rows(cash) == 1 && AppDriver.screenTexts(main).contains("20元\n饮品"), WAIT);
 		serverCoupon("0", 30, "甜点", 0, 30);
-		drag((View) cash.getParent(), 400);
+		synchronized (store) {
+			// While the pull's answer is on its way, a tap on a row that was listed does nothing.
+			drag((View) cash.getParent(), 400);
+			View row = cash.getChildAt(0);
+			long t = SystemClock.uptimeMillis();
+			cash.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, row.getTop() + 20, 0));
+			cash.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, row.getTop() + 20, 0));
+			for (int i = 0; i < 30; i++) {
+				AppDriver.step();
+			}
+		}
 		AppDriver.waitFor(() -> rows(cash) == 2, WAIT);
+		assertNotStarted(main, CouponInfoActivity.class);
 		assertTrue(AppDriver.screenTexts(main).contains("30元\n甜点"));
 	}
 
@@ -228,9 +239,7 @@ public class CouponsTest {
 		assertTrue(tip.isShowing());
 		assertEquals(main.getString(R.string.merchant_info_no_perfect),
 				((TextView) tip.findViewById(R.id.content)).getText().toString());
-		for (IntentForResult r; (r = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
-			assertFalse(r.intent.getComponent().getClassName().equals(SendCouponActivity.class.getName()));
-		}
+		assertNotStarted(main, SendCouponActivity.class);
 		tip.findViewById(R.id.tvYes).performClick();
 		assertEquals(AccountInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -338,6 +347,12 @@ public class CouponsTest {
 			}
 		}
 		throw new AssertionError(type.getSimpleName() + " not started");
+	}
+
+	private static void assertNotStarted(MainTabActivity main, Class<?> type) {
+		for (IntentForResult r; (r = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+			assertFalse(r.intent.getComponent().getClassName().equals(type.getName()));
+		}
 	}
 
 	private static View tab(MainTabActivity main) {

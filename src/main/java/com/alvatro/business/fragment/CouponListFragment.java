@@ -55,6 +55,7 @@ public class CouponListFragment extends BaseListFragment implements PullRefreshL
         // 下拉刷新
         refreshLayout.setRefreshing(false);
         coupons.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 0;
         requestData();
     }
@@ -109,6 +110,7 @@ public class CouponListFragment extends BaseListFragment implements PullRefreshL
         }else{
 
             coupons.clear();
+            adapter.notifyDataSetChanged();
             pageIndex = 0;
             requestData();
         }
