@@ -228,6 +228,8 @@ public class CouponsTest {
 		send.findViewById(R.id.radioButton2).performClick();
 		assertEquals("", ((EditText) send.findViewById(R.id.edDiscount)).getText().toString());
 		assertPublishShows(send, "请输入金额");
+		send.findViewById(R.id.imgLeft).performClick();
+		assertTrue(send.isFinishing());
 	}
 
 	@Test
