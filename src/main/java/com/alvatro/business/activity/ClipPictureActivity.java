@@ -83,10 +83,9 @@ public class ClipPictureActivity extends Activity implements View.OnTouchListene
 	void initClipView(int topMargin) {
 		clipBitmap = ImageUtil.getBitmapFromUri(this, uri, 0, 0);
 		clipView = new ClipView(this);
-		// The frame is one pixel larger than the requested output, so outputX 300 gives 301.
-		// Missing extras (-1) give 0.
-		clipView.setClipHeight(outputHeight + 1);
-		clipView.setClipWidth(outputWidth + 1);
+		// The frame is the requested output size, so outputX 300 gives 300.
+		clipView.setClipHeight(outputHeight);
+		clipView.setClipWidth(outputWidth);
 		clipView.setCustomTopBarHeight(topMargin);
 		clipView.setOnScaleListener(new ClipPictureScaleListener(this));
 		addContentView(clipView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

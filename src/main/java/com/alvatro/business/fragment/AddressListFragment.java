@@ -86,7 +86,6 @@ public class AddressListFragment extends BaseFragment {
 			else {
 				showContent();
 			}
-			showContent();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

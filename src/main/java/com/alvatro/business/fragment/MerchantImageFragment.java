@@ -66,7 +66,7 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
         headerView.findViewById(R.id.btnAffirm).setOnClickListener(this);
 
         photoList = (ListView) contentView.findViewById(R.id.listview);
-        photoList.addHeaderView(headerView);
+        photoList.addHeaderView(headerView, null, false);
         photoAdapter = new MerchantImageAdapter(getActivity(), imageList, imageHeight, imageWidth);
         photoList.setAdapter(photoAdapter);
         photoList.setOnItemClickListener(new ImageItemClickListener2(this));

@@ -475,7 +475,7 @@ public class MerchantInfoFragment extends Fragment implements View.OnClickListen
 						i.setComponent(new ComponentName(
 								res.activityInfo.packageName,
 								res.activityInfo.name));
-						startActivityForResult(intent, 4);
+						startActivityForResult(i, 4);
 					}
 
 				}

@@ -1,0 +1,567 @@
+package com.alvatro.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvatro.business.account.AccountManager;
+import com.alvatro.business.activity.AccountInfoActivity;
+import com.alvatro.business.activity.ClipPictureActivity;
+import com.alvatro.business.activity.FeedbackActivity;
+import com.alvatro.business.activity.MerchantImgActivity;
+import com.alvatro.business.activity.MainTabActivity;
+import com.alvatro.business.bean.CommonLogin;
+import com.alvatro.business.common.UhuiApplication;
+import com.alvatro.business.fragment.ConfirmDialog;
+import com.alvatro.business.request.AddMerchantImageRequest;
+import com.alvatro.business.request.CaptchaRequest;
+import com.alvatro.business.request.RegisterRequest;
+import com.alvatro.business.request.ResultCallback;
+import com.alvatro.business.util.CacheDirUtil;
+import com.android.volley.VolleyError;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import merchantserver.MerchantServer;
+import merchantserver.Store;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The shop profile: account tab, shop info with its pickers, logo, licence, photos, crop, feedback, about, cache. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopProfileTest {
+
+	private Store store;
+	private Store.Merchant shop;
+	private ActivityController<MainTabActivity> main;
+
+	@Before
+	public void setUp() {
+		AppDriver.prepare();
+		store = MerchantServer.start().store;
+	}
+
+	/** A new shop registers through the app's own requests, as its register screen sends them. */
+	private void register() {
+		final String phone = String.format("137%08d", System.nanoTime() / 1000 % 100000000L);
+		CaptchaRequest.requestCaptcha(phone, 0, (ResultCallback<String>) new Callback()).enqueue();
+		AppDriver.waitFor(() -> store.lastCaptcha(phone, 0) != null, 5000);
+		RegisterRequest.createRegister(phone, store.lastCaptcha(phone, 0), "abc123", (ResultCallback<CommonLogin>) new Callback() {
+			@Override
+			public void onSuccess(Object data, Object request, boolean cached) {
+				CommonLogin login = (CommonLogin) data;
+				AccountManager.getInstance().login(login.getMerchantCode(), login.getServiceTicket());
+			}
+		}).enqueue();
+		AppDriver.waitFor(() -> phone.equals(AccountManager.getInstance().getAccount().getLoginName()), 5000);
+		shop = store.account(phone);
+		// The config the app fetched at its start (the server replacement starts after the app here).
+		AppDriver.waitFor(() -> UhuiApplication.getInstance().getConfig().getVersionCode() != 0, 5000);
+	}
+
+	@SuppressWarnings("rawtypes")
+	private static class Callback implements ResultCallback {
+		@Override
+		public void onSuccess(Object data, Object request, boolean cached) {
+		}
+
+		@Override
+		public void onError(VolleyError error, Object request) {
+		}
+	}
+
+	/** The main screen on its account tab, once the shop's profile arrived. */
+	private MainTabActivity accountTab(String shownName) {
+		main = Robolectric.buildActivity(MainTabActivity.class).setup();
+		MainTabActivity activity = main.get();
+		activity.findViewById(R.id.bar5).performClick();
+		AppDriver.idle();
+		AppDriver.waitFor(() -> shownName.equals(text(activity, R.id.tvShopName)), 5000);
+		return activity;
+	}
+
+	/** The user is back on the main screen. */
+	private void backToMain() {
+		main.pause().resume();
+		AppDriver.idle();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		AppDriver.idle();
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	private static void waitForToast(String text) {
+		AppDriver.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+	}
+
+	/** The activity the screen started for a result (of this app), launched as the system would. */
+	private static Activity launchStarted(Activity from) throws Exception {
+		Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+		return AppDriver.launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+	}
+
+	/** Hands the finished activity's result back to the screen that started it. */
+	private static void returnResult(Activity from, Activity picker) {
+		assertTrue(picker.isFinishing());
+		answer(from, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	/** The other app answers the screen's last request for a result. */
+	private static Intent answer(Activity from, int resultCode, Intent data) {
+		Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+		shadowOf(from).receiveResult(started, resultCode, data);
+		AppDriver.idle();
+		return started;
+	}
+
+	private static void pickRow(Activity picker, int position) {
+		ListView list = (ListView) picker.findViewById(R.id.listview);
+		AppDriver.waitFor(() -> list.getCount() > position, 5000);
+		list.performItemClick(null, position, 0);
+		AppDriver.idle();
+	}
+
+	private static void pressBack(Activity activity) {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AppDriver.idle();
+	}
+
+	/** Clicks the first (camera) or second (gallery) choice of the photo source dialog. */
+	private static void choosePhotoSource(int choice) {
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(choice).performClick();
+		AppDriver.idle();
+	}
+
+	private static void confirm(String question) {
+		ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
+		assertEquals(question, dialog.contentView.getText().toString());
+		dialog.yesView.performClick();
+		AppDriver.idle();
+	}
+
+	/** A photo as a camera or gallery leaves it. */
+	private static File photo(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.rgb(200, 60, 30));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
+	}
+
+	private static Uri galleryPhoto() throws Exception {
+		return Uri.fromFile(photo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gallery.jpg")));
+	}
+
+	private void setShop(String name, String identity) {
+		synchronized (store) {
+			shop.merchantName = name;
+			shop.categoryID = "1";
+			shop.categoryName = "餐饮美食";
+			shop.majorBusiness = "牛肉面";
+			shop.cityCode = "440305";
+			shop.businessZone = "科技园";
+			shop.bussAreaId = "101";
+			shop.address = "深圳 南山区/科技南路1号";
+			shop.phone = "0755-1234567";
+			shop.telephone = "13800000001";
+			shop.website = "http://noodle.example";
+			shop.merchantIntro = "老字号";
+			shop.isIdentity = identity;
+			shop.averageScore = 3;
+		}
+	}
+
+	@Test
+	public void theAccountTabShowsTheShopFromTheServer() {
+		register();
+		setShop("老街面馆", "1");
+		MainTabActivity tab = accountTab("老街面馆");
+		assertEquals("餐饮美食", text(tab, R.id.tvCategory));
+		assertEquals("牛肉面", text(tab, R.id.tvMajor));
+		assertEquals("科技园", text(tab, R.id.tvTradeArea));
+		assertEquals("深圳 南山区 科技南路1号", text(tab, R.id.tvAddress));
+		assertEquals("0755-1234567", text(tab, R.id.tvTelephone));
+		assertEquals("http://noodle.example", text(tab, R.id.tvLinnet));
+		assertEquals("已认证", text(tab, R.id.tvRenzhengstate));
+		assertEquals("当前版本1.0", text(tab, R.id.tvVersionName));
+		LinearLayout stars = (LinearLayout) tab.findViewById(R.id.star_level);
+		assertEquals(5, stars.getChildCount());
+		assertEquals(R.mipmap.star_small_gray, shadowOf(((ImageView) stars.getChildAt(3)).getDrawable()).getCreatedFromResId());
+		assertFalse(R.mipmap.star_small_gray == shadowOf(((ImageView) stars.getChildAt(2)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void editingTheShopInfoWithItsPickersSavesItAndTheAccountTabShowsIt() throws Exception {
+		register();
+		MainTabActivity tab = accountTab("快快取个店名吧");
+		click(tab, R.id.rlUserItme);
+		Activity info = AppDriver.next();
+		assertTrue(info instanceof AccountInfoActivity);
+
+		click(info, R.id.tvAddressInfo);
+		Activity cities = launchStarted(info);
+		ListView cityList = (ListView) cities.findViewById(R.id.listview);
+		AppDriver.waitFor(() -> cityList.getCount() > 0, 5000);
+		shadowOf(cityList).populateItems();
+		cityList.getChildAt(0).findViewById(R.id.cityView).performClick();
+		shadowOf(cityList).populateItems();
+		GridView areas = (GridView) cityList.getChildAt(0).findViewById(R.id.gridview);
+		assertEquals(View.VISIBLE, areas.getVisibility());
+		areas.performItemClick(null, 0, 0);
+		returnResult(info, cities);
+		assertEquals("深圳 南山区", text(info, R.id.tvAddressInfo));
+
+		click(info, R.id.tvCategory);
+		Activity categories = launchStarted(info);
+		pickRow(categories, 0);
+		returnResult(info, categories);
+		click(info, R.id.tvBusiness_dis);
+		Activity districts = launchStarted(info);
+		pickRow(districts, 0);
+		returnResult(info, districts);
+
+		type(info, R.id.etMerchantName, "老街面馆");
+		type(info, R.id.etMajor, "牛肉面");
+		type(info, R.id.etDetailAddress, "科技南路1号");
+		type(info, R.id.etContactPhone, "13800000001");
+		type(info, R.id.etmerchantTelephone, "0755-1234567");
+		type(info, R.id.etMerchantLinnet, "www.noodle.example");
+		type(info, R.id.etIntro, "老字号");
+		type(info, R.id.etUnit, "面馆协会");
+		type(info, R.id.etContactWay, "微信 noodle");
+		click(info, R.id.imgRight);
+		waitForToast("商户信息保存成功");
+		assertTrue(info.isFinishing());
+		synchronized (store) {
+			assertEquals("老街面馆", shop.merchantName);
+			assertEquals("餐饮美食", shop.categoryName);
+			assertEquals("440305", shop.cityCode);
+			assertEquals("科技园", shop.businessZone);
+			assertEquals("深圳 南山区/科技南路1号", shop.address);
+			assertEquals("http://www.noodle.example", shop.website);
+			assertEquals("微信 noodle", shop.contactWay);
+			assertEquals(22.5405, Double.parseDouble(shop.latitude), 1e-6);
+		}
+		backToMain();
+		assertEquals("老街面馆", text(tab, R.id.tvShopName));
+		assertEquals("深圳 南山区 科技南路1号", text(tab, R.id.tvAddress));
+		assertEquals("科技园", text(tab, R.id.tvTradeArea));
+	}
+
+	@Test
+	public void theShopInfoScreenRefusesIncompleteOrWrongInputAndAsksBeforeDiscarding() {
+		register();
+		Activity info = AppDriver.launch(AccountInfoActivity.class);
+		click(info, R.id.tvCategory);
+		assertEquals("请先选择地区信息", ShadowToast.getTextOfLatestToast());
+		click(info, R.id.tvBusiness_dis);
+		assertEquals("请先选择所在地区", ShadowToast.getTextOfLatestToast());
+		click(info, R.id.imgRight);
+		assertEquals("请完整填写商户信息", ShadowToast.getTextOfLatestToast());
+
+		setShop("老街面馆", "0");
+		AccountManager.getInstance().onTicketChanged(null);
+		AppDriver.waitFor(() -> "老街面馆".equals(AccountManager.getInstance().getAccount().getMerchantName()), 5000);
+		info = AppDriver.launch(AccountInfoActivity.class);
+		assertEquals("老街面馆", text(info, R.id.etMerchantName));
+		type(info, R.id.etContactPhone, "1380000");
+		click(info, R.id.imgRight);
+		assertEquals("请完整填写商户信息", ShadowToast.getTextOfLatestToast());
+		type(info, R.id.etContactPhone, "13800000001");
+		type(info, R.id.etMerchantLinnet, "not a site");
+		click(info, R.id.imgRight);
+		assertEquals("请输入正确的网址", ShadowToast.getTextOfLatestToast());
+
+		type(info, R.id.etMerchantLinnet, "http://noodle.example");
+		type(info, R.id.etMerchantName, "新面馆");
+		pressBack(info);
+		assertFalse(info.isFinishing());
+		confirm("是否放弃修改？");
+		assertTrue(info.isFinishing());
+		assertEquals("老街面馆", shop.merchantName);
+	}
+
+	@Test
+	public void aLogoFromTheGalleryIsCroppedByThePhoneAndUploaded() throws Exception {
+		register();
+		Activity info = AppDriver.launch(AccountInfoActivity.class);
+		Intent cropAction = new Intent("com.android.camera.action.CROP").setType("image/");
+		ResolveInfo cropper = new ResolveInfo();
+		cropper.activityInfo = new ActivityInfo();
+		cropper.activityInfo.packageName = "com.android.gallery3d";
+		cropper.activityInfo.name = "com.android.gallery3d.app.CropImage";
+		shadowOf(info.getPackageManager()).addResolveInfoForIntent(cropAction, cropper);
+
+		click(info, R.id.imgUserLogo);
+		choosePhotoSource(R.id.tvsecond);
+		Uri picked = galleryPhoto();
+		Intent pick = answer(info, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Bitmap cropped = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		Intent crop = answer(info, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		assertEquals("com.android.gallery3d.app.CropImage", crop.getComponent().getClassName());
+		assertEquals(picked, crop.getData());
+		assertEquals(100, crop.getIntExtra("outputX", 0));
+		assertTrue(crop.getBooleanExtra("return-data", false));
+		waitForToast("头像上传成功");
+		synchronized (store) {
+			assertNotNull(shop.logoImage);
+			assertEquals(shop.logoImage, AccountManager.getInstance().getAccount().getLogoImage());
+		}
+		assertSame(cropped, ((BitmapDrawable) ((ImageView) info.findViewById(R.id.imgUserLogo)).getDrawable()).getBitmap());
+	}
+
+	/** The phone's media scanner: the platform has it scan the file a camera is asked to write. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void aLicencePhotoFromTheCameraIsUploadedAndTheAccountTabShowsUnderReview() throws Exception {
+		register();
+		setShop("老街面馆", "0");
+		MainTabActivity tab = accountTab("老街面馆");
+		click(tab, R.id.tvRenheng);
+		Activity licence = AppDriver.next();
+		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+		click(licence, R.id.llPhoto);
+		choosePhotoSource(R.id.tvfirst);
+		Intent camera = shadowOf(licence).peekNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		answer(licence, Activity.RESULT_OK, null);
+		assertEquals(View.GONE, licence.findViewById(R.id.llPhoto).getVisibility());
+		click(licence, R.id.btnUpload);
+		waitForToast("营业执照上传成功");
+		assertTrue(licence.isFinishing());
+		synchronized (store) {
+			assertEquals("2", shop.isIdentity);
+		}
+		backToMain();
+		assertEquals("审核中", text(tab, R.id.tvRenzhengstate));
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.tvRenzhengstate).getVisibility());
+	}
+
+	/** The gallery picture goes through the app's own crop screen onto the photo screen. */
+	private void addPhotoThroughCrop(Activity photos) throws Exception {
+		click(photos, R.id.imgMerchantImg);
+		choosePhotoSource(R.id.tvsecond);
+		answer(photos, Activity.RESULT_OK, new Intent().setData(galleryPhoto()));
+		Activity clip = launchStarted(photos);
+		assertTrue(clip instanceof ClipPictureActivity);
+		AppDriver.waitFor(() -> ((ImageView) clip.findViewById(R.id.src_pic)).getDrawable() != null, 5000);
+		click(clip, R.id.imgRight);
+		returnResult(photos, clip);
+	}
+
+	@Test
+	public void shopPhotosAreListedAddedThroughTheCropScreenAndDeletedAfterConfirming() throws Exception {
+		register();
+		Activity photos = AppDriver.launch(MerchantImgActivity.class);
+		ListView list = (ListView) photos.findViewById(R.id.listview);
+		addPhotoThroughCrop(photos);
+		click(photos, R.id.btnAffirm);
+		waitForToast("操作成功");
+		assertEquals(2, list.getCount());
+		synchronized (store) {
+			assertEquals(1, shop.merchantImages.size());
+		}
+		ShadowToast.reset();
+		list.performItemClick(null, 1, 0);
+		confirm("确定要删除吗？");
+		waitForToast("操作成功");
+		assertEquals(1, list.getCount());
+		synchronized (store) {
+			assertTrue(shop.merchantImages.isEmpty());
+		}
+		pressBack(photos);
+		assertTrue(photos.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(photos).getResultCode());
+	}
+
+	@Test
+	public void thePhotoScreenWantsAPictureAndTakesAtMostSix() throws Exception {
+		register();
+		Activity photos = AppDriver.launch(MerchantImgActivity.class);
+		click(photos, R.id.btnAffirm);
+		assertEquals("请添加店面图片", ShadowToast.getTextOfLatestToast());
+		pressBack(photos);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(photos).getResultCode());
+
+		for (int i = 0; i < 6; i++) {
+			AddMerchantImageRequest.create("aW1hZ2U=", null).enqueue();
+		}
+		AppDriver.waitFor(() -> shop.merchantImages.size() == 6, 5000);
+		photos = AppDriver.launch(MerchantImgActivity.class);
+		ListView list = (ListView) photos.findViewById(R.id.listview);
+		AppDriver.waitFor(() -> list.getCount() == 7, 5000);
+		addPhotoThroughCrop(photos);
+		click(photos, R.id.btnAffirm);
+		assertEquals("最多添加6张店面图片", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(6, shop.merchantImages.size());
+	}
+
+	@Test
+	public void theCropScreenMovesAndScalesThePictureAndReturnsTheFramedPartAtTheAskedSize() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClipPictureActivity.class)
+				.setDataAndType(galleryPhoto(), "image/*").putExtra("outputX", 200).putExtra("outputY", 100);
+		ClipPictureActivity clip = (ClipPictureActivity) AppDriver.launch(ClipPictureActivity.class, intent);
+		ImageView picture = (ImageView) clip.findViewById(R.id.src_pic);
+		AppDriver.waitFor(() -> picture.getDrawable() != null, 5000);
+		float[] fitted = values(picture);
+		touch(picture, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(picture, MotionEvent.ACTION_MOVE, 130, 110);
+		touch(picture, MotionEvent.ACTION_UP, 130, 110);
+		assertEquals(fitted[Matrix.MTRANS_X] + 30, values(picture)[Matrix.MTRANS_X], 0.5f);
+		pinch(picture, 50, 100);
+		assertEquals(2 * fitted[Matrix.MSCALE_X], values(picture)[Matrix.MSCALE_X], 0.01f);
+
+		click(clip, R.id.imgRight);
+		assertTrue(clip.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
+		byte[] jpeg = shadowOf(clip).getResultIntent().getByteArrayExtra("bitmap");
+		Bitmap framed = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+		assertEquals(200, framed.getWidth());
+		assertEquals(100, framed.getHeight());
+	}
+
+	private static float[] values(ImageView view) {
+		float[] values = new float[9];
+		view.getImageMatrix().getValues(values);
+		return values;
+	}
+
+	private static void touch(View view, int action, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	/** Two fingers on the picture move apart from one distance to another. */
+	private static void pinch(View view, float from, float to) {
+		MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+		ids[1].id = 1;
+		touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+		for (float[] step : new float[][] {{MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, from},
+				{MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, to}}) {
+			MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+			at[0].x = 100;
+			at[0].y = 100;
+			at[1].x = 100 + step[1];
+			at[1].y = 100;
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, (int) step[0], 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
+	}
+
+	@Test
+	public void feedbackFromTheAccountTabIsSentAndEmptyContentIsRefused() throws Exception {
+		register();
+		setShop("老街面馆", "1");
+		MainTabActivity tab = accountTab("老街面馆");
+		click(tab, R.id.tvFeedbook);
+		Activity feedback = AppDriver.next();
+		int before = store.feedback.size();
+		click(feedback, R.id.btnSend);
+		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+		type(feedback, R.id.etContent, "希望增加会员卡");
+		type(feedback, R.id.etContactPhone, "13800000001");
+		click(feedback, R.id.btnSend);
+		waitForToast("提交成功，感谢您的反馈");
+		assertTrue(feedback.isFinishing());
+		synchronized (store) {
+			assertEquals(before + 1, store.feedback.size());
+			Store.Feedback sent = store.feedback.get(before);
+			assertEquals("希望增加会员卡", sent.content);
+			assertEquals("13800000001", sent.contactWay);
+		}
+	}
+
+	@Test
+	public void aboutShowsTheVersionCallsTheHotlineAndOpensFeedback() throws Exception {
+		register();
+		setShop("老街面馆", "1");
+		MainTabActivity tab = accountTab("老街面馆");
+		click(tab, R.id.tvGuanyuwomen);
+		Activity about = AppDriver.next();
+		assertEquals("商户管理 1.0", text(about, R.id.tvVersionName));
+		click(about, R.id.tvHotLine);
+		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Uri.parse("tel:5550100"), call.getData());
+		click(about, R.id.tvfeedback);
+		assertTrue(AppDriver.next() instanceof FeedbackActivity);
+	}
+
+	@Test
+	public void clearingTheCacheEmptiesTheDataFolderAfterConfirming() throws Exception {
+		register();
+		setShop("老街面馆", "1");
+		MainTabActivity tab = accountTab("老街面馆");
+		File data = CacheDirUtil.getDiskCacheFile(tab, "data");
+		data.mkdirs();
+		new FileOutputStream(new File(data, "cached")).close();
+		click(tab, R.id.tvClearCache);
+		confirm("是否清除缓存？");
+		waitForToast("缓存清理完成");
+		String[] left = data.list();
+		assertTrue(left == null || left.length == 0);
+	}
+}
