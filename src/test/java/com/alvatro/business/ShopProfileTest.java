@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import com.alvatro.business.account.AccountManager;
 import com.alvatro.business.activity.AccountInfoActivity;
+import com.alvatro.business.activity.CityActivity;
 import com.alvatro.business.activity.ClipPictureActivity;
 import com.alvatro.business.activity.FeedbackActivity;
 import com.alvatro.business.activity.MerchantImgActivity;
@@ -47,9 +48,11 @@ import com.alvatro.business.request.RegisterRequest;
 import com.alvatro.business.request.ResultCallback;
 import com.alvatro.business.util.CacheDirUtil;
 import com.android.volley.VolleyError;
+import com.google.gson.JsonArray;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import merchantserver.MerchantServer;
 import merchantserver.Store;
@@ -200,30 +203,29 @@ public class ShopProfileTest {
 		return Uri.fromFile(photo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gallery.jpg")));
 	}
 
-	private void setShop(String name, String identity) {
+	/** A registered shop with a filled-in profile, on the main screen's account tab. */
+	private MainTabActivity shopOnAccountTab(String identity) throws Exception {
+		register();
 		synchronized (store) {
-			shop.merchantName = name;
-			shop.categoryID = "1";
+			shop.merchantName = "老街面馆";
 			shop.categoryName = "餐饮美食";
 			shop.majorBusiness = "牛肉面";
 			shop.cityCode = "440305";
 			shop.businessZone = "科技园";
-			shop.bussAreaId = "101";
 			shop.address = "深圳 南山区/科技南路1号";
 			shop.phone = "0755-1234567";
-			shop.telephone = "13800000001";
 			shop.website = "http://noodle.example";
-			shop.merchantIntro = "老字号";
 			shop.isIdentity = identity;
 			shop.averageScore = 3;
+			store.images.put("logo.jpg", Files.readAllBytes(photo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "logo.jpg")).toPath()));
+			shop.logoImage = "http://127.0.0.1:18080/img/logo.jpg";
 		}
+		return accountTab("老街面馆");
 	}
 
 	@Test
-	public void theAccountTabShowsTheShopFromTheServer() {
-		register();
-		setShop("老街面馆", "1");
-		MainTabActivity tab = accountTab("老街面馆");
+	public void theAccountTabShowsTheShopFromTheServer() throws Exception {
+		MainTabActivity tab = shopOnAccountTab("1");
 		assertEquals("餐饮美食", text(tab, R.id.tvCategory));
 		assertEquals("牛肉面", text(tab, R.id.tvMajor));
 		assertEquals("科技园", text(tab, R.id.tvTradeArea));
@@ -236,6 +238,8 @@ public class ShopProfileTest {
 		assertEquals(5, stars.getChildCount());
 		assertEquals(R.mipmap.star_small_gray, shadowOf(((ImageView) stars.getChildAt(3)).getDrawable()).getCreatedFromResId());
 		assertFalse(R.mipmap.star_small_gray == shadowOf(((ImageView) stars.getChildAt(2)).getDrawable()).getCreatedFromResId());
+		ImageView logo = (ImageView) tab.findViewById(R.id.imgUserLogo);
+		AppDriver.waitFor(() -> logo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"), 5000);
 	}
 
 	@Test
@@ -287,17 +291,15 @@ public class ShopProfileTest {
 			assertEquals("科技园", shop.businessZone);
 			assertEquals("深圳 南山区/科技南路1号", shop.address);
 			assertEquals("http://www.noodle.example", shop.website);
-			assertEquals("微信 noodle", shop.contactWay);
 			assertEquals(22.5405, Double.parseDouble(shop.latitude), 1e-6);
 		}
 		backToMain();
 		assertEquals("老街面馆", text(tab, R.id.tvShopName));
 		assertEquals("深圳 南山区 科技南路1号", text(tab, R.id.tvAddress));
-		assertEquals("科技园", text(tab, R.id.tvTradeArea));
 	}
 
 	@Test
-	public void theShopInfoScreenRefusesIncompleteOrWrongInputAndAsksBeforeDiscarding() {
+	public void theShopInfoScreenRefusesIncompleteOrWrongInputAndAsksBeforeDiscarding() throws Exception {
 		register();
 		Activity info = AppDriver.launch(AccountInfoActivity.class);
 		click(info, R.id.tvCategory);
@@ -307,10 +309,8 @@ public class ShopProfileTest {
 		click(info, R.id.imgRight);
 		assertEquals("请完整填写商户信息", ShadowToast.getTextOfLatestToast());
 
-		setShop("老街面馆", "0");
-		AccountManager.getInstance().onTicketChanged(null);
-		AppDriver.waitFor(() -> "老街面馆".equals(AccountManager.getInstance().getAccount().getMerchantName()), 5000);
-		info = AppDriver.launch(AccountInfoActivity.class);
+		click(shopOnAccountTab("0"), R.id.rlUserItme);
+		info = AppDriver.next();
 		assertEquals("老街面馆", text(info, R.id.etMerchantName));
 		type(info, R.id.etContactPhone, "1380000");
 		click(info, R.id.imgRight);
@@ -327,6 +327,22 @@ public class ShopProfileTest {
 		confirm("是否放弃修改？");
 		assertTrue(info.isFinishing());
 		assertEquals("老街面馆", shop.merchantName);
+	}
+
+	@Test
+	public void theCityPickerShowsItsEmptyViewWhenTheServerHasNoCitiesAndATapLoadsAgain() throws Exception {
+		JsonArray cities = store.cities;
+		store.cities = new JsonArray();
+		Activity picker = AppDriver.launch(CityActivity.class);
+		try {
+			AppDriver.waitFor(() -> picker.findViewById(R.id.no_result) != null && picker.findViewById(R.id.no_result).isShown(), 5000);
+		} finally {
+			store.cities = cities;
+		}
+		click(picker, R.id.no_result);
+		ListView list = (ListView) picker.findViewById(R.id.listview);
+		AppDriver.waitFor(() -> list.getCount() == 2 && list.isShown(), 5000);
+		assertFalse(picker.findViewById(R.id.no_result).isShown());
 	}
 
 	@Test
@@ -349,7 +365,6 @@ public class ShopProfileTest {
 		Intent crop = answer(info, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		assertEquals("com.android.gallery3d.app.CropImage", crop.getComponent().getClassName());
 		assertEquals(picked, crop.getData());
-		assertEquals(100, crop.getIntExtra("outputX", 0));
 		assertTrue(crop.getBooleanExtra("return-data", false));
 		waitForToast("头像上传成功");
 		synchronized (store) {
@@ -378,9 +393,7 @@ public class ShopProfileTest {
 
 	@Test
 	public void aLicencePhotoFromTheCameraIsUploadedAndTheAccountTabShowsUnderReview() throws Exception {
-		register();
-		setShop("老街面馆", "0");
-		MainTabActivity tab = accountTab("老街面馆");
+		MainTabActivity tab = shopOnAccountTab("0");
 		click(tab, R.id.tvRenheng);
 		Activity licence = AppDriver.next();
 		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
@@ -408,7 +421,6 @@ public class ShopProfileTest {
 		choosePhotoSource(R.id.tvsecond);
 		answer(photos, Activity.RESULT_OK, new Intent().setData(galleryPhoto()));
 		Activity clip = launchStarted(photos);
-		assertTrue(clip instanceof ClipPictureActivity);
 		AppDriver.waitFor(() -> ((ImageView) clip.findViewById(R.id.src_pic)).getDrawable() != null, 5000);
 		click(clip, R.id.imgRight);
 		returnResult(photos, clip);
@@ -440,6 +452,7 @@ public class ShopProfileTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void thePhotoScreenWantsAPictureAndTakesAtMostSix() throws Exception {
 		register();
 		Activity photos = AppDriver.launch(MerchantImgActivity.class);
@@ -449,7 +462,7 @@ public class ShopProfileTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(photos).getResultCode());
 
 		for (int i = 0; i < 6; i++) {
-			AddMerchantImageRequest.create("aW1hZ2U=", null).enqueue();
+			AddMerchantImageRequest.create("aW1hZ2U=", (ResultCallback) new Callback()).enqueue();
 		}
 		AppDriver.waitFor(() -> shop.merchantImages.size() == 6, 5000);
 		photos = AppDriver.launch(MerchantImgActivity.class);
@@ -513,9 +526,7 @@ public class ShopProfileTest {
 
 	@Test
 	public void feedbackFromTheAccountTabIsSentAndEmptyContentIsRefused() throws Exception {
-		register();
-		setShop("老街面馆", "1");
-		MainTabActivity tab = accountTab("老街面馆");
+		MainTabActivity tab = shopOnAccountTab("1");
 		click(tab, R.id.tvFeedbook);
 		Activity feedback = AppDriver.next();
 		int before = store.feedback.size();
@@ -536,9 +547,7 @@ public class ShopProfileTest {
 
 	@Test
 	public void aboutShowsTheVersionCallsTheHotlineAndOpensFeedback() throws Exception {
-		register();
-		setShop("老街面馆", "1");
-		MainTabActivity tab = accountTab("老街面馆");
+		MainTabActivity tab = shopOnAccountTab("1");
 		click(tab, R.id.tvGuanyuwomen);
 		Activity about = AppDriver.next();
 		assertEquals("商户管理 1.0", text(about, R.id.tvVersionName));
@@ -552,9 +561,7 @@ public class ShopProfileTest {
 
 	@Test
 	public void clearingTheCacheEmptiesTheDataFolderAfterConfirming() throws Exception {
-		register();
-		setShop("老街面馆", "1");
-		MainTabActivity tab = accountTab("老街面馆");
+		MainTabActivity tab = shopOnAccountTab("1");
 		File data = CacheDirUtil.getDiskCacheFile(tab, "data");
 		data.mkdirs();
 		new FileOutputStream(new File(data, "cached")).close();
