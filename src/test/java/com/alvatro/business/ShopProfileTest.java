@@ -39,6 +39,7 @@ import com.alvatro.business.activity.ClipPictureActivity;
 import com.alvatro.business.activity.FeedbackActivity;
 import com.alvatro.business.activity.MerchantImgActivity;
 import com.alvatro.business.activity.MainTabActivity;
+import com.alvatro.business.bean.AccountBean;
 import com.alvatro.business.bean.CommonLogin;
 import com.alvatro.business.common.UhuiApplication;
 import com.alvatro.business.fragment.ConfirmDialog;
@@ -53,6 +54,7 @@ import com.google.gson.JsonArray;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import merchantserver.MerchantServer;
 import merchantserver.Store;
@@ -110,18 +112,22 @@ public class ShopProfileTest {
 		}
 	}
 
-	/** The main screen on its account tab, once the shop's profile arrived. */
+	/** The main screen on its account tab, once the profile the tab asked for arrived. */
 	private MainTabActivity accountTab(String shownName) {
+		AccountBean before = AccountManager.getInstance().getAccount();
 		main = Robolectric.buildActivity(MainTabActivity.class).setup();
 		MainTabActivity activity = main.get();
 		activity.findViewById(R.id.bar5).performClick();
 		AppDriver.idle();
-		AppDriver.waitFor(() -> shownName.equals(text(activity, R.id.tvShopName)), 5000);
+		AppDriver.waitFor(() -> AccountManager.getInstance().getAccount() != before && shownName.equals(text(activity, R.id.tvShopName)), 5000);
 		return activity;
 	}
 
-	/** The user is back on the main screen. */
+	/** The user is back on the main screen, once the app's serial background tasks have run. */
 	private void backToMain() {
+		AtomicBoolean settled = new AtomicBoolean();
+		UhuiApplication.getTaskExecutor().execute(() -> settled.set(true));
+		AppDriver.waitFor(settled::get, 5000);
 		main.pause().resume();
 		AppDriver.idle();
 	}
