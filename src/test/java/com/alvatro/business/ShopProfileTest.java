@@ -445,6 +445,7 @@ public class ShopProfileTest {
 			assertEquals(1, shop.merchantImages.size());
 		}
 		ShadowToast.reset();
+		assertFalse("the header is no photo to delete", list.getAdapter().isEnabled(0));
 		list.performItemClick(null, 1, 0);
 		confirm("确定要删除吗？");
 		waitForToast("操作成功");
