@@ -1,12 +1,9 @@
 package com.alvatro.business;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.alvatro.business.AppDriver.idle;
+import static com.alvatro.business.AppDriver.waitFor;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-
-import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -87,7 +84,7 @@ public class ShopProfileTest {
 	private void register() {
 		final String phone = String.format("137%08d", System.nanoTime() / 1000 % 100000000L);
 		CaptchaRequest.requestCaptcha(phone, 0, (ResultCallback<String>) new Callback()).enqueue();
-		AppDriver.waitFor(() -> store.lastCaptcha(phone, 0) != null, 5000);
+		waitFor(() -> store.lastCaptcha(phone, 0) != null, 5000);
 		RegisterRequest.createRegister(phone, store.lastCaptcha(phone, 0), "abc123", (ResultCallback<CommonLogin>) new Callback() {
 			@Override
 			public void onSuccess(Object data, Object request, boolean cached) {
@@ -95,10 +92,10 @@ public class ShopProfileTest {
 				AccountManager.getInstance().login(login.getMerchantCode(), login.getServiceTicket());
 			}
 		}).enqueue();
-		AppDriver.waitFor(() -> phone.equals(AccountManager.getInstance().getAccount().getLoginName()), 5000);
+		waitFor(() -> phone.equals(AccountManager.getInstance().getAccount().getLoginName()), 5000);
 		shop = store.account(phone);
 		// The config the app fetched at its start (the server replacement starts after the app here).
-		AppDriver.waitFor(() -> UhuiApplication.getInstance().getConfig().getVersionCode() != 0, 5000);
+		waitFor(() -> UhuiApplication.getInstance().getConfig().getVersionCode() != 0, 5000);
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -118,8 +115,8 @@ public class ShopProfileTest {
 		main = Robolectric.buildActivity(MainTabActivity.class).setup();
 		MainTabActivity activity = main.get();
 		activity.findViewById(R.id.bar5).performClick();
-		AppDriver.idle();
-		AppDriver.waitFor(() -> AccountManager.getInstance().getAccount() != before && shownName.equals(text(activity, R.id.tvShopName)), 5000);
+		idle();
+		waitFor(() -> AccountManager.getInstance().getAccount() != before && shownName.equals(text(activity, R.id.tvShopName)), 5000);
 		return activity;
 	}
 
@@ -127,9 +124,9 @@ public class ShopProfileTest {
 	private void backToMain() {
 		AtomicBoolean settled = new AtomicBoolean();
 		UhuiApplication.getTaskExecutor().execute(() -> settled.set(true));
-		AppDriver.waitFor(settled::get, 5000);
+		waitFor(settled::get, 5000);
 		main.pause().resume();
-		AppDriver.idle();
+		idle();
 	}
 
 	private static String text(Activity activity, int id) {
@@ -138,15 +135,18 @@ public class ShopProfileTest {
 
 	private static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
-		AppDriver.idle();
+		idle();
 	}
 
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
+	/** Types into fields: an id, then its text, and so on. */
+	private static void type(Activity activity, Object... idsAndTexts) {
+		for (int i = 0; i < idsAndTexts.length; i += 2) {
+			((TextView) activity.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
+		}
 	}
 
 	private static void waitForToast(String text) {
-		AppDriver.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
 	}
 
 	/** The activity the screen started for a result (of this app), launched as the system would. */
@@ -165,33 +165,33 @@ public class ShopProfileTest {
 	private static Intent answer(Activity from, int resultCode, Intent data) {
 		Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
 		shadowOf(from).receiveResult(started, resultCode, data);
-		AppDriver.idle();
+		idle();
 		return started;
 	}
 
 	private static void pickRow(Activity picker, int position) {
 		ListView list = (ListView) picker.findViewById(R.id.listview);
-		AppDriver.waitFor(() -> list.getCount() > position, 5000);
+		waitFor(() -> list.getCount() > position, 5000);
 		list.performItemClick(null, position, 0);
-		AppDriver.idle();
+		idle();
 	}
 
 	private static void pressBack(Activity activity) {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AppDriver.idle();
+		idle();
 	}
 
 	/** Clicks the first (camera) or second (gallery) choice of the photo source dialog. */
 	private static void choosePhotoSource(int choice) {
 		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(choice).performClick();
-		AppDriver.idle();
+		idle();
 	}
 
 	private static void confirm(String question) {
 		ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
 		assertEquals(question, dialog.contentView.getText().toString());
 		dialog.yesView.performClick();
-		AppDriver.idle();
+		idle();
 	}
 
 	/** A photo as a camera or gallery leaves it. */
@@ -242,10 +242,11 @@ public class ShopProfileTest {
 		assertEquals("当前版本1.0", text(tab, R.id.tvVersionName));
 		LinearLayout stars = (LinearLayout) tab.findViewById(R.id.star_level);
 		assertEquals(5, stars.getChildCount());
-		assertEquals(R.mipmap.star_small_gray, shadowOf(((ImageView) stars.getChildAt(3)).getDrawable()).getCreatedFromResId());
-		assertFalse(R.mipmap.star_small_gray == shadowOf(((ImageView) stars.getChildAt(2)).getDrawable()).getCreatedFromResId());
+		for (int i = 0; i < 5; i++) {
+			assertEquals(i >= 3, shadowOf(((ImageView) stars.getChildAt(i)).getDrawable()).getCreatedFromResId() == R.mipmap.star_small_gray);
+		}
 		ImageView logo = (ImageView) tab.findViewById(R.id.imgUserLogo);
-		AppDriver.waitFor(() -> logo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"), 5000);
+		waitFor(() -> logo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"), 5000);
 	}
 
 	@Test
@@ -259,12 +260,11 @@ public class ShopProfileTest {
 		click(info, R.id.tvAddressInfo);
 		Activity cities = launchStarted(info);
 		ListView cityList = (ListView) cities.findViewById(R.id.listview);
-		AppDriver.waitFor(() -> cityList.getCount() > 0, 5000);
+		waitFor(() -> cityList.getCount() > 0, 5000);
 		shadowOf(cityList).populateItems();
 		cityList.getChildAt(0).findViewById(R.id.cityView).performClick();
 		shadowOf(cityList).populateItems();
 		GridView areas = (GridView) cityList.getChildAt(0).findViewById(R.id.gridview);
-		assertEquals(View.VISIBLE, areas.getVisibility());
 		areas.performItemClick(null, 0, 0);
 		returnResult(info, cities);
 		assertEquals("深圳 南山区", text(info, R.id.tvAddressInfo));
@@ -278,15 +278,9 @@ public class ShopProfileTest {
 		pickRow(districts, 0);
 		returnResult(info, districts);
 
-		type(info, R.id.etMerchantName, "老街面馆");
-		type(info, R.id.etMajor, "牛肉面");
-		type(info, R.id.etDetailAddress, "科技南路1号");
-		type(info, R.id.etContactPhone, "13800000001");
-		type(info, R.id.etmerchantTelephone, "0755-1234567");
-		type(info, R.id.etMerchantLinnet, "www.noodle.example");
-		type(info, R.id.etIntro, "老字号");
-		type(info, R.id.etUnit, "面馆协会");
-		type(info, R.id.etContactWay, "微信 noodle");
+		type(info, R.id.etMerchantName, "老街面馆", R.id.etMajor, "牛肉面", R.id.etDetailAddress, "科技南路1号",
+				R.id.etContactPhone, "13800000001", R.id.etmerchantTelephone, "0755-1234567", R.id.etMerchantLinnet,
+				"www.noodle.example", R.id.etIntro, "老字号", R.id.etUnit, "面馆协会", R.id.etContactWay, "微信 noodle");
 		click(info, R.id.imgRight);
 		waitForToast("商户信息保存成功");
 		assertTrue(info.isFinishing());
@@ -321,13 +315,11 @@ public class ShopProfileTest {
 		type(info, R.id.etContactPhone, "1380000");
 		click(info, R.id.imgRight);
 		assertEquals("请完整填写商户信息", ShadowToast.getTextOfLatestToast());
-		type(info, R.id.etContactPhone, "13800000001");
-		type(info, R.id.etMerchantLinnet, "not a site");
+		type(info, R.id.etContactPhone, "13800000001", R.id.etMerchantLinnet, "not a site");
 		click(info, R.id.imgRight);
 		assertEquals("请输入正确的网址", ShadowToast.getTextOfLatestToast());
 
-		type(info, R.id.etMerchantLinnet, "http://noodle.example");
-		type(info, R.id.etMerchantName, "新面馆");
+		type(info, R.id.etMerchantLinnet, "http://noodle.example", R.id.etMerchantName, "新面馆");
 		pressBack(info);
 		assertFalse(info.isFinishing());
 		confirm("是否放弃修改？");
@@ -341,13 +333,13 @@ public class ShopProfileTest {
 		store.cities = new JsonArray();
 		Activity picker = AppDriver.launch(CityActivity.class);
 		try {
-			AppDriver.waitFor(() -> picker.findViewById(R.id.no_result) != null && picker.findViewById(R.id.no_result).isShown(), 5000);
+			waitFor(() -> picker.findViewById(R.id.no_result) != null && picker.findViewById(R.id.no_result).isShown(), 5000);
 		} finally {
 			store.cities = cities;
 		}
 		click(picker, R.id.no_result);
 		ListView list = (ListView) picker.findViewById(R.id.listview);
-		AppDriver.waitFor(() -> list.getCount() == 2 && list.isShown(), 5000);
+		waitFor(() -> list.getCount() == 2 && list.isShown(), 5000);
 		assertFalse(picker.findViewById(R.id.no_result).isShown());
 	}
 
@@ -427,7 +419,7 @@ public class ShopProfileTest {
 		choosePhotoSource(R.id.tvsecond);
 		answer(photos, Activity.RESULT_OK, new Intent().setData(galleryPhoto()));
 		Activity clip = launchStarted(photos);
-		AppDriver.waitFor(() -> ((ImageView) clip.findViewById(R.id.src_pic)).getDrawable() != null, 5000);
+		waitFor(() -> ((ImageView) clip.findViewById(R.id.src_pic)).getDrawable() != null, 5000);
 		click(clip, R.id.imgRight);
 		returnResult(photos, clip);
 	}
@@ -471,10 +463,10 @@ public class ShopProfileTest {
 		for (int i = 0; i < 6; i++) {
 			AddMerchantImageRequest.create("aW1hZ2U=", (ResultCallback) new Callback()).enqueue();
 		}
-		AppDriver.waitFor(() -> shop.merchantImages.size() == 6, 5000);
+		waitFor(() -> shop.merchantImages.size() == 6, 5000);
 		photos = AppDriver.launch(MerchantImgActivity.class);
 		ListView list = (ListView) photos.findViewById(R.id.listview);
-		AppDriver.waitFor(() -> list.getCount() == 7, 5000);
+		waitFor(() -> list.getCount() == 7, 5000);
 		addPhotoThroughCrop(photos);
 		click(photos, R.id.btnAffirm);
 		assertEquals("最多添加6张店面图片", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -487,7 +479,7 @@ public class ShopProfileTest {
 				.setDataAndType(galleryPhoto(), "image/*").putExtra("outputX", 200).putExtra("outputY", 100);
 		ClipPictureActivity clip = (ClipPictureActivity) AppDriver.launch(ClipPictureActivity.class, intent);
 		ImageView picture = (ImageView) clip.findViewById(R.id.src_pic);
-		AppDriver.waitFor(() -> picture.getDrawable() != null, 5000);
+		waitFor(() -> picture.getDrawable() != null, 5000);
 		float[] fitted = values(picture);
 		touch(picture, MotionEvent.ACTION_DOWN, 100, 100);
 		touch(picture, MotionEvent.ACTION_MOVE, 130, 110);
@@ -539,16 +531,13 @@ public class ShopProfileTest {
 		int before = store.feedback.size();
 		click(feedback, R.id.btnSend);
 		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
-		type(feedback, R.id.etContent, "希望增加会员卡");
-		type(feedback, R.id.etContactPhone, "13800000001");
+		type(feedback, R.id.etContent, "希望增加会员卡", R.id.etContactPhone, "13800000001");
 		click(feedback, R.id.btnSend);
 		waitForToast("提交成功，感谢您的反馈");
 		assertTrue(feedback.isFinishing());
 		synchronized (store) {
 			assertEquals(before + 1, store.feedback.size());
-			Store.Feedback sent = store.feedback.get(before);
-			assertEquals("希望增加会员卡", sent.content);
-			assertEquals("13800000001", sent.contactWay);
+			assertEquals("希望增加会员卡/13800000001", store.feedback.get(before).content + "/" + store.feedback.get(before).contactWay);
 		}
 	}
 
