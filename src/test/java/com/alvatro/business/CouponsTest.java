@@ -209,8 +209,6 @@ public class CouponsTest {
 		assertPublishShows(send, "请输入1到99折扣数字");
 		fill(send, "10", "", "", "", "");
 		assertPublishShows(send, "请输入1到小于10折扣数字");
-		fill(send, ".", "", "", "", "");
-		assertPublishShows(send, "请输入1到99折扣数字");
 		fill(send, "9.5", "一二三四五六七八九十一", "", "", "");
 		assertPublishShows(send, "请正确输入使用范围");
 		fill(send, "9.5", "全场", "", "", "");

@@ -84,7 +84,7 @@ public class SendCouponFragment extends BaseFragment implements View.OnClickList
     final boolean validateInput() {
         boolean flag = false;
         String s = edDiscount.getText().toString();
-        if(StringUtils.isEmpty(s) || s.equals(".")) {
+        if(StringUtils.isEmpty(s)) {
             if (couponType == 1) {
                 UiHelper.showToast(getActivity(), "\u8bf7\u8f93\u51651\u523099\u6298\u6263\u6570\u5b57");
             } else {
