@@ -72,7 +72,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
             }
 
             for(int i=0;i<fragments.length;i++){
-                if(getSupportFragmentManager().findFragmentByTag(fragmentClassNames[index])!=null && i!=index){
+                if(getSupportFragmentManager().findFragmentByTag(fragmentClassNames[i])!=null && i!=index){
                     getSupportFragmentManager().beginTransaction().hide(fragments[i]).commit();
                 }
             }
