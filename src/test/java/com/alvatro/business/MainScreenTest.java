@@ -1,0 +1,317 @@
+package com.alvatro.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.alvatro.business.account.AccountManager;
+import com.alvatro.business.activity.AccountInfoActivity;
+import com.alvatro.business.activity.MainTabActivity;
+import com.alvatro.business.activity.MerchantImgActivity;
+import com.alvatro.business.activity.SendCouponActivity;
+import com.alvatro.business.activity.WebViewActivity;
+import com.alvatro.business.bean.CommonLogin;
+import com.alvatro.business.common.UhuiApplication;
+import com.alvatro.business.fragment.ConfirmDialog;
+import com.alvatro.business.fragment.QrCodeDialog;
+import com.alvatro.business.js.InfoNativeJavaScriptInterface;
+import com.alvatro.business.js.MerchantNativeJavaScriptInterface;
+import com.alvatro.business.request.ApiUrls;
+import com.alvatro.business.request.CaptchaRequest;
+import com.alvatro.business.request.RegisterRequest;
+import com.alvatro.business.request.ResultCallback;
+import com.android.volley.VolleyError;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.Permission;
+import java.time.Duration;
+
+import merchantserver.MerchantServer;
+import merchantserver.Store;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The main tabs, the home screen, the update prompt, the web pages, sharing and the shop QR code. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainScreenTest {
+
+	private static final String[] TAB_TAGS = {"MarketListFragment", "CouponListFragment", "HomeFragment",
+			"FansTabFragment", "AccountFragment"};
+	private static int phones;
+	private Store store;
+	private MainTabActivity main;
+
+	@Before
+	public void setUp() {
+		AppDriver.prepare();
+		store = MerchantServer.start().store;
+		IWXAPI.lastReq = null;
+		IWeiboShareAPI.lastRequest = null;
+	}
+
+	/**
+	 * A new shop registered through the app's own requests (captcha, register) and logged in as the
+	 * register screen does; the server holds its profile (logo optional) before the app loads it.
+	 */
+	private Store.Merchant loggedInShop(final String name, final boolean logo) {
+		final String phone = "1371000" + String.format("%04d", ++phones);
+		final Object[] got = new Object[1];
+		CaptchaRequest.requestCaptcha(phone, 0, new ResultCallback<String>() {
+			public void onSuccess(String s, Object request, boolean isCache) { got[0] = "sent"; }
+			public void onError(VolleyError e, Object request) { got[0] = e; }
+		}).enqueue();
+		AppDriver.waitFor(() -> got[0] != null, 5000);
+		RegisterRequest.createRegister(phone, store.lastCaptcha(phone, 0), "abc123", new ResultCallback<CommonLogin>() {
+			public void onSuccess(CommonLogin login, Object request, boolean isCache) {
+				synchronized (store) {
+					Store.Merchant m = store.account(phone);
+					m.merchantName = name;
+					m.categoryName = "餐饮美食";
+					m.address = "深圳 南山区/科技南路1号";
+					m.merchantIntro = "好吃不贵";
+					if (logo) {
+						store.images.put(m.merchantCode + ".png", png(Color.RED));
+						m.logoImage = "http://127.0.0.1:18080/img/" + m.merchantCode + ".png";
+					}
+				}
+				AccountManager.getInstance().login(login.getMerchantCode(), login.getServiceTicket());
+				got[0] = login;
+			}
+			public void onError(VolleyError e, Object request) { got[0] = e; }
+		}).enqueue();
+		AppDriver.waitFor(() -> got[0] instanceof CommonLogin
+				&& phone.equals(AccountManager.getInstance().getAccount().getLoginName()), 5000);
+		return store.account(phone);
+	}
+
+	private static byte[] png(int color) {
+		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
+	private ActivityController<MainTabActivity> openMain() {
+		ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+		main = controller.get();
+		AppDriver.idle();
+		return controller;
+	}
+
+	private void click(int id) {
+		main.findViewById(id).performClick();
+		AppDriver.idle();
+	}
+
+	/** The one tab whose screen shows; fails when another tab shows through as well. */
+	private int shownTab() {
+		int shown = -1;
+		for (int i = 0; i < TAB_TAGS.length; i++) {
+			Fragment f = main.getSupportFragmentManager().findFragmentByTag("com.alvatro.business.fragment." + TAB_TAGS[i]);
+			if (f != null && f.getView() != null && f.getView().getVisibility() == View.VISIBLE) {
+				assertEquals("only one tab shows", -1, shown);
+				shown = i;
+			}
+		}
+		return shown;
+	}
+
+	private void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AppDriver.idle();
+	}
+
+	/** The activity the app started next, with the intent checked; launched as the system would. */
+	private Intent nextStarted() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("an activity was started", intent);
+		return intent;
+	}
+
+	/** What a browser shows for a page: fetched from the server. */
+	private static String fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(owner);
+	}
+
+	@Test
+	public void theFiveTabsShowTheirScreensAndBackGoesHomeThenLeaves() throws Exception {
+		loggedInShop("小馆", false);
+		openMain();
+		assertEquals(2, shownTab());
+		int[] bars = {R.id.bar1, R.id.bar2, R.id.bar4, R.id.bar5, R.id.bar3, R.id.bar1};
+		int[] tabs = {0, 1, 3, 4, 2, 0};
+		for (int i = 0; i < bars.length; i++) {
+			click(bars[i]);
+			assertEquals(tabs[i], shownTab());
+		}
+		pressBack(main);
+		assertEquals(2, shownTab());
+		assertTrue(((RadioButton) main.findViewById(R.id.bar3)).isChecked());
+
+		pressBack(main);
+		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			pressBack(main);
+			fail("the second back within 4 s leaves the app");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(old);
+		}
+	}
+
+	@Test
+	public void homeShowsBannersCountsTitleAndMessageDot() throws Exception {
+		Store.Merchant shop = loggedInShop("小馆", false);
+		synchronized (store) {
+			shop.visitCount = 12345;
+			shop.evaluateCount = 4;
+			shop.goodPraiseCount = 3;
+			store.addMessage(shop, "private", "U0000001", "你好").read = false;
+		}
+		openMain();
+		TextView visits = (TextView) main.findViewById(R.id.tvyueds);
+		AppDriver.waitFor(() -> visits.getText().length() > 0, 5000);
+		assertEquals("4", ((TextView) main.findViewById(R.id.tvfenxs)).getText().toString());
+		assertEquals("0", ((TextView) main.findViewById(R.id.tvyinxs)).getText().toString());
+		assertEquals("1.2万", visits.getText().toString());
+		assertEquals("75%", ((TextView) main.findViewById(R.id.tvhaops)).getText().toString());
+		GridView grid = (GridView) main.findViewById(R.id.gridView);
+		AppDriver.idle();
+		View messageItem = grid.getAdapter().getView(4, null, grid);
+		assertEquals("消息中心", ((TextView) messageItem.findViewById(R.id.tvName)).getText().toString());
+		assertEquals(View.VISIBLE, messageItem.findViewById(R.id.imgRedDian).getVisibility());
+		assertEquals(View.GONE, grid.getAdapter().getView(3, null, grid).findViewById(R.id.imgRedDian).getVisibility());
+		assertEquals(6, grid.getAdapter().getCount());
+
+		TextView title = (TextView) main.findViewById(R.id.headText);
+		AppDriver.waitFor(() -> "商户管理-餐饮美食".equals(title.getText().toString()), 5000);
+
+		// Two banners, each copied at the other end for the loop: four pages, two dots.
+		ViewPager pager = (ViewPager) main.findViewById(R.id.recommend_pager);
+		AppDriver.waitFor(() -> pager.getAdapter().getCount() == 4, 5000);
+		View dots = main.findViewById(R.id.details_dot);
+		assertEquals(2, (int) field(dots, "dotCount"));
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(0, (int) field(dots, "currentDot"));
+		ShadowLooper.idleMainLooper(8, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals(1, (int) field(dots, "currentDot"));
+		AppDriver.waitFor(() -> {
+			Drawable d = ((ImageView) pager.getChildAt(0)).getDrawable();
+			return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == pager.getWidth();
+		}, 5000);
+
+		// The website button opens the browser on the portal.
+		click(R.id.tvLeft);
+		Intent browser = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://127.0.0.1:18080", browser.getDataString());
+		assertTrue(fetch(browser.getDataString()).contains("商户服务"));
+	}
+
+	@Test
+	public void gridItemsLeadToTheirScreens() throws Exception {
+		loggedInShop("小馆", false);
+		openMain();
+		GridView grid = (GridView) main.findViewById(R.id.gridView);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertEquals(SendCouponActivity.class.getName(), nextStarted().getComponent().getClassName());
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		AppDriver.idle();
+		assertEquals(0, shownTab());
+		click(R.id.bar3);
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		AppDriver.idle();
+		assertEquals(3, shownTab());
+		String[][] pages = {{"口碑", ApiUrls.commentListUrl}, {"", ApiUrls.messageListUrl},
+				{"我的主页", ApiUrls.merchantDetailsUrl}};
+		for (int i = 0; i < 3; i++) {
+			grid.performItemClick(grid.getChildAt(3 + i), 3 + i, 3 + i);
+			Intent web = nextStarted();
+			assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+			assertEquals(pages[i][0], web.getStringExtra("title"));
+			assertEquals(pages[i][1], web.getStringExtra("key_web_url"));
+		}
+	}
+
+	@Test
+	public void sendingACouponFromAShopWithoutANameAsksToCompleteTheShopInfo() throws Exception {
+		loggedInShop("", false);
+		openMain();
+		GridView grid = (GridView) main.findViewById(R.id.gridView);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		ConfirmDialog prompt = (ConfirmDialog) ShadowDialog.getLatestDialog();
+		assertTrue(prompt.isShowing());
+		assertEquals("您的商户信息还不完善，请先完善商户信息", prompt.contentView.getText().toString());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		prompt.yesView.performClick();
+		assertEquals(AccountInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertFalse(prompt.isShowing());
+	}
+}
