@@ -42,6 +42,7 @@ import com.alvatro.business.request.ApiUrls;
 import com.alvatro.business.request.CaptchaRequest;
 import com.alvatro.business.request.RegisterRequest;
 import com.alvatro.business.request.ResultCallback;
+import com.alvatro.business.widget.PullRefreshLayout;
 import com.android.volley.VolleyError;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -313,5 +314,172 @@ public class MainScreenTest {
 		prompt.yesView.performClick();
 		assertEquals(AccountInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertFalse(prompt.isShowing());
+	}
+
+	/** The server's config names version 2; the app's config request of its start is made again. */
+	private void serverAnnouncesVersion(String version) {
+		synchronized (store) {
+			store.config.androidAppVersion = version;
+		}
+		UhuiApplication.getInstance().fetchConfig();
+		AppDriver.waitFor(() -> UhuiApplication.getInstance().getConfig().getVersionCode() == Integer.parseInt(version), 5000);
+	}
+
+	@Test
+	public void twoSecondsAfterStartANewVersionIsOfferedAndUpdateOpensTheDownload() throws Exception {
+		loggedInShop("小馆", false);
+		try {
+			serverAnnouncesVersion("2");
+			openMain();
+			ShadowLooper.idleMainLooper(1900, java.util.concurrent.TimeUnit.MILLISECONDS);
+			assertEquals(null, ShadowDialog.getLatestDialog());
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
+			assertTrue(dialog.isShowing());
+			assertEquals("发现新版本", dialog.titleView.getText().toString());
+			assertEquals("修复已知问题\n优化使用体验", dialog.contentView.getText().toString());
+			dialog.yesView.performClick();
+			assertFalse(dialog.isShowing());
+			Intent browser = nextStarted();
+			assertEquals(Intent.ACTION_VIEW, browser.getAction());
+			assertEquals("http://127.0.0.1:18080/system/app/download?platform=1", browser.getDataString());
+			assertTrue(fetch(browser.getDataString()).contains("最新版本：2"));
+		} finally {
+			synchronized (store) {
+				store.config.androidAppVersion = "1";
+			}
+		}
+	}
+
+	@Test
+	public void checkUpdateOnTheAccountTabSaysThereIsNoneUntilTheServerNamesAnotherVersion() throws Exception {
+		loggedInShop("小馆", false);
+		openMain();
+		click(R.id.bar5);
+		click(R.id.tvCheckUpdate);
+		AppDriver.waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		assertEquals("当前版本1.0", ((TextView) main.findViewById(R.id.tvVersionName)).getText().toString());
+		try {
+			synchronized (store) {
+				store.config.androidAppVersion = "2";
+			}
+			click(R.id.tvCheckUpdate);
+			AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog, 5000);
+			assertEquals("可更新", ((TextView) main.findViewById(R.id.tvVersionName)).getText().toString());
+			assertEquals("修复已知问题\n优化使用体验", ((ConfirmDialog) ShadowDialog.getLatestDialog()).contentView.getText().toString());
+		} finally {
+			synchronized (store) {
+				store.config.androidAppVersion = "1";
+			}
+		}
+	}
+
+	/**
+	 * Opens a home grid item's web page as the system would, and plays the WebView's part: the page
+	 * is fetched from the server and its title reported.
+	 */
+	private ActivityController<WebViewActivity> openPage(Intent intent) throws Exception {
+		ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+		AppDriver.idle();
+		WebView webView = (WebView) controller.get().findViewById(R.id.webview);
+		String html = fetch(shadowOf(webView).getLastLoadedUrl());
+		shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
+		shadowOf(webView).getWebChromeClient().onReceivedTitle(webView,
+				html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>")));
+		ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+		return controller;
+	}
+
+	private ActivityController<WebViewActivity> openGridPage(int position) throws Exception {
+		GridView grid = (GridView) main.findViewById(R.id.gridView);
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		return openPage(nextStarted());
+	}
+
+	private static String headText(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theMessageCentreOpensAMessageAndSelectsThroughItsBridge() throws Exception {
+		Store.Merchant shop = loggedInShop("小馆", false);
+		Store.Message message;
+		synchronized (store) {
+			message = store.addMessage(shop, "private", "U0000001", "欢迎光临");
+			message.read = false;
+		}
+		openMain();
+		ActivityController<WebViewActivity> centre = openGridPage(4);
+		WebViewActivity page = centre.get();
+		WebView webView = (WebView) page.findViewById(R.id.webview);
+		ShadowWebView web = shadowOf(webView);
+		assertEquals(ApiUrls.messageListUrl + "?ticket=" + shop.ticket, web.getLastLoadedUrl());
+		assertEquals("消息中心", headText(page, R.id.headText));
+		assertEquals(null, web.getJavascriptInterface("android"));
+		InfoNativeJavaScriptInterface bridge = (InfoNativeJavaScriptInterface) web.getJavascriptInterface("androidInfo");
+
+		// The head button asks the page to select: first the edit mode, then all, then none.
+		page.findViewById(R.id.imgRight).performClick();
+		assertEquals("javascript:selectMessage(0)", web.getLastLoadedUrl());
+		assertEquals("全选", headText(page, R.id.imgRight));
+		page.findViewById(R.id.imgRight).performClick();
+		assertEquals("javascript:selectMessage(1)", web.getLastLoadedUrl());
+		assertEquals("取消全选", headText(page, R.id.imgRight));
+		bridge.deleteState("1");
+		AppDriver.idle();
+		assertEquals("全选", headText(page, R.id.imgRight));
+		bridge.deleteState("0");
+		AppDriver.idle();
+		assertEquals("", headText(page, R.id.imgRight));
+
+		// A tapped message opens in a new screen; the server marks it read; back here, the list reloads.
+		String detail = "http://127.0.0.1:18080/message/detail?id=" + message.id;
+		bridge.clickItemInfo(detail);
+		AppDriver.idle();
+		Intent opened = nextStarted();
+		assertEquals(detail, opened.getStringExtra("key_web_url"));
+		ActivityController<WebViewActivity> child = openPage(opened);
+		assertEquals(detail + "&ticket=" + shop.ticket, shadowOf((WebView) child.get().findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals("消息详情", headText(child.get(), R.id.headText));
+		synchronized (store) {
+			assertTrue(message.read);
+		}
+		centre.pause().resume();
+		assertEquals(1, web.getReloadInvocations());
+
+		// Pulling the page down reloads it too. The emulated WebView has no size and takes no touch,
+		// so the pull is handed to the layout as the framework hands it when the page takes the touch.
+		PullRefreshLayout pull = (PullRefreshLayout) page.findViewById(R.id.pull_view_main);
+		pull.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		assertTrue(pull.onInterceptTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 200, 0)));
+		pull.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		pull.onTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, 100, 400, 0));
+		assertEquals(2, web.getReloadInvocations());
+	}
+
+	@Test
+	public void myHomePageKeepsItsTitleAndReloadsOnlyWhenTheShopPhotosScreenReturnsOk() throws Exception {
+		Store.Merchant shop = loggedInShop("小馆", false);
+		openMain();
+		WebViewActivity page = openGridPage(5).get();
+		ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.webview));
+		assertEquals(ApiUrls.merchantDetailsUrl + "?ticket=" + shop.ticket, web.getLastLoadedUrl());
+		assertEquals("我的主页", headText(page, R.id.headText));
+		MerchantNativeJavaScriptInterface bridge = (MerchantNativeJavaScriptInterface) web.getJavascriptInterface("android");
+		for (int result : new int[] {Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+			bridge.addMerchantImage();
+			AppDriver.idle();
+			Intent photos = shadowOf(page).getNextStartedActivityForResult().intent;
+			assertEquals(MerchantImgActivity.class.getName(), photos.getComponent().getClassName());
+			shadowOf(page).receiveResult(photos, result, new Intent());
+		}
+		assertEquals(1, web.getReloadInvocations());
+
+		// The reputation page takes its title from the page.
+		click(R.id.bar3);
+		WebViewActivity comments = openGridPage(3).get();
+		assertEquals(ApiUrls.commentListUrl + "?ticket=" + shop.ticket,
+				shadowOf((WebView) comments.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals("口碑", headText(comments, R.id.headText));
 	}
 }
