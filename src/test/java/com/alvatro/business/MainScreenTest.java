@@ -1,79 +1,51 @@
 package com.alvatro.business;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
+import android.graphics.*;
+import android.graphics.drawable.*;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
+import android.view.*;
 import android.webkit.WebView;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.PopupWindow;
-import android.widget.RadioButton;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.alvatro.business.account.AccountManager;
-import com.alvatro.business.activity.AccountInfoActivity;
-import com.alvatro.business.activity.MainTabActivity;
-import com.alvatro.business.activity.MerchantImgActivity;
-import com.alvatro.business.activity.SendCouponActivity;
-import com.alvatro.business.activity.WebViewActivity;
+import com.alvatro.business.activity.*;
 import com.alvatro.business.bean.CommonLogin;
 import com.alvatro.business.common.UhuiApplication;
 import com.alvatro.business.fragment.ConfirmDialog;
 import com.alvatro.business.fragment.QrCodeDialog;
 import com.alvatro.business.js.InfoNativeJavaScriptInterface;
 import com.alvatro.business.js.MerchantNativeJavaScriptInterface;
-import com.alvatro.business.request.ApiUrls;
-import com.alvatro.business.request.CaptchaRequest;
-import com.alvatro.business.request.RegisterRequest;
-import com.alvatro.business.request.ResultCallback;
+import com.alvatro.business.request.*;
 import com.alvatro.business.widget.PullRefreshLayout;
 import com.android.volley.VolleyError;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.*;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.*;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import merchantserver.MerchantServer;
 import merchantserver.Store;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.*;
 
 /** The main tabs, the home screen, the update prompt, the web pages, sharing and the shop QR code. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,10 +66,7 @@ public class MainScreenTest {
 		IWeiboShareAPI.lastRequest = null;
 	}
 
-	/**
-	 * A new shop registered through the app's own requests (captcha, register) and logged in as the
-	 * register screen does; the server holds its profile (logo optional) before the app loads it.
-	 */
+	/** A new shop, registered through the app's requests and logged in as the register screen does. */
 	private Store.Merchant loggedInShop(final String name, final boolean logo) {
 		final String phone = "1371000" + String.format("%04d", ++phones);
 		final Object[] got = new Object[1];
@@ -207,14 +176,8 @@ public class MainScreenTest {
 		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
 		SecurityManager old = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
+			@Override public void checkPermission(Permission perm) {}
+			@Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
 		});
 		try {
 			pressBack(main);
@@ -237,15 +200,14 @@ public class MainScreenTest {
 		}
 		openMain();
 		TextView visits = (TextView) main.findViewById(R.id.tvyueds);
-		AppDriver.waitFor(() -> visits.getText().length() > 0, 5000);
-		assertEquals("4", ((TextView) main.findViewById(R.id.tvfenxs)).getText().toString());
-		assertEquals("0", ((TextView) main.findViewById(R.id.tvyinxs)).getText().toString());
-		assertEquals("1.2万", visits.getText().toString());
-		assertEquals("75%", ((TextView) main.findViewById(R.id.tvhaops)).getText().toString());
+		AppDriver.waitFor(() -> "1.2万".equals(visits.getText().toString()), 5000);
+		assertEquals("4", text(main.findViewById(R.id.tvfenxs)));
+		assertEquals("0", text(main.findViewById(R.id.tvyinxs)));
+		assertEquals("75%", text(main.findViewById(R.id.tvhaops)));
 		GridView grid = (GridView) main.findViewById(R.id.gridView);
 		AppDriver.idle();
 		View messageItem = grid.getAdapter().getView(4, null, grid);
-		assertEquals("消息中心", ((TextView) messageItem.findViewById(R.id.tvName)).getText().toString());
+		assertEquals("消息中心", text(messageItem.findViewById(R.id.tvName)));
 		assertEquals(View.VISIBLE, messageItem.findViewById(R.id.imgRedDian).getVisibility());
 		assertEquals(View.GONE, grid.getAdapter().getView(3, null, grid).findViewById(R.id.imgRedDian).getVisibility());
 		assertEquals(6, grid.getAdapter().getCount());
@@ -260,9 +222,17 @@ public class MainScreenTest {
 		assertEquals(2, (int) field(dots, "dotCount"));
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(0, (int) field(dots, "currentDot"));
-		ShadowLooper.idleMainLooper(8, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals(1, (int) field(dots, "currentDot"));
+		// A finger on the banner holds it; 8 s after release it moves on, onto the first banner's copy.
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
+		assertEquals(2, pager.getCurrentItem());
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 50, 0));
+		ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+		assertEquals(3, pager.getCurrentItem());
+		assertEquals(0, (int) field(dots, "currentDot"));
 		AppDriver.waitFor(() -> {
 			Drawable d = ((ImageView) pager.getChildAt(0)).getDrawable();
 			return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == pager.getWidth();
@@ -309,64 +279,47 @@ public class MainScreenTest {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		ConfirmDialog prompt = (ConfirmDialog) ShadowDialog.getLatestDialog();
 		assertTrue(prompt.isShowing());
-		assertEquals("您的商户信息还不完善，请先完善商户信息", prompt.contentView.getText().toString());
+		assertEquals("您的商户信息还不完善，请先完善商户信息", text(prompt.contentView));
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		prompt.yesView.performClick();
 		assertEquals(AccountInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertFalse(prompt.isShowing());
 	}
 
-	/** The server's config names version 2; the app's config request of its start is made again. */
-	private void serverAnnouncesVersion(String version) {
-		synchronized (store) {
-			store.config.androidAppVersion = version;
-		}
-		UhuiApplication.getInstance().fetchConfig();
-		AppDriver.waitFor(() -> UhuiApplication.getInstance().getConfig().getVersionCode() == Integer.parseInt(version), 5000);
-	}
-
 	@Test
-	public void twoSecondsAfterStartANewVersionIsOfferedAndUpdateOpensTheDownload() throws Exception {
+	public void aNewVersionIsOfferedAtStartAndByCheckUpdateElseThereIsNone() throws Exception {
 		loggedInShop("小馆", false);
 		try {
-			serverAnnouncesVersion("2");
+			// The server names version 2 before the app's start-up config request (made again here).
+			synchronized (store) {
+				store.config.androidAppVersion = "2";
+			}
+			UhuiApplication.getInstance().fetchConfig();
+			AppDriver.waitFor(() -> UhuiApplication.getInstance().getConfig().getVersionCode() == 2, 5000);
 			openMain();
-			ShadowLooper.idleMainLooper(1900, java.util.concurrent.TimeUnit.MILLISECONDS);
+			ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
 			assertEquals(null, ShadowDialog.getLatestDialog());
-			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
-			assertTrue(dialog.isShowing());
-			assertEquals("发现新版本", dialog.titleView.getText().toString());
-			assertEquals("修复已知问题\n优化使用体验", dialog.contentView.getText().toString());
+			assertEquals("发现新版本", text(dialog.titleView));
+			assertEquals("修复已知问题\n优化使用体验", text(dialog.contentView));
 			dialog.yesView.performClick();
 			assertFalse(dialog.isShowing());
 			Intent browser = nextStarted();
 			assertEquals(Intent.ACTION_VIEW, browser.getAction());
 			assertEquals("http://127.0.0.1:18080/system/app/download?platform=1", browser.getDataString());
 			assertTrue(fetch(browser.getDataString()).contains("最新版本：2"));
-		} finally {
+
+			click(R.id.bar5);
+			click(R.id.tvCheckUpdate);
+			AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog() instanceof ConfirmDialog, 5000);
+			assertEquals("可更新", text(main.findViewById(R.id.tvVersionName)));
 			synchronized (store) {
 				store.config.androidAppVersion = "1";
-			}
-		}
-	}
-
-	@Test
-	public void checkUpdateOnTheAccountTabSaysThereIsNoneUntilTheServerNamesAnotherVersion() throws Exception {
-		loggedInShop("小馆", false);
-		openMain();
-		click(R.id.bar5);
-		click(R.id.tvCheckUpdate);
-		AppDriver.waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 5000);
-		assertEquals("当前版本1.0", ((TextView) main.findViewById(R.id.tvVersionName)).getText().toString());
-		try {
-			synchronized (store) {
-				store.config.androidAppVersion = "2";
 			}
 			click(R.id.tvCheckUpdate);
-			AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog, 5000);
-			assertEquals("可更新", ((TextView) main.findViewById(R.id.tvVersionName)).getText().toString());
-			assertEquals("修复已知问题\n优化使用体验", ((ConfirmDialog) ShadowDialog.getLatestDialog()).contentView.getText().toString());
+			AppDriver.waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 5000);
+			assertEquals("当前版本1.0", text(main.findViewById(R.id.tvVersionName)));
 		} finally {
 			synchronized (store) {
 				store.config.androidAppVersion = "1";
@@ -374,10 +327,7 @@ public class MainScreenTest {
 		}
 	}
 
-	/**
-	 * Opens a home grid item's web page as the system would, and plays the WebView's part: the page
-	 * is fetched from the server and its title reported.
-	 */
+	/** Opens a web page screen; plays the WebView's part: fetches the page, reports its title. */
 	private ActivityController<WebViewActivity> openPage(Intent intent) throws Exception {
 		ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
 		AppDriver.idle();
@@ -386,7 +336,7 @@ public class MainScreenTest {
 		shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
 		shadowOf(webView).getWebChromeClient().onReceivedTitle(webView,
 				html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>")));
-		ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		return controller;
 	}
 
@@ -396,8 +346,8 @@ public class MainScreenTest {
 		return openPage(nextStarted());
 	}
 
-	private static String headText(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+	private static String text(View view) {
+		return ((TextView) view).getText().toString();
 	}
 
 	@Test
@@ -408,29 +358,29 @@ public class MainScreenTest {
 			message = store.addMessage(shop, "private", "U0000001", "欢迎光临");
 			message.read = false;
 		}
-		openMain();
+		ActivityController<MainTabActivity> home = openMain();
 		ActivityController<WebViewActivity> centre = openGridPage(4);
 		WebViewActivity page = centre.get();
 		WebView webView = (WebView) page.findViewById(R.id.webview);
 		ShadowWebView web = shadowOf(webView);
 		assertEquals(ApiUrls.messageListUrl + "?ticket=" + shop.ticket, web.getLastLoadedUrl());
-		assertEquals("消息中心", headText(page, R.id.headText));
+		assertEquals("消息中心", text(page.findViewById(R.id.headText)));
 		assertEquals(null, web.getJavascriptInterface("android"));
 		InfoNativeJavaScriptInterface bridge = (InfoNativeJavaScriptInterface) web.getJavascriptInterface("androidInfo");
 
 		// The head button asks the page to select: first the edit mode, then all, then none.
 		page.findViewById(R.id.imgRight).performClick();
 		assertEquals("javascript:selectMessage(0)", web.getLastLoadedUrl());
-		assertEquals("全选", headText(page, R.id.imgRight));
+		assertEquals("全选", text(page.findViewById(R.id.imgRight)));
 		page.findViewById(R.id.imgRight).performClick();
 		assertEquals("javascript:selectMessage(1)", web.getLastLoadedUrl());
-		assertEquals("取消全选", headText(page, R.id.imgRight));
+		assertEquals("取消全选", text(page.findViewById(R.id.imgRight)));
 		bridge.deleteState("1");
 		AppDriver.idle();
-		assertEquals("全选", headText(page, R.id.imgRight));
+		assertEquals("全选", text(page.findViewById(R.id.imgRight)));
 		bridge.deleteState("0");
 		AppDriver.idle();
-		assertEquals("", headText(page, R.id.imgRight));
+		assertEquals("", text(page.findViewById(R.id.imgRight)));
 
 		// A tapped message opens in a new screen; the server marks it read; back here, the list reloads.
 		String detail = "http://127.0.0.1:18080/message/detail?id=" + message.id;
@@ -440,12 +390,16 @@ public class MainScreenTest {
 		assertEquals(detail, opened.getStringExtra("key_web_url"));
 		ActivityController<WebViewActivity> child = openPage(opened);
 		assertEquals(detail + "&ticket=" + shop.ticket, shadowOf((WebView) child.get().findViewById(R.id.webview)).getLastLoadedUrl());
-		assertEquals("消息详情", headText(child.get(), R.id.headText));
+		assertEquals("消息详情", text(child.get().findViewById(R.id.headText)));
 		synchronized (store) {
 			assertTrue(message.read);
 		}
 		centre.pause().resume();
 		assertEquals(1, web.getReloadInvocations());
+		// Home, shown again, reloads its counts: the message dot is gone.
+		home.pause().resume();
+		GridView grid = (GridView) main.findViewById(R.id.gridView);
+		AppDriver.waitFor(() -> grid.getAdapter().getView(4, null, grid).findViewById(R.id.imgRedDian).getVisibility() == View.GONE, 5000);
 
 		// Pulling the page down reloads it too. The emulated WebView has no size and takes no touch,
 		// so the pull is handed to the layout as the framework hands it when the page takes the touch.
@@ -464,7 +418,7 @@ public class MainScreenTest {
 		WebViewActivity page = openGridPage(5).get();
 		ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.webview));
 		assertEquals(ApiUrls.merchantDetailsUrl + "?ticket=" + shop.ticket, web.getLastLoadedUrl());
-		assertEquals("我的主页", headText(page, R.id.headText));
+		assertEquals("我的主页", text(page.findViewById(R.id.headText)));
 		MerchantNativeJavaScriptInterface bridge = (MerchantNativeJavaScriptInterface) web.getJavascriptInterface("android");
 		for (int result : new int[] {Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
 			bridge.addMerchantImage();
@@ -480,6 +434,104 @@ public class MainScreenTest {
 		WebViewActivity comments = openGridPage(3).get();
 		assertEquals(ApiUrls.commentListUrl + "?ticket=" + shop.ticket,
 				shadowOf((WebView) comments.findViewById(R.id.webview)).getLastLoadedUrl());
-		assertEquals("口碑", headText(comments, R.id.headText));
+		assertEquals("口碑", text(comments.findViewById(R.id.headText)));
+	}
+
+	private PopupWindow sharePopup() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		return popup;
+	}
+
+	private static boolean red(Bitmap bitmap) {
+		int pixel = bitmap == null ? 0 : bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+		return Color.red(pixel) > 200 && Color.green(pixel) < 50 && Color.blue(pixel) < 50;
+	}
+
+	@Test
+	public void theAccountTabSharesTheAppToWeChatAndLeavesWeiboOffWithoutItsApp() throws Exception {
+		loggedInShop("小馆", false);
+		openMain();
+		click(R.id.bar5);
+		int[] entries = {R.id.tvweixin, R.id.tvweixinpyq};
+		int[] scenes = {SendMessageToWX.Req.WXSceneSession, SendMessageToWX.Req.WXSceneTimeline};
+		String[] titles = {"推荐一个好用的商户管理应用", "轻松管理店铺，发布营销信息和优惠券，快来试试吧！"};
+		for (int i = 0; i < 2; i++) {
+			click(R.id.tvShare);
+			PopupWindow popup = sharePopup();
+			View content = popup.getContentView();
+			assertEquals(View.VISIBLE, content.findViewById(R.id.llqrshare).getVisibility());
+			assertFalse(content.findViewById(R.id.tvsina_web).isEnabled());
+			content.findViewById(entries[i]).performClick();
+			assertFalse(popup.isShowing());
+			SendMessageToWX.Req req = IWXAPI.lastReq;
+			assertEquals(scenes[i], req.scene);
+			assertEquals(titles[i], req.message.title);
+			assertEquals("轻松管理店铺，发布营销信息和优惠券，快来试试吧！", req.message.description);
+			assertEquals("http://127.0.0.1:18080/download/toDownload", req.message.mediaObject.webpageUrl);
+		}
+		assertTrue(fetch(IWXAPI.lastReq.message.mediaObject.webpageUrl).contains("下载商户客户端"));
+	}
+
+	@Test
+	public void myHomePageShareButtonSharesTheShopWithItsNameIntroAndLogo() throws Exception {
+		android.content.pm.PackageInfo weibo = new android.content.pm.PackageInfo();
+		weibo.packageName = "com.sina.weibo";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
+		Store.Merchant shop = loggedInShop("小馆", true);
+		openMain();
+		WebViewActivity page = openGridPage(5).get();
+		Object helper = field(field(page, "webFragment"), "shareHelper");
+		AppDriver.waitFor(() -> {
+			try {
+				return red(field(helper, "thumbnail"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}, 5000);
+		String link = "http://127.0.0.1:18080/shareLinkDetails?shareAppTitle=1&merchantCode=" + shop.merchantCode + "&shareType=";
+
+		page.findViewById(R.id.imgRight).performClick();
+		View content = sharePopup().getContentView();
+		assertEquals(View.GONE, content.findViewById(R.id.llqrshare).getVisibility());
+		content.findViewById(R.id.tvweixin).performClick();
+		SendMessageToWX.Req req = IWXAPI.lastReq;
+		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+		assertEquals("小馆", req.message.title);
+		assertEquals("好吃不贵", req.message.description);
+		assertEquals(link + "2", req.message.mediaObject.webpageUrl);
+		assertTrue(red(BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length)));
+
+		page.findViewById(R.id.imgRight).performClick();
+		sharePopup().getContentView().findViewById(R.id.tvsina_web).performClick();
+		assertEquals("好吃不贵" + link + "3", IWeiboShareAPI.lastRequest.multiMessage.textObject.text);
+		assertTrue(fetch(link + "3").contains("小馆"));
+		synchronized (store) {
+			assertEquals(1, shop.visitCount);
+		}
+	}
+
+	@Test
+	public void theShopQrCodeShowsTheShopAndDecodesToItsShareLink() throws Exception {
+		Store.Merchant shop = loggedInShop("小馆", true);
+		openMain();
+		click(R.id.bar5);
+		click(R.id.imgQRCode);
+		QrCodeDialog dialog = (QrCodeDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("小馆", text(dialog.findViewById(R.id.tvShopName)));
+		assertEquals("深圳 南山区 科技南路1号", text(dialog.findViewById(R.id.tvAddress)));
+		ImageView logo = (ImageView) dialog.findViewById(R.id.imgUserLogo);
+		AppDriver.waitFor(() -> logo.getDrawable() instanceof BitmapDrawable
+				&& red(((BitmapDrawable) logo.getDrawable()).getBitmap()), 5000);
+
+		Bitmap qr = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.imgQRCode)).getDrawable()).getBitmap();
+		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+		assertEquals("http://127.0.0.1:18080/shareLinkDetails?shareAppTitle=1&merchantCode=" + shop.merchantCode
+				+ "&shareType=2", text);
+		assertTrue(fetch(text).contains("小馆"));
 	}
 }
