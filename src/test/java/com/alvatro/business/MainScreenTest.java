@@ -290,6 +290,7 @@ public class MainScreenTest {
 	@Test
 	public void aNewVersionIsOfferedAtStartAndByCheckUpdateElseThereIsNone() throws Exception {
 		loggedInShop("小馆", false);
+		String seeded = store.config.androidAppVersion;
 		try {
 			// The server names version 2 before the app's start-up config request (made again here).
 			synchronized (store) {
@@ -316,14 +317,14 @@ public class MainScreenTest {
 			AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog() instanceof ConfirmDialog, 5000);
 			assertEquals("可更新", text(main.findViewById(R.id.tvVersionName)));
 			synchronized (store) {
-				store.config.androidAppVersion = "1";
+				store.config.androidAppVersion = "1"; // the installed version
 			}
 			click(R.id.tvCheckUpdate);
 			AppDriver.waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 5000);
 			assertEquals("当前版本1.0", text(main.findViewById(R.id.tvVersionName)));
 		} finally {
 			synchronized (store) {
-				store.config.androidAppVersion = "1";
+				store.config.androidAppVersion = seeded;
 			}
 		}
 	}
