@@ -11,13 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -72,7 +68,8 @@ public class ProductsTest {
 	public void setUp() {
 		AppDriver.prepare();
 		store = MerchantServer.start().store;
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		PhoneMediaStore.files.clear();
+		Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
 	}
 
 	@Test
@@ -83,7 +80,7 @@ public class ProductsTest {
 		Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		writePicture(MediaScanner.scanned);
+		writePicture(PhoneMediaStore.fileOf(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
 		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
 		byte[] cropped = crop(edit);
 		introduction(edit).setText("招牌红烧肉");
@@ -318,46 +315,4 @@ public class ProductsTest {
 		}
 	}
 
-	/** The phone's media provider: the app (target SDK 22) gives the camera a file, which the system scans first. */
-	public static class MediaScanner extends ContentProvider {
-		static File scanned;
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			scanned = new File(arg);
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 }

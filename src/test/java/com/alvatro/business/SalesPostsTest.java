@@ -9,15 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcel;
 import android.provider.MediaStore;
@@ -84,28 +78,6 @@ public class SalesPostsTest {
 		store = MerchantServer.start().store;
 	}
 
-	/** The emulated phone's media store: it lists the picture files the test put on the phone. */
-	public static class MediaStoreProvider extends ContentProvider {
-		static final List<String> files = new ArrayList<String>();
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE});
-			for (String f : files) c.addRow(new Object[] {f, "image/jpeg"});
-			return c;
-		}
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues v) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-		/** A file handed to the store (e.g. a camera's target) is scanned in and gets a content Uri. */
-		public Bundle call(String method, String path, Bundle extras) {
-			files.add(path);
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size() - 1));
-			return out;
-		}
-	}
-
 	private static void writeJpeg(File f) throws Exception {
 		f.getParentFile().mkdirs();
 		assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f));
@@ -114,13 +86,13 @@ public class SalesPostsTest {
 	/** Puts real JPEG files in the phone's camera folder and lists them in its media store. */
 	private static void fillGallery(String... names) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MediaStoreProvider.files.clear();
+		PhoneMediaStore.files.clear();
 		for (String name : names) {
 			File f = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
 			writeJpeg(f);
-			MediaStoreProvider.files.add(f.getPath());
+			PhoneMediaStore.files.add(f.getPath());
 		}
-		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
 	}
 
 	/** Registers a new shop with the app's captcha and register requests, then logs it in as the login screen does. */
@@ -442,7 +414,7 @@ public class SalesPostsTest {
 		IntentForResult camera = startedForResult(chooser);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Uri target = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		writeJpeg(new File(MediaStoreProvider.files.get((int) ContentUris.parseId(target))));
+		writeJpeg(PhoneMediaStore.fileOf(target));
 		shadowOf(chooser).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 		AppDriver.idle();
 		IntentForResult toPreview = startedForResult(chooser);

@@ -6,8 +6,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -16,9 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -372,34 +368,17 @@ public class ShopProfileTest {
 		assertSame(cropped, ((BitmapDrawable) ((ImageView) info.findViewById(R.id.imgUserLogo)).getDrawable()).getBitmap());
 	}
 
-	/** The phone's media scanner: the platform has it scan the file a camera is asked to write. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	@Test
 	public void aLicencePhotoFromTheCameraIsUploadedAndTheAccountTabShowsUnderReview() throws Exception {
 		MainTabActivity tab = shopOnAccountTab("0");
 		click(tab, R.id.tvRenheng);
 		Activity licence = AppDriver.next();
-		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
 		click(licence, R.id.llPhoto);
 		choosePhotoSource(R.id.tvfirst);
 		Intent camera = shadowOf(licence).peekNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		photo(PhoneMediaStore.fileOf(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
 		answer(licence, Activity.RESULT_OK, null);
 		assertEquals(View.GONE, licence.findViewById(R.id.llPhoto).getVisibility());
 		click(licence, R.id.btnUpload);
