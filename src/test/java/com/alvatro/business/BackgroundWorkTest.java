@@ -261,14 +261,8 @@ public class BackgroundWorkTest {
 		}
 	}
 
-	/**
-	 * Starts the app, and waits until its first-install check has logged; the reporter thread of
-	 * an earlier test's start no longer counts as started.
-	 */
+	/** Starts the app, and waits until its first-install check has logged. */
 	private static void startWithOwnReporter() throws Exception {
-		Field started = StatReporter.class.getDeclaredField("started");
-		started.setAccessible(true);
-		started.set(null, false);
 		AppDriver.prepare();
 		boolean[] checked = {false};
 		UhuiApplication.getTaskExecutor().execute(() -> checked[0] = true);
