@@ -27,7 +27,6 @@ import com.alvatro.business.activity.LoginActivity;
 import com.alvatro.business.activity.MainTabActivity;
 import com.alvatro.business.activity.RegisterActivity;
 import com.alvatro.business.activity.SplashScreenActivity;
-import com.alvatro.business.bean.AccountBean;
 import com.alvatro.business.common.UhuiApplication;
 import com.alvatro.business.db.AccountDao;
 import com.alvatro.business.fragment.ConfirmDialog;
@@ -79,7 +78,7 @@ public class AccountAccessTest {
 		assertEquals(1, ((ViewSwitcher) splash.findViewById(R.id.vsSplash)).getDisplayedChild());
 		assertTrue("after 2 s", AppDriver.waitForNext(5000) instanceof LoginActivity);
 
-		storeLoggedInAccount("B7000001", "t");
+		AppDriver.storeLoggedInAccount("B7000001", "t");
 		AppDriver.prepare();
 		splash = AppDriver.launchLauncher();
 		assertEquals(1, ((ViewSwitcher) splash.findViewById(R.id.vsSplash)).getDisplayedChild());
@@ -225,7 +224,7 @@ public class AccountAccessTest {
 
 	@Test
 	public void aGoneSessionLogsOutToTheLoginScreen() throws Exception {
-		storeLoggedInAccount("B7000002", "gone");
+		AppDriver.storeLoggedInAccount("B7000002", "gone");
 		Activity main = AppDriver.launch(MainTabActivity.class);
 		assertTrue(AppDriver.waitForNext(5000) instanceof LoginActivity);
 		assertTrue(main.isFinishing());
@@ -328,14 +327,6 @@ public class AccountAccessTest {
 			m.password = CryptoUtil.encrypt(password.getBytes());
 			store.merchants.put(m.merchantCode, m);
 		}
-	}
-
-	private static void storeLoggedInAccount(String merchantCode, String ticket) {
-		AccountBean account = new AccountBean();
-		account.setMerchantCode(merchantCode);
-		account.setTicket(ticket);
-		account.setStatus(1);
-		AccountDao.getInstance().insertAccount(account);
 	}
 
 	/** Logs in on a new login screen; returns the screen that shows then. */

@@ -20,9 +20,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import com.android.volley.RequestQueue;
+import com.alvatro.business.account.AccountManager;
+import com.alvatro.business.bean.AccountBean;
+import com.alvatro.business.common.UhuiApplication;
+import com.alvatro.business.db.AccountDao;
 
 import merchantserver.MerchantServer;
 import org.robolectric.Robolectric;
@@ -39,12 +45,30 @@ public final class AppDriver {
 	private AppDriver() {
 	}
 
-	/** The host's part: the server replacement runs, and the phone has an IMEI as the target phones do. */
+	/**
+	 * The host's part: the server replacement runs before the phone creates the application
+	 * (robolectric.properties makes that lazy), and the phone has an IMEI as the target phones do.
+	 * It returns once the work the start queued on the app's task executor has run.
+	 */
 	public static void prepare() {
+		awaitTaskExecutor();
 		resetSingletons();
 		MerchantServer.start();
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+		awaitTaskExecutor();
+	}
+
+	private static void awaitTaskExecutor() {
+		CountDownLatch done = new CountDownLatch(1);
+		UhuiApplication.getTaskExecutor().execute(done::countDown);
+		try {
+			if (!done.await(5, TimeUnit.SECONDS)) {
+				throw new AssertionError("the task executor is still busy");
+			}
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/**
@@ -71,6 +95,22 @@ public final class AppDriver {
 			Field started = Class.forName("com.alvatro.business.stat.StatReporter").getDeclaredField("started");
 			started.setAccessible(true);
 			started.set(null, false);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The phone holds a logged-in account from an earlier run; the app reads it afresh, as a start would. */
+	public static void storeLoggedInAccount(String merchantCode, String ticket) {
+		AccountBean account = new AccountBean();
+		account.setMerchantCode(merchantCode);
+		account.setTicket(ticket);
+		account.setStatus(1);
+		AccountDao.getInstance().insertAccount(account);
+		try {
+			Field instance = AccountManager.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}

@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import java.io.File;
 
+import com.alvatro.business.common.UhuiApplication;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -12,8 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: the phone (Robolectric) loads the manifest's application, launches the launcher
- * activity, runs until the splash hands over, prints the screen and writes target/screen.png.
+ * The start: the server replacement starts, then the phone (Robolectric) creates the manifest's
+ * application and launches the launcher activity; it runs until the splash hands over, prints the
+ * screen and the config the app holds, and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,5 +39,6 @@ public class AppStart {
 		File png = new File("target/screen.png");
 		AppDriver.screenshot(shown, png);
 		System.out.println("screenshot " + png.getAbsolutePath());
+		System.out.println("config versionCode " + UhuiApplication.getInstance().getConfig().getVersionCode());
 	}
 }

@@ -25,10 +25,9 @@ import android.widget.TextView;
 
 import com.alvatro.business.activity.ImageChooseActivity;
 import com.alvatro.business.activity.MainTabActivity;
-import com.alvatro.business.bean.AccountBean;
+import com.alvatro.business.bean.ConfigBean;
 import com.alvatro.business.common.CrashHandler;
 import com.alvatro.business.common.UhuiApplication;
-import com.alvatro.business.db.AccountDao;
 import com.alvatro.business.fragment.ConfirmDialog;
 import com.alvatro.business.stat.StatReporter;
 
@@ -53,18 +52,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * What the app does by itself from its start. The application is created lazily, so each test
- * prepares the phone and the server first and then starts the app, as a process start would.
- */
+/** What the app does by itself from its start. */
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class BackgroundWorkTest {
 
 	private final Store store = MerchantServer.start().store;
@@ -87,6 +81,7 @@ public class BackgroundWorkTest {
 		}
 		try {
 			AppDriver.prepare();
+			AppDriver.waitFor(() -> heldConfig() != null && heldConfig().getVersionCode() == 2, 5000);
 			storeLoggedInAccount("B1200001");
 			assertTrue(AppDriver.passSplash(AppDriver.launchLauncher()) instanceof MainTabActivity);
 			AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog, 10000);
@@ -102,7 +97,7 @@ public class BackgroundWorkTest {
 
 	@Test
 	public void usageEventsAreSentWhenDueAndTheFileIsRemovedAfterA200() throws Exception {
-		startWithOwnReporter();
+		AppDriver.prepare();
 		storeLoggedInAccount("B1200002");
 		assertTrue(AppDriver.passSplash(AppDriver.launchLauncher()) instanceof MainTabActivity);
 		AppDriver.idle();
@@ -118,7 +113,7 @@ public class BackgroundWorkTest {
 
 	@Test
 	public void usageStatisticsWaitForTheNetworkAndTheSendInterval() throws Exception {
-		startWithOwnReporter();
+		AppDriver.prepare();
 		storeLoggedInAccount("B1200003");
 		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -244,15 +239,7 @@ public class BackgroundWorkTest {
 			store.merchants.put(merchantCode, merchant);
 			store.sessions.put(session.ticket, session);
 		}
-		AccountBean account = new AccountBean();
-		account.setMerchantCode(merchantCode);
-		account.setTicket(merchant.ticket);
-		account.setStatus(1);
-		AccountDao.getInstance().insertAccount(account);
-		// The account manager the start built read the database before the row was put there.
-		Field instance = Class.forName("com.alvatro.business.account.AccountManager").getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		AppDriver.storeLoggedInAccount(merchantCode, merchant.ticket);
 	}
 
 	private List<String> serverLogs(List<String> bodies, String part) {
@@ -261,12 +248,15 @@ public class BackgroundWorkTest {
 		}
 	}
 
-	/** Starts the app, and waits until its first-install check has logged. */
-	private static void startWithOwnReporter() throws Exception {
-		AppDriver.prepare();
-		boolean[] checked = {false};
-		UhuiApplication.getTaskExecutor().execute(() -> checked[0] = true);
-		AppDriver.waitFor(() -> checked[0], 5000);
+	/** The config the app holds, read without getConfig(), which would start a fetch of its own. */
+	private static ConfigBean heldConfig() {
+		try {
+			Field config = UhuiApplication.class.getDeclaredField("config");
+			config.setAccessible(true);
+			return (ConfigBean) config.get(UhuiApplication.getInstance());
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** An uncaught exception on a worker thread; the host keeps the test's process alive. */

@@ -51,7 +51,7 @@ public class RequestRulesTest {
 
 	@Test
 	public void paramRequestUrlsCarryTheCommonParametersAndTheGzipFlag() throws Exception {
-		storeLoggedInAccount("B1200011", "t-11");
+		AppDriver.storeLoggedInAccount("B1200011", "t-11");
 		Map<String, String> query = new HashMap<String, String>();
 		query.put("regionCode", "a b");
 		query.put("platform", "9");
@@ -92,7 +92,7 @@ public class RequestRulesTest {
 
 	@Test
 	public void aCode100AnswerLogsTheAccountOut() throws Exception {
-		storeLoggedInAccount("B1200013", "stale-13");
+		AppDriver.storeLoggedInAccount("B1200013", "stale-13");
 		Reply reply = new Reply();
 		send(MerchantInfoRequest.create(reply), reply);
 		assertEquals(100, ((MerchantInfoRequest) reply.request).getCode());
@@ -100,7 +100,7 @@ public class RequestRulesTest {
 		settle();
 		assertNull(AccountDao.getInstance().getLoggedInAccount());
 
-		storeLoggedInAccount("B1200014", "stale-14");
+		AppDriver.storeLoggedInAccount("B1200014", "stale-14");
 		reply = new Reply();
 		send(LogoutRequest.createLogout(reply), reply);
 		assertEquals(100, ((LogoutRequest) reply.request).getCode());
@@ -201,15 +201,6 @@ public class RequestRulesTest {
 			store.sessions.put(session.ticket, session);
 		}
 		return merchant;
-	}
-
-	private static void storeLoggedInAccount(String merchantCode, String ticket) throws Exception {
-		AccountBean account = new AccountBean();
-		account.setMerchantCode(merchantCode);
-		account.setTicket(ticket);
-		account.setStatus(1);
-		AccountDao.getInstance().insertAccount(account);
-		resetAccountManager();
 	}
 
 	private static void resetAccountManager() throws Exception {

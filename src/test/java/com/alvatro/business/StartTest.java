@@ -7,8 +7,6 @@ import android.app.Activity;
 import com.alvatro.business.activity.LoginActivity;
 import com.alvatro.business.activity.MainTabActivity;
 import com.alvatro.business.activity.SplashScreenActivity;
-import com.alvatro.business.db.AccountDao;
-import com.alvatro.business.bean.AccountBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,11 +30,7 @@ public class StartTest {
 
 	@Test
 	public void withAStoredLoggedInAccountTheSplashHandsOverToTheMainTabs() throws Exception {
-		AccountBean account = new AccountBean();
-		account.setMerchantCode("B0000001");
-		account.setTicket("t");
-		account.setStatus(1);
-		AccountDao.getInstance().insertAccount(account);
+		AppDriver.storeLoggedInAccount("B0000001", "t");
 		Activity splash = AppDriver.launchLauncher();
 		assertTrue(AppDriver.passSplash(splash) instanceof MainTabActivity);
 	}
