@@ -712,9 +712,8 @@ public class MerchantServer {
     private Answer addPost(Req r, Store.Merchant m) {
         if (r.p("content").trim().isEmpty()) return json(REFUSED, "请输入内容", null);
         if (day(r.p("startDate")) == null || day(r.p("endDate")) == null) return json(REFUSED, "有效期错误", null);
-        Store.Post p = null;
         String id = r.p("salesId");
-        for (Store.Post x : m.posts) if (x.salesId.equals(id)) p = x;
+        Store.Post p = post(m, id);
         if (!id.isEmpty() && p == null) return json(REFUSED, "营销信息不存在", null);
         if (p == null) {
             p = new Store.Post();

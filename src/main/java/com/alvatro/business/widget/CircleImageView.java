@@ -19,18 +19,8 @@ public class CircleImageView extends ImageView {
 
 	Path clipPath = new Path();
 
-	public CircleImageView(Context context) {
-		super(context);
-		borderPaint.setStyle(Paint.Style.STROKE);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		borderPaint.setStyle(Paint.Style.STROKE);
-	}
-
-	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		borderPaint.setStyle(Paint.Style.STROKE);
 	}
 

@@ -3,7 +3,6 @@ package com.alvatro.business.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -34,11 +33,6 @@ public class ClipView extends View {
 
 	public ClipView(Context context) {
 		super(context);
-		initPaints();
-	}
-
-	public ClipView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 		initPaints();
 	}
 

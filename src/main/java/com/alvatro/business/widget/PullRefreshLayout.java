@@ -29,18 +29,8 @@ public class PullRefreshLayout extends FrameLayout {
 	 */
 	int refreshDistance;
 
-	public PullRefreshLayout(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public PullRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public PullRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

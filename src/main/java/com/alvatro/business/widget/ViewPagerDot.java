@@ -30,18 +30,8 @@ public class ViewPagerDot extends View implements ViewPager.OnPageChangeListener
 
 	Paint normalPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public ViewPagerDot(Context context) {
-		super(context);
-		initPaints();
-	}
-
 	public ViewPagerDot(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initPaints();
-	}
-
-	public ViewPagerDot(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initPaints();
 	}
 

@@ -30,18 +30,8 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
 	 */
 	float zoom = 1f;
 
-	public ZoomImageView(Context context) {
-		super(context);
-		scaleDetector = new ScaleGestureDetector(context, this);
-	}
-
 	public ZoomImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		scaleDetector = new ScaleGestureDetector(context, this);
-	}
-
-	public ZoomImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		scaleDetector = new ScaleGestureDetector(context, this);
 	}
 
