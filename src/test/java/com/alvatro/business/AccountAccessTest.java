@@ -260,7 +260,7 @@ public class AccountAccessTest {
 		click(register, R.id.btnyzm);
 		TextView button = register.findViewById(R.id.btnyzm);
 		AppDriver.waitFor(() -> button.getText().toString().equals("60秒后重发"), 5000);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30500)); // each tick is posted a second after the last ran
 		assertEquals("30秒后重发", button.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		assertTrue(button.isEnabled());
