@@ -107,6 +107,11 @@ public final class AppDriver {
 		account.setTicket(ticket);
 		account.setStatus(1);
 		AccountDao.getInstance().insertAccount(account);
+		resetAccountManager();
+	}
+
+	/** The account manager reads the stored account again, as at the next start. */
+	public static void resetAccountManager() {
 		try {
 			Field instance = AccountManager.class.getDeclaredField("instance");
 			instance.setAccessible(true);

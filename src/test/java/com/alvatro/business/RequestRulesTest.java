@@ -22,7 +22,6 @@ import com.alvatro.business.util.CryptoUtil;
 import com.android.volley.VolleyError;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -121,7 +120,7 @@ public class RequestRulesTest {
 		AccountManager.getInstance().login("B1200015", merchant.ticket);
 		AppDriver.waitFor(() -> "十二号小店".equals(AccountManager.getInstance().getAccount().getMerchantName()), 10000);
 		settle();
-		resetAccountManager(); // the next start
+		AppDriver.resetAccountManager(); // the next start
 		AccountBean restored = AccountManager.getInstance().getAccount();
 		assertEquals("B1200015", restored.getMerchantCode());
 		assertEquals(merchant.ticket, restored.getTicket());
@@ -135,7 +134,7 @@ public class RequestRulesTest {
 
 		AccountManager.getInstance().logout();
 		settle();
-		resetAccountManager();
+		AppDriver.resetAccountManager();
 		assertEquals(0, AccountManager.getInstance().getAccount().getStatus());
 	}
 
@@ -201,12 +200,6 @@ public class RequestRulesTest {
 			store.sessions.put(session.ticket, session);
 		}
 		return merchant;
-	}
-
-	private static void resetAccountManager() throws Exception {
-		Field instance = AccountManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	private static Map<String, String> form(String encoded) throws Exception {
