@@ -21,7 +21,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import com.android.volley.RequestQueue;
@@ -31,6 +30,7 @@ import com.alvatro.business.common.UhuiApplication;
 import com.alvatro.business.db.AccountDao;
 
 import merchantserver.MerchantServer;
+import merchantserver.Store;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -59,16 +59,29 @@ public final class AppDriver {
 		awaitTaskExecutor();
 	}
 
-	private static void awaitTaskExecutor() {
+	/** Waits until the app's serial task executor has run what was handed to it. */
+	public static void awaitTaskExecutor() {
 		CountDownLatch done = new CountDownLatch(1);
 		UhuiApplication.getTaskExecutor().execute(done::countDown);
-		try {
-			if (!done.await(5, TimeUnit.SECONDS)) {
-				throw new AssertionError("the task executor is still busy");
-			}
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
+		waitFor(() -> done.getCount() == 0, 5000);
+	}
+
+	/** A merchant the server knows, with a live session under the ticket "ticket-" + its code. */
+	public static Store.Merchant serverMerchant(String merchantCode, String phone, String password) {
+		Store store = MerchantServer.start().store;
+		Store.Merchant merchant = new Store.Merchant();
+		merchant.merchantCode = merchantCode;
+		merchant.loginName = phone;
+		merchant.password = password;
+		merchant.ticket = "ticket-" + merchantCode;
+		Store.Session session = new Store.Session();
+		session.ticket = merchant.ticket;
+		session.merchantCode = merchantCode;
+		synchronized (store) {
+			store.merchants.put(merchantCode, merchant);
+			store.sessions.put(session.ticket, session);
 		}
+		return merchant;
 	}
 
 	/**

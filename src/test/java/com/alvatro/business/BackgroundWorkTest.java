@@ -228,18 +228,8 @@ public class BackgroundWorkTest {
 	}
 
 	/** The phone holds a logged-in account from an earlier run, and the server knows its ticket. */
-	private void storeLoggedInAccount(String merchantCode) throws Exception {
-		Store.Merchant merchant = new Store.Merchant();
-		merchant.merchantCode = merchantCode;
-		merchant.ticket = "ticket-" + merchantCode;
-		Store.Session session = new Store.Session();
-		session.ticket = merchant.ticket;
-		session.merchantCode = merchantCode;
-		synchronized (store) {
-			store.merchants.put(merchantCode, merchant);
-			store.sessions.put(session.ticket, session);
-		}
-		AppDriver.storeLoggedInAccount(merchantCode, merchant.ticket);
+	private static void storeLoggedInAccount(String merchantCode) {
+		AppDriver.storeLoggedInAccount(merchantCode, AppDriver.serverMerchant(merchantCode, null, null).ticket);
 	}
 
 	private List<String> serverLogs(List<String> bodies, String part) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.alvatro.business.account.AccountManager;
 import com.alvatro.business.bean.AccountBean;
-import com.alvatro.business.common.UhuiApplication;
 import com.alvatro.business.db.AccountDao;
 import com.alvatro.business.request.ApiUrls;
 import com.alvatro.business.request.BaseRequest;
@@ -96,20 +95,20 @@ public class RequestRulesTest {
 		send(MerchantInfoRequest.create(reply), reply);
 		assertEquals(100, ((MerchantInfoRequest) reply.request).getCode());
 		assertEquals(0, AccountManager.getInstance().getAccount().getStatus());
-		settle();
+		AppDriver.awaitTaskExecutor();
 		assertNull(AccountDao.getInstance().getLoggedInAccount());
 
 		AppDriver.storeLoggedInAccount("B1200014", "stale-14");
 		reply = new Reply();
 		send(LogoutRequest.createLogout(reply), reply);
 		assertEquals(100, ((LogoutRequest) reply.request).getCode());
-		settle();
+		AppDriver.awaitTaskExecutor();
 		assertNull(AccountDao.getInstance().getLoggedInAccount());
 	}
 
 	@Test
 	public void theLoggedInAccountAndItsProfileAreStoredAndReloadedAtTheNextStart() throws Exception {
-		Store.Merchant merchant = serverMerchant("B1200015", "13912000015", "x");
+		Store.Merchant merchant = AppDriver.serverMerchant("B1200015", "13912000015", "x");
 		synchronized (store) {
 			merchant.merchantName = "十二号小店";
 			merchant.address = "深圳 南山区";
@@ -119,7 +118,7 @@ public class RequestRulesTest {
 		}
 		AccountManager.getInstance().login("B1200015", merchant.ticket);
 		AppDriver.waitFor(() -> "十二号小店".equals(AccountManager.getInstance().getAccount().getMerchantName()), 10000);
-		settle();
+		AppDriver.awaitTaskExecutor();
 		AppDriver.resetAccountManager(); // the next start
 		AccountBean restored = AccountManager.getInstance().getAccount();
 		assertEquals("B1200015", restored.getMerchantCode());
@@ -133,14 +132,14 @@ public class RequestRulesTest {
 		assertEquals("13912000015", restored.getLoginName());
 
 		AccountManager.getInstance().logout();
-		settle();
+		AppDriver.awaitTaskExecutor();
 		AppDriver.resetAccountManager();
 		assertEquals(0, AccountManager.getInstance().getAccount().getStatus());
 	}
 
 	@Test
 	public void aPasswordSetThroughForgotPasswordLogsIn() throws Exception {
-		serverMerchant("B1200016", "13912000016", CryptoUtil.encrypt("forgotten".getBytes()));
+		AppDriver.serverMerchant("B1200016", "13912000016", CryptoUtil.encrypt("forgotten".getBytes()));
 		Reply sent = new Reply();
 		send(CaptchaRequest.requestCaptcha("13912000016", 1, sent), sent);
 		String captcha = store.lastCaptcha("13912000016", 1);
@@ -177,29 +176,6 @@ public class RequestRulesTest {
 		request.enqueue();
 		AppDriver.waitFor(() -> reply.done, 10000);
 		return reply;
-	}
-
-	/** Waits until the app's serial task executor has run what was handed to it. */
-	private static void settle() {
-		boolean[] ran = {false};
-		UhuiApplication.getTaskExecutor().execute(() -> ran[0] = true);
-		AppDriver.waitFor(() -> ran[0], 5000);
-	}
-
-	private Store.Merchant serverMerchant(String merchantCode, String phone, String password) {
-		Store.Merchant merchant = new Store.Merchant();
-		merchant.merchantCode = merchantCode;
-		merchant.loginName = phone;
-		merchant.password = password;
-		merchant.ticket = "ticket-" + merchantCode;
-		Store.Session session = new Store.Session();
-		session.ticket = merchant.ticket;
-		session.merchantCode = merchantCode;
-		synchronized (store) {
-			store.merchants.put(merchantCode, merchant);
-			store.sessions.put(session.ticket, session);
-		}
-		return merchant;
 	}
 
 	private static Map<String, String> form(String encoded) throws Exception {
