@@ -33,6 +33,8 @@ import com.alvatro.business.fragment.ConfirmDialog;
 import com.alvatro.business.util.CryptoUtil;
 import com.alvatro.business.util.PrefsUtil;
 
+import java.util.List;
+
 import merchantserver.MerchantServer;
 import merchantserver.Store;
 import org.junit.Before;
@@ -206,6 +208,7 @@ public class AccountAccessTest {
 	public void logOutFromTheAccountTab() throws Exception {
 		Activity main = loggedIn("13555050006", "pass123");
 		click(main, R.id.bar5);
+		List<String> told = AppDriver.accountEvents();
 		click(main, R.id.btnLogout);
 		ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
 		assertEquals("确定要退出登录吗？", dialog.contentView.getText().toString());
@@ -215,6 +218,7 @@ public class AccountAccessTest {
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.getFlags());
 		assertTrue(main.isFinishing());
 		assertNull(AccountDao.getInstance().getLoggedInAccount());
+		assertEquals(told.toString(), "cleared", told.get(told.size() - 1));
 		synchronized (store) {
 			assertNull(store.account("13555050006").ticket);
 		}

@@ -20,6 +20,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +30,7 @@ import com.alvatro.business.account.AccountManager;
 import com.alvatro.business.bean.AccountBean;
 import com.alvatro.business.common.UhuiApplication;
 import com.alvatro.business.db.AccountDao;
+import com.alvatro.business.listener.AccountListener;
 
 import merchantserver.MerchantServer;
 import merchantserver.Store;
@@ -121,6 +124,17 @@ public final class AppDriver {
 		account.setStatus(1);
 		AccountDao.getInstance().insertAccount(account);
 		resetAccountManager();
+	}
+
+	/** What the account manager tells its listeners from now on: "updated" with the logo, or "cleared". */
+	public static List<String> accountEvents() {
+		List<String> events = new CopyOnWriteArrayList<String>();
+		AccountManager.getInstance().registerObserver(new AccountListener() {
+			public void onAccountLoaded(AccountBean account) {}
+			public void onAccountUpdated(AccountBean account) { events.add("updated " + account.getLogoImage()); }
+			public void onAccountCleared(AccountBean account) { events.add("cleared"); }
+		});
+		return events;
 	}
 
 	/** The account manager reads the stored account again, as at the next start. */

@@ -30,6 +30,7 @@ import com.alvatro.business.common.CrashHandler;
 import com.alvatro.business.common.UhuiApplication;
 import com.alvatro.business.fragment.ConfirmDialog;
 import com.alvatro.business.stat.StatReporter;
+import com.alvatro.business.util.PrefsUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -135,6 +136,24 @@ public class BackgroundWorkTest {
 		AppDriver.waitFor(() -> data.length() > 4 && reporter.getState() == Thread.State.TIMED_WAITING, 5000);
 		assertEquals(1, serverLogs(store.logs, "merchantCode=B1200003").size()); // the next upload is due in five minutes
 		assertTrue(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8).contains("logtype=1002,f=1_1_0_0_0"));
+	}
+
+	@Test
+	public void aLeftoverFileWithNoRecordsIsDroppedAndLaterEventsAreStillSent() throws Exception {
+		AppDriver.prepare();
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(PrefsUtil.PREFS_NAME, Context.MODE_PRIVATE).edit().putInt("key_state_time", 0).commit();
+		AppDriver.prepare(); // the next start reads the interval
+		storeLoggedInAccount("B1200004");
+		File leftover = new File(app.getFilesDir(), ".cm_stat5.sdi");
+		Files.write(leftover.toPath(), new byte[] {0, 0, 0, 4}); // its header only
+		StatReporter reporter = StatReporter.getInstance();
+		reporter.logEvent("1003", "10_0_0_0_0");
+		AppDriver.waitFor(() -> {
+			reporter.interrupt(); // each round is due at once
+			return serverLogs(store.logs, "merchantCode=B1200004").size() == 1;
+		}, 10000);
+		assertTrue(!leftover.exists() || leftover.length() > 4);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,6 +16,7 @@ import android.widget.*;
 
 import com.alvatro.business.account.AccountManager;
 import com.alvatro.business.activity.*;
+import com.alvatro.business.bean.CommodityBean;
 import com.alvatro.business.bean.CommonLogin;
 import com.alvatro.business.common.UhuiApplication;
 import com.alvatro.business.fragment.ConfirmDialog;
@@ -22,6 +24,7 @@ import com.alvatro.business.fragment.QrCodeDialog;
 import com.alvatro.business.js.InfoNativeJavaScriptInterface;
 import com.alvatro.business.js.MerchantNativeJavaScriptInterface;
 import com.alvatro.business.request.*;
+import com.alvatro.business.util.FileUtil;
 import com.alvatro.business.widget.PullRefreshLayout;
 import com.android.volley.VolleyError;
 import com.google.zxing.*;
@@ -194,6 +197,44 @@ public class MainScreenTest {
 		} finally {
 			System.setSecurityManager(old);
 		}
+	}
+
+	@Test
+	public void quickTabSwitchesAndARecreatedScreenStillShowOneTab() throws Exception {
+		loggedInShop("小馆", false);
+		openMain();
+		main.findViewById(R.id.bar1).performClick(); // the next tap comes before the looper runs
+		click(R.id.bar2);
+		assertEquals(1, shownTab());
+
+		ActivityController<MainTabActivity> controller = openMain();
+		controller.recreate(); // a rotation while only home has been shown
+		main = controller.get();
+		AppDriver.idle();
+		assertEquals(2, shownTab());
+		click(R.id.bar1);
+		assertEquals(0, shownTab());
+	}
+
+	@Test
+	public void screensRecreatedOnRotationKeepOneCopyOfTheirPart() throws Exception {
+		loggedInShop("小馆", false);
+		Context app = RuntimeEnvironment.getApplication();
+		Intent[] screens = {new Intent(app, CommodityActivity.class).putExtra("bean", new CommodityBean()),
+				new Intent(app, MarketDetailsActivity.class), new Intent(app, MerchantImgActivity.class),
+				new Intent(app, WebViewActivity.class).putExtra("key_web_url", "http://127.0.0.1:18080/").putExtra("title", "t"),
+				new Intent(app, ImageChooseActivity.class).putExtra("num", 0)};
+		for (Intent screen : screens) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+					Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen).setup();
+			AppDriver.idle();
+			FileUtil.recentPaths.add("/sdcard/DCIM/a.jpg"); // picked before the rotation
+			controller.recreate();
+			AppDriver.idle();
+			assertEquals(screen.getComponent().getShortClassName(), 1,
+					((ViewGroup) controller.get().findViewById(R.id.content)).getChildCount());
+		}
+		assertEquals("the chooser keeps the pick", 1, FileUtil.recentPaths.size());
 	}
 
 	@Test

@@ -47,6 +47,7 @@ import com.google.gson.JsonArray;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import merchantserver.MerchantServer;
@@ -350,6 +351,7 @@ public class ShopProfileTest {
 		cropper.activityInfo.name = "com.android.gallery3d.app.CropImage";
 		shadowOf(info.getPackageManager()).addResolveInfoForIntent(cropAction, cropper);
 
+		List<String> told = AppDriver.accountEvents();
 		click(info, R.id.imgUserLogo);
 		choosePhotoSource(R.id.tvsecond);
 		Uri picked = galleryPhoto();
@@ -365,6 +367,8 @@ public class ShopProfileTest {
 			assertNotNull(shop.logoImage);
 			assertEquals(shop.logoImage, AccountManager.getInstance().getAccount().getLogoImage());
 		}
+		AppDriver.awaitTaskExecutor();
+		assertTrue(told.toString(), told.contains("updated " + shop.logoImage));
 		assertSame(cropped, ((BitmapDrawable) ((ImageView) info.findViewById(R.id.imgUserLogo)).getDrawable()).getBitmap());
 	}
 

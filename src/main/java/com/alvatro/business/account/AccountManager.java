@@ -17,7 +17,7 @@ import com.alvatro.business.util.SerialExecutor;
  */
 public class AccountManager extends Observable<AccountListener> implements ResultCallback {
 	
-	private static AccountManager instance = null;
+	private static volatile AccountManager instance = null;
 
 	AccountBean account = new AccountBean();
 
@@ -129,7 +129,7 @@ public class AccountManager extends Observable<AccountListener> implements Resul
 	public void notifyUpdated(AccountBean account){
 		synchronized (mObservers) {
 			for (AccountListener l : mObservers) {
-				l.onAccountCleared(account);
+				l.onAccountUpdated(account);
 			}
 		}
 	}
@@ -165,7 +165,7 @@ public class AccountManager extends Observable<AccountListener> implements Resul
 	public void notifyLoggedOut(AccountBean account){
 		synchronized (mObservers) {
 			for (AccountListener l : mObservers) {
-				l.onAccountUpdated(account);
+				l.onAccountCleared(account);
 			}
 		}
 	}

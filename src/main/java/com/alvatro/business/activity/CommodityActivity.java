@@ -19,6 +19,9 @@ public class CommodityActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_content);
 		
+		// After recreation the restored fragment is kept rather than a second one added.
+		fragment = (CommodityEditFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+		if (fragment != null) return;
 		fragment = new CommodityEditFragment();
 		// Launching intent extras go to the fragment through setArguments; they are null when the intent
 		// carries none.

@@ -41,6 +41,8 @@ public class ImageChooseActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_content);
 		
+		// After recreation the restored fragment and the paths chosen so far are kept.
+		if (savedInstanceState != null) return;
 		// Clears paths left from an earlier pick so they are not returned again.
 		FileUtil.recentPaths.clear();
 		ImageChooseFragment fragment = ImageChooseFragment.newInstance(getIntent().getExtras());

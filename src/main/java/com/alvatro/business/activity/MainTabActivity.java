@@ -69,6 +69,8 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
             // is recreated.
             if(getSupportFragmentManager().findFragmentByTag(fragmentClassNames[index])==null){
                 getSupportFragmentManager().beginTransaction().add(R.id.content, fragments[index],fragmentClassNames[index]).commit();
+                // Run at once, so the lookups of the next tab switch find this tab to hide it.
+                getSupportFragmentManager().executePendingTransactions();
             }
 
             for(int i=0;i<fragments.length;i++){
@@ -99,20 +101,19 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
         AccountManager.getInstance().registerObserver(this);
 
         // After recreation, fragments are looked up by the same tags showTab adds them with,
-        // rather than built anew.
+        // rather than built anew; tabs not shown before the recreation are built anew.
         if(savedInstanceState!=null){
             fragments[0]=getSupportFragmentManager().findFragmentByTag(fragmentClassNames[0]);
             fragments[1]=getSupportFragmentManager().findFragmentByTag(fragmentClassNames[1]);
             fragments[2]=getSupportFragmentManager().findFragmentByTag(fragmentClassNames[2]);
             fragments[3]=getSupportFragmentManager().findFragmentByTag(fragmentClassNames[3]);
             fragments[4]=getSupportFragmentManager().findFragmentByTag(fragmentClassNames[4]);
-        }else{
-            fragments[0]=MarketListFragment.newInstance();
-            fragments[1]=CouponTabFragment.newInstance();
-            fragments[2]=HomeFragment.newInstance();
-            fragments[3]=FansTabFragment.newInstance();
-            fragments[4]=AccountFragment.newInstance();
         }
+        if(fragments[0]==null) fragments[0]=MarketListFragment.newInstance();
+        if(fragments[1]==null) fragments[1]=CouponTabFragment.newInstance();
+        if(fragments[2]==null) fragments[2]=HomeFragment.newInstance();
+        if(fragments[3]==null) fragments[3]=FansTabFragment.newInstance();
+        if(fragments[4]==null) fragments[4]=AccountFragment.newInstance();
 
         for(int i=0;i<tabBarIds.length;i++){
             tabButtons[i]=(RadioButton)findViewById(tabBarIds[i]);
@@ -149,10 +150,10 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
     }
 
     /**
-     * Any account update sends the user to LoginActivity and closes this screen.
+     * A cleared account (logout) sends the user to LoginActivity and closes this screen.
      */
     @Override
-    public void onAccountUpdated(AccountBean account) {
+    public void onAccountCleared(AccountBean account) {
         Intent intent = new Intent(MainTabActivity.this, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
@@ -160,7 +161,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
     }
 
     @Override
-    public void onAccountCleared(AccountBean lastAccount) {
+    public void onAccountUpdated(AccountBean lastAccount) {
         ((HomeFragment)fragments[2]).scheduleTitleUpdate();
     }
 

@@ -17,6 +17,9 @@ public class MarketDetailsActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content);
+        // After recreation the restored fragment is kept rather than a second one added.
+        detailFragment=(PublishMarketFragment)getSupportFragmentManager().findFragmentById(R.id.content);
+        if(detailFragment!=null) return;
         // The launching intent's extras, when present, are forwarded to the fragment.
         if(getIntent()!=null && getIntent().getExtras()!=null){
             detailFragment=PublishMarketFragment.newInstanceWithArgs(getIntent().getExtras());

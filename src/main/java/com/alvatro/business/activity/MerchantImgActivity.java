@@ -15,6 +15,9 @@ public class MerchantImgActivity extends FragmentActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content);
+        // After recreation the restored fragment is kept rather than a second one added.
+        imageFragment=(MerchantImageFragment)getSupportFragmentManager().findFragmentById(R.id.content);
+        if(imageFragment!=null) return;
         imageFragment=new MerchantImageFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.content,imageFragment).commit();
     }

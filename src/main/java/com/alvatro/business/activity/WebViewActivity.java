@@ -29,6 +29,9 @@ public class WebViewActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content);
+        // After recreation the restored fragment is kept rather than a second one added.
+        webFragment=(WebViewFragment)getSupportFragmentManager().findFragmentById(R.id.content);
+        if(webFragment!=null) return;
         webFragment=WebViewFragment.newInstance(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().add(R.id.content,webFragment).commit();
     }

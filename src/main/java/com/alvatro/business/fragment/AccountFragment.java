@@ -276,7 +276,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, A
     }
 
     @Override
-    public void onAccountUpdated(AccountBean account) {
+    public void onAccountCleared(AccountBean account) {
 
     }
 
@@ -284,7 +284,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, A
      * May be called from a non-main thread. Views are then left alone and refreshed in onResume.
      */
     @Override
-    public void onAccountCleared(AccountBean account) {
+    public void onAccountUpdated(AccountBean account) {
         if (getActivity() != null) {
             this.account = account;
             // Views may only be touched on the main thread; otherwise refresh in onResume.

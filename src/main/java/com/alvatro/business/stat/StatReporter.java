@@ -157,6 +157,7 @@ public class StatReporter extends Thread implements ResultCallback {
             if (storedDataLength <= 0){
                 indexFile.delete();
                 lastSendTime = System.currentTimeMillis();
+                uploading = false;
                 return;
             }
 
@@ -189,10 +190,12 @@ public class StatReporter extends Thread implements ResultCallback {
             }else {
                 indexFile.delete();
                 lastSendTime = System.currentTimeMillis();
+                uploading = false;
             }
         }catch (Exception e){
             e.printStackTrace();
             LogUtil.logError(e.toString());
+            uploading = false;
         }finally {
             if(in != null){
                 try {
@@ -207,7 +210,7 @@ public class StatReporter extends Thread implements ResultCallback {
     @Override
     public void onError(VolleyError volleyError, Object tag) {
         volleyError.printStackTrace();
-        // Only the log request's reply clears the uploading flag.
+        // Of the replies, only the log request's clears the uploading flag.
         if(tag instanceof LogRequest){
             uploading = false;
         }

@@ -64,15 +64,14 @@ public class DataStore {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fileOutput = new FileOutputStream(file.getPath());
-            ObjectOutputStream objectOutput = new ObjectOutputStream(fileOutput);
+            try (FileOutputStream fileOutput = new FileOutputStream(file.getPath());
+                 ObjectOutputStream objectOutput = new ObjectOutputStream(fileOutput)) {
             // Unless the whole object graph is Serializable this throws NotSerializableException,
             // which is caught below. Failures are only printed, so callers cannot tell a save
             // failed.
             objectOutput.writeObject(object);
             objectOutput.flush();
-            fileOutput.close();
-            objectOutput.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
