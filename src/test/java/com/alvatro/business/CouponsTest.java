@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -226,6 +227,11 @@ public class CouponsTest {
 		send.findViewById(R.id.radioButton2).performClick();
 		assertEquals("", ((EditText) send.findViewById(R.id.edDiscount)).getText().toString());
 		assertPublishShows(send, "请输入金额");
+		send.findViewById(R.id.radioButton1).performClick(); // back to a discount: letters stay out
+		EditText discount = send.findViewById(R.id.edDiscount);
+		discount.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+		discount.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_8));
+		assertEquals("8", discount.getText().toString());
 		send.findViewById(R.id.imgLeft).performClick();
 		assertTrue(send.isFinishing());
 	}

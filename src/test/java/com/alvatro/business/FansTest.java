@@ -37,7 +37,9 @@ import merchantserver.Store;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -192,6 +194,20 @@ public class FansTest {
 			shown.append(text(main, id)).append(' ');
 		}
 		assertEquals("2 1 60% 3 1 80% 4 1 80% 5 1 100% ", shown.toString());
+	}
+
+	@Test
+	public void afterARotationTheTableStillReplacesTheGrid() throws Exception {
+		loginToMain();
+		ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+		openFansGrid(controller.get());
+		controller.recreate();
+		AppDriver.idle();
+		MainTabActivity main = controller.get();
+		main.findViewById(R.id.bar4).performClick();
+		fansTab(main).findViewById(R.id.radioButton2).performClick();
+		AppDriver.idle();
+		assertFalse(main.findViewById(R.id.gridview).isShown());
 	}
 
 	@Test

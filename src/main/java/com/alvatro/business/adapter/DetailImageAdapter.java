@@ -62,8 +62,9 @@ public class DetailImageAdapter extends BaseAdapter {
                 R.layout.market_detail_gridview_item_layout, null);
 
         ImageView imgView = (ImageView) convertView.findViewById(R.id.iv_image);
-        // The add tile sits at position == size, and only while there are fewer than six images.
-        if (images.size() < 6 && images.size() == position) {
+        // The add tile sits at position == size, and only while there are fewer than six images;
+        // a null list shows the add tile alone.
+        if (images == null || (images.size() < 6 && images.size() == position)) {
             imgView.setImageResource(R.mipmap.tian_jia_zhao_pian);
         } else {
             String resId = images.get(position).getThumbnailView();

@@ -85,6 +85,7 @@ public class ImageChooseAdapter extends BaseAdapter {
 		// the click listener left by the cell's previous use.
 		if (position == 0) {
 			holder.image.setColorFilter(null);
+			Picasso.with(activity).cancelRequest(holder.image);
 			holder.selectButton.setVisibility(View.GONE);
 			holder.image.setImageResource(R.mipmap.tian_jia_zhao_pian);
 			holder.image.setOnClickListener(new AddImageClickListener(this));

@@ -26,9 +26,8 @@ public class AgreementFragment extends BaseFragment {
      */
     public String readAssetText(String s) {
         String st = "";
-        try {
-            InputStreamReader inputstreamreader = new InputStreamReader(getResources().getAssets().open(s));
-            BufferedReader bufferedreader = new BufferedReader(inputstreamreader);
+        try (InputStreamReader inputstreamreader = new InputStreamReader(getResources().getAssets().open(s));
+             BufferedReader bufferedreader = new BufferedReader(inputstreamreader)) {
             String s1;
             String s2;
             for(s2 = ""; (s1 = bufferedreader.readLine()) != null; s2 = (new StringBuilder()).append(s2).append("\n").append(s1).toString());

@@ -208,6 +208,8 @@ public abstract class BaseFragment extends Fragment implements ResultCallback {
 
             if (headView == null)
                 headView = new HeadView(getActivity());
+            else if (headView.getParent() != null) // the container of an earlier view
+                ((ViewGroup) headView.getParent()).removeView(headView);
 
             RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, headHeight);

@@ -21,7 +21,7 @@ import java.util.List;
 public class CategoryChooserFragment extends BaseFragment {
     /**
      * List, data and adapter are filled in onActivityCreated() and by the first response; categories holds the
-     * last list from a 200 response.
+     * last non-empty list from a 200 response.
      */
     ListView listView;
     List<BCategoryBean> categories;
@@ -87,12 +87,12 @@ public class CategoryChooserFragment extends BaseFragment {
         if (getActivity() != null) {
             int code = ((CategoryListRequest) tag).getCode();
             // Only a 200 response with data replaces the rows; an empty list leaves the previous
-            // adapter contents in place.
+            // adapter contents, and the categories a tap reads, in place.
             if (code == 200 && data != null) {
                 @SuppressWarnings("unchecked")
                 List<BCategoryBean> list = (List<BCategoryBean>) data;
-                categories = list;
-                if (categories != null && categories.size() > 0) {
+                if (list != null && list.size() > 0) {
+                    categories = list;
                     adapter.setCategories(categories);
                     adapter.notifyDataSetChanged();
                 }

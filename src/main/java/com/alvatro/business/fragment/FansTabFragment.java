@@ -82,9 +82,12 @@ public class FansTabFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initViews();
-        // fragments must be filled before showTab(0) reads them.
-        fragments[0] = new FansListFragment();
-        fragments[1] = new FansTableFragment();
+        // fragments must be filled before showTab(0) reads them; after recreation the restored
+        // ones are taken.
+        fragments[0] = getActivity().getSupportFragmentManager().findFragmentByTag(FansListFragment.class.getName());
+        fragments[1] = getActivity().getSupportFragmentManager().findFragmentByTag(FansTableFragment.class.getName());
+        if (fragments[0] == null) fragments[0] = new FansListFragment();
+        if (fragments[1] == null) fragments[1] = new FansTableFragment();
         showTab(0);
         StatReporter.getInstance().logEvent("1003", "13_0_0_0_2");
     }

@@ -99,7 +99,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         if(etPassword.getText().toString().length() < 6 || etPassword.getText().toString().length() > 18)
             UiHelper.showToast(getActivity(), getString(R.string.input_error_password_hit2));
         else
-        if(!StringUtils.isValidPassword(etPassword.getText().toString()) || !etPassword.getText().toString().equalsIgnoreCase(etConfirmPassword.getText().toString())) {
+        if(!StringUtils.isValidPassword(etPassword.getText().toString()) || !etPassword.getText().toString().equals(etConfirmPassword.getText().toString())) {
             UiHelper.showToast(getActivity(), getString(R.string.input_error_password_hit));
         } else {
             if(!agreementCheckBox.isChecked()) {

@@ -159,7 +159,7 @@ public class SendCouponFragment extends BaseFragment implements View.OnClickList
             edDiscount.setText("");
             // 8192 is InputType.TYPE_NUMBER_FLAG_DECIMAL and 2 is TYPE_CLASS_NUMBER. The field is
             // cleared so a value typed for one coupon type does not carry over to the other.
-            edDiscount.setInputType(8192);
+            edDiscount.setInputType(2 | 8192);
         } else if(couponType == 0) {
             tvInputType.setText(R.string.input_mianz);
             tvInputUnit.setText(R.string.unit_y);
