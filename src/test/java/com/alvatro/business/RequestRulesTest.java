@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.alvatro.business.account.AccountManager;
 import com.alvatro.business.bean.AccountBean;
+import com.alvatro.business.bean.LocationBean;
 import com.alvatro.business.db.AccountDao;
 import com.alvatro.business.request.ApiUrls;
 import com.alvatro.business.request.BaseRequest;
 import com.alvatro.business.request.CaptchaRequest;
+import com.alvatro.business.request.LocationRequest;
 import com.alvatro.business.request.LogRequest;
 import com.alvatro.business.request.LoginRequest;
 import com.alvatro.business.request.LogoutRequest;
@@ -135,6 +137,16 @@ public class RequestRulesTest {
 		AppDriver.awaitTaskExecutor();
 		AppDriver.resetAccountManager();
 		assertEquals(0, AccountManager.getInstance().getAccount().getStatus());
+	}
+
+	@Test
+	public void aGeocodingLookupWithNoAnswerCallsBackWithNoLocation() throws Exception {
+		Object[] got = {"nothing yet"};
+		new LocationRequest("http://127.0.0.1:18080/ws/geocoder/none", new ResultCallback<LocationBean>() {
+			public void onSuccess(LocationBean location, Object request, boolean isCache) { got[0] = location; }
+			public void onError(VolleyError e, Object request) { got[0] = e; }
+		}).start2();
+		AppDriver.waitFor(() -> got[0] == null, 5000);
 	}
 
 	@Test

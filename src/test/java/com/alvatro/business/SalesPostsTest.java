@@ -338,7 +338,7 @@ public class SalesPostsTest {
 	@Test
 	public void publishesAPostWithPhotosChosenFromThePhone() throws Exception {
 		login();
-		fillGallery("a.jpg", "b.jpg");
+		fillGallery("春天的照片.jpg", "夏天的照片.jpg"); // names in the phone's own script
 		openList();
 		waitRows();
 		list.getView().findViewById(R.id.imgLeft).performClick();

@@ -20,9 +20,9 @@ public class GalleryManager extends Observable<ImageListener> {
 	private static GalleryManager instance = null;
 
 	/** 缓存的图片文件夹 */
-	List<ImageFloderBean> folders = new ArrayList<ImageFloderBean>();
+	volatile List<ImageFloderBean> folders = new ArrayList<ImageFloderBean>();
 	/** 缓存的图片 */
-	List<String> imagePaths = new ArrayList<String>();
+	volatile List<String> imagePaths = new ArrayList<String>();
 
 	HashSet<String> folderPaths;
 	/** 记录数量最多的文件夹 */
@@ -79,8 +79,8 @@ public class GalleryManager extends Observable<ImageListener> {
 	 * 回调监听接口
 	 */
 	public void notifyCurrent() {
-		// Listeners get the cached lists themselves, not copies. A later scan clears and refills
-		// them.
+		// Listeners get the cached lists themselves, not copies. A later scan replaces them with
+		// new lists.
 		synchronized (mObservers) {  
 			for (ImageListener listener : mObservers) {  
 				listener.onImagesLoaded(folders,imagePaths);  

@@ -39,6 +39,7 @@ class ScanTask implements Runnable{
 
 	private void scan() {
 		/** 刷新 */
+		Cursor mCursor = null;
 		try{
 			// 扫描sd卡的图片
 			Uri mImageUri = Media.EXTERNAL_CONTENT_URI;  
@@ -48,7 +49,7 @@ class ScanTask implements Runnable{
 					+ "=?";  
 			// Only JPEG and PNG rows are read, in ascending modification date. Each path is
 			// inserted at index 0, so rows A (older) and B give [B, A], newest first.
-			Cursor mCursor = mContentResolver.query(mImageUri, null,  
+			mCursor = mContentResolver.query(mImageUri, null,  
 					selection, new String[] { "image/jpeg", "image/png" },  
 					Media.DATE_MODIFIED);  
 			int totalCount = mCursor.getCount();  
@@ -117,11 +118,10 @@ class ScanTask implements Runnable{
 				// folderPaths is only non-null while a scan is running.
 				manager.folderPaths = null;  
 
-				// 重置数据并异步通知
-				manager.imagePaths.clear();
-				manager.folders.clear();
-				manager.imagePaths.addAll(maxImages);
-				manager.folders.addAll(maxFolders);
+				// 重置数据并异步通知: new lists replace the cached ones whole, so a reader on another
+				// thread sees either the old or the new results, never a half-filled list.
+				manager.imagePaths = maxImages;
+				manager.folders = maxFolders;
 				// Listeners are called on the main thread, and only after the cached lists hold
 				// the new results.
 				UhuiApplication.postOnMainThread(new ScanNotifyTask(this));
@@ -131,6 +131,7 @@ class ScanTask implements Runnable{
 			// Any failure here, including a null cursor, leaves the cached lists untouched and
 			// notifies no one.
 			e.printStackTrace();  
+			if (mCursor != null) mCursor.close();
 		} 
 		
 	}

@@ -1,6 +1,7 @@
 package com.alvatro.business.request;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.JsonArray;
@@ -42,9 +43,9 @@ public class BussAreaListRequest extends ParamRequest<List<BussAreaBean>> {
             LogUtil.logWarning("商圈json："+jsonString);
             JsonObject root = jsonParser.parse(jsonString).getAsJsonObject();
             // Any parse failure, such as a missing "code" or "data", is caught below and the
-            // method returns null.
+            // method returns a ParseError.
             int code = root.get("code").getAsInt();
-            setMessage(root.get("msg").toString());
+            setMessage(root.get("msg").getAsString());
             setCode(code);
             // Only code 200 carries data. Other codes still deliver a success with a null list, so
             // callers must check the code and message.
@@ -61,6 +62,7 @@ public class BussAreaListRequest extends ParamRequest<List<BussAreaBean>> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return Response.error(new ParseError(e));
         }
         return deliveryResponse;
 

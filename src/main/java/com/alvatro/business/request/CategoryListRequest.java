@@ -1,6 +1,7 @@
 package com.alvatro.business.request;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.JsonArray;
@@ -47,7 +48,7 @@ public class CategoryListRequest extends ParamRequest<List<BCategoryBean>> {
 			int code = jsonObj.get("code").getAsInt();
 			// toString() keeps the JSON quotes, so a msg of ok is stored as "ok" with the quotes,
 			// unlike getAsString() elsewhere.
-			setMessage(jsonObj.get("msg").toString());
+			setMessage(jsonObj.get("msg").getAsString());
 			setCode(code);
 			if (code == 200) {				
 				// "data" must hold a "categorys" array. Gson maps each element to a BCategoryBean.
@@ -60,6 +61,7 @@ public class CategoryListRequest extends ParamRequest<List<BCategoryBean>> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return Response.error(new ParseError(e));
 		}
 
 		return result;

@@ -1,6 +1,7 @@
 package com.alvatro.business.request;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.JsonArray;
@@ -33,11 +34,11 @@ public class CityListRequest extends ParamRequest<List<CityBean>> {
             // 此处我们在解释网络号返回的json,数组中存放的对象
             String jsonString = new String(bytes, HttpHeaderParser.parseCharset(response.headers));
             LogUtil.logWarning("城市返回json："+jsonString);
-            // Parse errors are caught and null is returned. A missing "data" or "citys" ends up
+            // Parse errors are caught and a ParseError is returned. A missing "data" or "citys" ends up
             // there too.
             JsonObject root = jsonParser.parse(jsonString).getAsJsonObject();
             int code = root.get("code").getAsInt();
-            setMessage(root.get("msg").toString());
+            setMessage(root.get("msg").getAsString());
             setCode(code);
             // Non-200 codes deliver a success with a null list. The message and code are set
             // first, so the callback can read them.
@@ -54,6 +55,7 @@ public class CityListRequest extends ParamRequest<List<CityBean>> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return Response.error(new ParseError(e));
         }
         return deliveryResponse;
 

@@ -1,6 +1,7 @@
 package com.alvatro.business.request;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.JsonObject;
@@ -28,7 +29,7 @@ public class ConfigRequest extends ParamRequest<ConfigBean> {
             LogUtil.logWarning("configJson："+jsonString);
             JsonObject root = jsonParser.parse(jsonString).getAsJsonObject();
             int code = root.get("code").getAsInt();
-            setMessage(root.get("msg").toString());
+            setMessage(root.get("msg").getAsString());
             setCode(code);
             // Only code 200 builds a ConfigBean. Other codes deliver null.
             if (code == 200) {
@@ -49,6 +50,7 @@ public class ConfigRequest extends ParamRequest<ConfigBean> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return Response.error(new ParseError(e));
         }
         return deliveryResponse;
 

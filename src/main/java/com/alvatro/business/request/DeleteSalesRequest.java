@@ -1,6 +1,7 @@
 package com.alvatro.business.request;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.JsonObject;
@@ -37,7 +38,7 @@ public class DeleteSalesRequest extends ParamRequest<MarketInfoBean> {
 	}
 
 	/**
-	 * Non-200 codes give a success with a null result. Any exception returns a null Response.
+	 * Non-200 codes give a success with a null result. Any exception returns a ParseError.
 	 */
 	@Override
 	protected Response<MarketInfoBean> parseResponse(NetworkResponse response,
@@ -57,6 +58,7 @@ public class DeleteSalesRequest extends ParamRequest<MarketInfoBean> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return Response.error(new ParseError(e));
 		}
 		return resp;
 	}

@@ -1,6 +1,7 @@
 package com.alvatro.business.request;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.JsonObject;
@@ -14,8 +15,8 @@ public class FansActualRequest extends ParamRequest<FansActualBean> {
 	}
 
 	/**
-	 * A Response is returned only for code 200. Any other code, a missing "msg" or any exception
-	 * returns null instead.
+	 * A Response is returned only for code 200. Any other code returns null instead, and a missing
+	 * "msg" or any exception a ParseError.
 	 */
 	@Override
 	protected Response<FansActualBean> parseResponse(NetworkResponse response, byte[] data) {
@@ -32,6 +33,7 @@ public class FansActualRequest extends ParamRequest<FansActualBean> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return Response.error(new ParseError(e));
 		}
 		return null;
 	}

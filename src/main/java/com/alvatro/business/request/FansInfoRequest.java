@@ -1,6 +1,7 @@
 package com.alvatro.business.request;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.JsonObject;
@@ -37,7 +38,7 @@ public class FansInfoRequest extends ParamRequest<FansInfoBean> {
 
 	/**
 	 * Non-200 codes give a success with a null result. Any exception, including a missing "msg"
-	 * even on success, returns a null Response.
+	 * even on success, returns a ParseError.
 	 */
 	@Override
 	protected Response<FansInfoBean> parseResponse(NetworkResponse response,
@@ -59,6 +60,7 @@ public class FansInfoRequest extends ParamRequest<FansInfoBean> {
 		} catch (Exception e) {
 			resp = null;
 			e.printStackTrace();
+			return Response.error(new ParseError(e));
 		}
 		return resp;
 	}

@@ -1,6 +1,7 @@
 package com.alvatro.business.request;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.JsonObject;
@@ -14,8 +15,8 @@ public class FansReportRequest extends ParamRequest<FansTableBean> {
 	}
 
 	/**
-	 * A Response is returned only for code 200. Any other code, a missing "msg" or any exception
-	 * returns null instead.
+	 * A Response is returned only for code 200. Any other code returns null instead, and a missing
+	 * "msg" or any exception a ParseError.
 	 */
 	@Override
 	protected Response<FansTableBean> parseResponse(NetworkResponse response,
@@ -33,6 +34,7 @@ public class FansReportRequest extends ParamRequest<FansTableBean> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return Response.error(new ParseError(e));
 		}
 		return null;
 	}

@@ -1,6 +1,7 @@
 package com.alvatro.business.request;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.JsonElement;
@@ -56,7 +57,7 @@ public class MerchantIndexRequest extends ParamRequest<MerchantNumInfoBean> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return Response.error(new ParseError());
     }
 
 

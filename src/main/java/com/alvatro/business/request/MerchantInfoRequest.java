@@ -1,6 +1,7 @@
 package com.alvatro.business.request;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.JsonObject;
@@ -38,7 +39,7 @@ public class MerchantInfoRequest extends ParamRequest<AccountBean>{
 			respTXT = new String(data, HttpHeaderParser.parseCharset(response.headers));
 			LogUtil.logWarning("账户信息返回json：" + respTXT);
 			// Code 200 parses "data" into an AccountBean. Other codes give a success with a null
-			// result, so callers must check the code. Any exception returns a null Response.
+			// result, so callers must check the code. Any exception returns a ParseError.
 			JsonObject obj = (JsonObject) jsonParser.parse(respTXT);
 			int code = obj.get("code").getAsInt();
 			setCode(code);
@@ -48,6 +49,7 @@ public class MerchantInfoRequest extends ParamRequest<AccountBean>{
 				resp = Response.success(null,HttpHeaderParser.parseCacheHeaders(response));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return Response.error(new ParseError(e));
 		}
 		return resp;
 	}

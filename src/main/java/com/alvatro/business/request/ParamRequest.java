@@ -3,6 +3,7 @@ package com.alvatro.business.request;
 import android.text.TextUtils;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.alvatro.business.account.AccountManager;
 import com.alvatro.business.bean.AccountBean;
@@ -171,9 +172,9 @@ public abstract class ParamRequest<T> extends BaseRequest<T> {
 			else {
 				temp = response.data;
 			}
-			// A failed decompression returns null without calling parseResponse.
+			// A failed decompression returns a ParseError without calling parseResponse.
 			if (temp == null) {
-				return null;
+				return Response.error(new ParseError(response));
 			}
 
 			result = parseResponse(response, temp);

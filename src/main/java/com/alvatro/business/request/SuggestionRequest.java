@@ -1,6 +1,7 @@
 package com.alvatro.business.request;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.JsonObject;
@@ -51,9 +52,7 @@ public class SuggestionRequest extends ParamRequest<String> {
 			LogUtil.logWarning("意见反馈json：" + respTXT);
 			JsonObject obj = (JsonObject) jsonParser.parse(respTXT);
 			int code = obj.get("code").getAsInt();
-			// toString keeps the JSON quotes, so a msg of ok is stored as "ok" with the quote
-			// marks included, unlike getAsString.
-			setMessage(obj.get("msg").toString());
+			setMessage(obj.get("msg").getAsString());
 			setCode(code);
 			// On code 200 the result is the literal string "200", not the server's message.
 			if(code == 200)
@@ -62,6 +61,7 @@ public class SuggestionRequest extends ParamRequest<String> {
 				resp = Response.success(null,HttpHeaderParser.parseCacheHeaders(response));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return Response.error(new ParseError(e));
 		}
 		return resp;
 	}

@@ -39,7 +39,7 @@ public class MultipartUploader {
                 buffer.append("Content-Type: " + file.getContentType() + "\r\n\r\n");
                 // Counts the CRLF written after each file's data.
                 buffer.append("\r\n");
-                lenghttmp += buffer.length();
+                lenghttmp += buffer.toString().getBytes().length;
                 // Opening here only checks that the file can be read. The writing loop opens it
                 // again, which closes this stream.
                 if (file.openStream() != null) {
@@ -99,8 +99,8 @@ public class MultipartUploader {
             if (client.isConnected()) {
                 OutputStream outStream = client.getOutputStream();
                 // Only the path is sent as the request target, so any query string in actionUrl is
-                // dropped.
-                String path = url.getPath();
+                // dropped; an empty path is sent as "/".
+                String path = url.getPath().isEmpty() ? "/" : url.getPath();
 
                 outStream.write(("POST " + path + " HTTP/1.1\r\n").getBytes());
                 outStream.write("Accept: image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*\r\n".getBytes());
@@ -109,7 +109,7 @@ public class MultipartUploader {
                 // Must equal the bytes written after the blank line, or the server misreads where
                 // the body ends.
                 outStream.write(("Content-Length: " + length + "\r\n").getBytes());
-                outStream.write("Connection: Keep-Alive\r\n".getBytes());
+                outStream.write("Connection: close\r\n".getBytes());
                 outStream.write(("Host: " + url.getHost() + ":" + port + "\r\n").getBytes());
                 outStream.write("platform: 1\r\n".getBytes());
                 outStream.write("\r\n".getBytes());

@@ -35,6 +35,7 @@ public class GzipUtil {
 					while ((num = gzip.read(buf)) >= 0) {
 						bos.write(buf, 0, num);
 					}
+					gzip.close();
 					newData = bos.toByteArray();
 				} else {
 					// Non-gzip data is returned as the same array, not a copy.

@@ -60,8 +60,7 @@ public class ImageUtil {
     public static Bitmap downloadBitmap(String url) {
         final int IO_BUFFER_SIZE = 50 * 1024;
         Bitmap bm = null;
-        try {
-            BufferedInputStream in = new BufferedInputStream(new URL(url).openStream(), IO_BUFFER_SIZE);
+        try (BufferedInputStream in = new BufferedInputStream(new URL(url).openStream(), IO_BUFFER_SIZE)) {
             final ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
             OutputStream out = new BufferedOutputStream(dataStream, IO_BUFFER_SIZE);
             copyStream(in, out);
