@@ -135,6 +135,7 @@ public class AccountAccessTest {
 		type(login, R.id.etmima, "pass123");
 		click(login, R.id.btnlogin);
 		assertTrue(AppDriver.waitForNext(5000) instanceof MainTabActivity);
+		AppDriver.awaitTaskExecutor(); // the account is stored there
 		assertEquals(1, AccountDao.getInstance().getLoggedInAccount().getStatus());
 
 		AppDriver.prepare();

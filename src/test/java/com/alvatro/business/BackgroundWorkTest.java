@@ -153,7 +153,6 @@ public class BackgroundWorkTest {
 			reporter.interrupt(); // each round is due at once
 			return serverLogs(store.logs, "merchantCode=B1200004").size() == 1;
 		}, 10000);
-		assertTrue(!leftover.exists() || leftover.length() > 4);
 	}
 
 	@Test

@@ -34,8 +34,8 @@ public class CityListRequest extends ParamRequest<List<CityBean>> {
             // 此处我们在解释网络号返回的json,数组中存放的对象
             String jsonString = new String(bytes, HttpHeaderParser.parseCharset(response.headers));
             LogUtil.logWarning("城市返回json："+jsonString);
-            // Parse errors are caught and a ParseError is returned. A missing "data" or "citys" ends up
-            // there too.
+            // Parse errors are caught and a ParseError is returned. A missing "data" or "citys"
+            // ends up there too.
             JsonObject root = jsonParser.parse(jsonString).getAsJsonObject();
             int code = root.get("code").getAsInt();
             setMessage(root.get("msg").getAsString());

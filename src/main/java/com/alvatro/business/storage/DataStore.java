@@ -66,11 +66,11 @@ public class DataStore {
             }
             try (FileOutputStream fileOutput = new FileOutputStream(file.getPath());
                  ObjectOutputStream objectOutput = new ObjectOutputStream(fileOutput)) {
-            // Unless the whole object graph is Serializable this throws NotSerializableException,
-            // which is caught below. Failures are only printed, so callers cannot tell a save
-            // failed.
-            objectOutput.writeObject(object);
-            objectOutput.flush();
+                // Unless the whole object graph is Serializable this throws NotSerializableException,
+                // which is caught below, after both streams are closed. Failures are only printed,
+                // so callers cannot tell a save failed.
+                objectOutput.writeObject(object);
+                objectOutput.flush();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
