@@ -408,25 +408,29 @@ public class ShopProfileTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void shopPhotosAreListedAddedThroughTheCropScreenAndDeletedAfterConfirming() throws Exception {
 		register();
+		AddMerchantImageRequest.create("aW1hZ2U=", (ResultCallback) new Callback()).enqueue();
+		waitFor(() -> shop.merchantImages.size() == 1, 5000);
 		Activity photos = AppDriver.launch(MerchantImgActivity.class);
 		ListView list = (ListView) photos.findViewById(R.id.listview);
+		waitFor(() -> list.getCount() == 2, 5000); // the shop's photo has loaded
 		addPhotoThroughCrop(photos);
 		click(photos, R.id.btnAffirm);
 		waitForToast("操作成功");
-		assertEquals(2, list.getCount());
+		assertEquals(3, list.getCount());
 		synchronized (store) {
-			assertEquals(1, shop.merchantImages.size());
+			assertEquals(2, shop.merchantImages.size());
 		}
 		ShadowToast.reset();
 		assertFalse("the header is no photo to delete", list.getAdapter().isEnabled(0));
 		list.performItemClick(null, 1, 0);
 		confirm("确定要删除吗？");
 		waitForToast("操作成功");
-		assertEquals(1, list.getCount());
+		assertEquals(2, list.getCount());
 		synchronized (store) {
-			assertTrue(shop.merchantImages.isEmpty());
+			assertEquals(1, shop.merchantImages.size());
 		}
 		pressBack(photos);
 		assertTrue(photos.isFinishing());
