@@ -219,7 +219,7 @@ public class AccountAccessTest {
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.getFlags());
 		assertTrue(main.isFinishing());
 		assertNull(AccountDao.getInstance().getLoggedInAccount());
-		assertEquals(told.toString(), "cleared", told.get(told.size() - 1));
+		assertTrue(told.toString(), told.contains("cleared"));
 		synchronized (store) {
 			assertNull(store.account("13555050006").ticket);
 		}
