@@ -130,7 +130,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
         UhuiApplication.postOnMainThread(new MainTabInitRunnable(MainTabActivity.this));
 
         // The version check runs 2000 ms after start.
-        UhuiApplication.postOnMainThreadDelayed(new MainTabCheckRunnable(MainTabActivity.this),2000);
+        UhuiApplication.postOnMainThreadDelayed(new VersionCheckRunnable(MainTabActivity.this),2000);
     }
 
     @Override

@@ -1,15 +1,13 @@
 package com.alvatro.business.activity;
 
-import android.content.Context;
-
 import com.alvatro.business.util.AppUtil;
 import com.alvatro.business.util.UiHelper;
 
-class MainTabCheckRunnable implements Runnable{
+class VersionCheckRunnable implements Runnable{
 
     final MainTabActivity mainActivity;
 
-    MainTabCheckRunnable(MainTabActivity activity){
+    VersionCheckRunnable(MainTabActivity activity){
         mainActivity=activity;
     }
 
@@ -17,7 +15,7 @@ class MainTabCheckRunnable implements Runnable{
     public void run() {
         // Shows the update dialog only when AppUtil reports a changed version.
         if(AppUtil.hasVersionChanged()){
-            UiHelper.showUpdateDialog((Context) mainActivity);
+            UiHelper.showUpdateDialog(mainActivity);
         }
     }
 }
