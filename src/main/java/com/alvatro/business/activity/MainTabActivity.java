@@ -35,7 +35,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 
     Fragment fragments[]=new Fragment[5];
 
-    ShareHelper mainRootHelper;
+    ShareHelper shareHelper;
     int currentTab;
     int[] tabBarIds={R.id.bar1,R.id.bar2,R.id.bar3,R.id.bar4,R.id.bar5};
     RadioButton[] tabButtons=new RadioButton[5];
@@ -125,9 +125,9 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
         // Home, index 2, is the starting tab.
         tabButtons[2].setChecked(true);
 
-        // The ShareHelper is built after onCreate returns, so mainRootHelper is null until then.
-        // showHomeGuide depends on it.
-        UhuiApplication.postOnMainThread(new MainTabInitRunnable(MainTabActivity.this));
+        // The ShareHelper is built after onCreate returns, so shareHelper is null until then.
+        // showSharePopup depends on it.
+        UhuiApplication.postOnMainThread(new ShareHelperInitRunnable(MainTabActivity.this));
 
         // The version check runs 2000 ms after start.
         UhuiApplication.postOnMainThreadDelayed(new VersionCheckRunnable(MainTabActivity.this),2000);
@@ -204,8 +204,8 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
         }
     }
 
-    public void showHomeGuide(){
-        mainRootHelper.showSharePopup(R.id.main_root,true);
+    public void showSharePopup(){
+        shareHelper.showSharePopup(R.id.main_root,true);
     }
 
     @Override

@@ -355,7 +355,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, A
                 break;
             case R.id.tvShare:
                 StatReporter.getInstance().logEvent("1003", "14_3_0_1_0");
-                ((MainTabActivity) getActivity()).showHomeGuide();
+                ((MainTabActivity) getActivity()).showSharePopup();
 
                 break;
             case R.id.tvChangePassword:
