@@ -45,7 +45,7 @@ class SplashPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the ImageView itself, so identity is the match.
-        return view == ((View) object);
+        return view == object;
     }
 
     @Override

@@ -16,12 +16,11 @@ class SplashSwipeListener implements View.OnTouchListener{
 
     @Override
     public boolean onTouch(View view, MotionEvent motion) {
-        // 0 and 2 are MotionEvent's ACTION_DOWN and ACTION_MOVE. upX holds the latest move
-        // position, not the lift.
-        if (motion.getAction() == 0) {
+        // upX holds the latest move position, not the lift.
+        if (motion.getAction() == MotionEvent.ACTION_DOWN) {
             downX = motion.getX();
         }
-        if (motion.getAction() == 2) {
+        if (motion.getAction() == MotionEvent.ACTION_MOVE) {
             upX = motion.getX();
             // Any move that stays at or left of the down point enters the app. Down at 500 and a
             // move to 480 is enough, and so is no movement at all. The touch is always consumed.
