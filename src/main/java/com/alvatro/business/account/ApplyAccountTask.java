@@ -7,16 +7,16 @@ import com.alvatro.business.bean.AccountBean;
  * old row.
  */
 class ApplyAccountTask implements Runnable{
-	final AccountManager outer;
+	final AccountManager manager;
 	final AccountBean account;
 
-	ApplyAccountTask(AccountManager outer, AccountBean account) {
-		this.outer = outer;
+	ApplyAccountTask(AccountManager manager, AccountBean account) {
+		this.manager = manager;
 		this.account = account;
 	}
 	@Override
 	public void run() {
-		outer.notifyUpdated(account);
-		outer.accountDao.replaceAccount(account);
+		manager.notifyUpdated(account);
+		manager.accountDao.replaceAccount(account);
 	}
 }

@@ -4,14 +4,14 @@ package com.alvatro.business.account;
  * Stores the account with the status 0 set by logout, then tells listeners.
  */
 class LogoutTask implements Runnable{
-	final AccountManager outer;
+	final AccountManager manager;
 	
-	LogoutTask(AccountManager outer) {
-		this.outer = outer;
+	LogoutTask(AccountManager manager) {
+		this.manager = manager;
 	}
 	@Override
 	public void run() {
-		outer.accountDao.replaceAccount(outer.account);
-		outer.notifyLoggedOut(outer.account);
+		manager.accountDao.replaceAccount(manager.account);
+		manager.notifyLoggedOut(manager.account);
 	}
 }

@@ -4,13 +4,13 @@ package com.alvatro.business.account;
  * Posted to the main thread; reports the account current at run time.
  */
 class NotifyAccountTask implements Runnable {
-	final AccountManager outer;
+	final AccountManager manager;
 	
-	NotifyAccountTask(AccountManager outer) {
-		this.outer = outer;
+	NotifyAccountTask(AccountManager manager) {
+		this.manager = manager;
 	}
 	@Override
 	public void run() {
-		outer.notifyLoggedIn(outer.account);
+		manager.notifyLoggedIn(manager.account);
 	}
 }

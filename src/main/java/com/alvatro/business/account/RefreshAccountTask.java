@@ -4,13 +4,13 @@ package com.alvatro.business.account;
  * Stores whatever account is current when this runs, which may differ from the one that queued it.
  */
 class RefreshAccountTask implements Runnable{
-	final AccountManager outer;
+	final AccountManager manager;
 	
-	RefreshAccountTask(AccountManager outer) {
-		this.outer = outer;
+	RefreshAccountTask(AccountManager manager) {
+		this.manager = manager;
 	}
 	@Override
 	public void run() {
-		outer.accountDao.replaceAccount(outer.account);
+		manager.accountDao.replaceAccount(manager.account);
 	}
 }

@@ -8,15 +8,15 @@ import com.alvatro.business.bean.AccountBean;
  */
 class SaveAccountTask implements Runnable{
 	final AccountBean account;
-	final AccountManager outer;
+	final AccountManager manager;
 	
-	SaveAccountTask(AccountManager outer, AccountBean account) {
-		this.outer = outer;
+	SaveAccountTask(AccountManager manager, AccountBean account) {
+		this.manager = manager;
 		this.account = account;
 	}
 	@Override
 	public void run() {
-		outer.accountDao.resetOtherAccounts(account.getMerchantCode());
-		outer.accountDao.insertAccount(account);
+		manager.accountDao.resetOtherAccounts(account.getMerchantCode());
+		manager.accountDao.insertAccount(account);
 	}
 }

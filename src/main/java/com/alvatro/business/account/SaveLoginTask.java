@@ -5,18 +5,18 @@ package com.alvatro.business.account;
  * are stored.
  */
 class SaveLoginTask implements Runnable {
-	final AccountManager outer;
+	final AccountManager manager;
 	final String merchantCode;
 	final String ticket;
 	
-	SaveLoginTask(AccountManager outer, String merchantCode, String ticket) {
-		this.outer = outer;
+	SaveLoginTask(AccountManager manager, String merchantCode, String ticket) {
+		this.manager = manager;
 		this.merchantCode = merchantCode;
 		this.ticket = ticket;
 	}
 	@Override
 	public void run() {
-		outer.accountDao.resetOtherAccounts(merchantCode);
-		outer.accountDao.updateTicketAndStatus(merchantCode, ticket, 1);
+		manager.accountDao.resetOtherAccounts(merchantCode);
+		manager.accountDao.updateTicketAndStatus(merchantCode, ticket, 1);
 	}
 }

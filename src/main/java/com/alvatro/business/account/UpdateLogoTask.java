@@ -6,21 +6,21 @@ import android.content.ContentValues;
  * Writes the logo path for whichever account is current when this runs, not when it was queued.
  */
 class UpdateLogoTask implements Runnable{
-	final AccountManager outer;
+	final AccountManager manager;
 	final String logoImage;
 	
-	UpdateLogoTask(AccountManager outer, String imagePath) {
-		this.outer = outer;
+	UpdateLogoTask(AccountManager manager, String imagePath) {
+		this.manager = manager;
 		this.logoImage = imagePath;
 	}
 	@Override
 	public void run() {
 		ContentValues values = new ContentValues();
 		values.put("logoImage", logoImage);
-		int count = outer.accountDao.updateAccount(outer.account.getMerchantCode(), values);
+		int count = manager.accountDao.updateAccount(manager.account.getMerchantCode(), values);
 		if(count == 0){
-			outer.account.setLogoImage(logoImage); 
-			outer.notifyUpdated(outer.account);
+			manager.account.setLogoImage(logoImage); 
+			manager.notifyUpdated(manager.account);
 		}
 	}
 }
