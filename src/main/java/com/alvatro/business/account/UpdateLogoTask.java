@@ -17,8 +17,8 @@ class UpdateLogoTask implements Runnable{
 	public void run() {
 		ContentValues values = new ContentValues();
 		values.put("logoImage", logoImage);
-		int count = manager.accountDao.updateAccount(manager.account.getMerchantCode(), values);
-		if(count == 0){
+		int result = manager.accountDao.updateAccount(manager.account.getMerchantCode(), values);
+		if(result == 0){
 			manager.account.setLogoImage(logoImage); 
 			manager.notifyUpdated(manager.account);
 		}
