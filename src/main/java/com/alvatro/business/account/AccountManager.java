@@ -107,7 +107,7 @@ public class AccountManager extends Observable<AccountListener> implements Resul
 
 			// The task reads the account current when it runs, not when it was posted.
 			UhuiApplication.postOnMainThread(new NotifyAccountTask(this));
-			onTicketChanged(ticket);
+			requestMerchantInfo(ticket);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -157,7 +157,7 @@ public class AccountManager extends Observable<AccountListener> implements Resul
 		}
 	}
 
-	public void onTicketChanged(String ticket) {
+	public void requestMerchantInfo(String ticket) {
 		MerchantInfoRequest request = MerchantInfoRequest.create(this);
 		request.enqueue();
 	}

@@ -309,10 +309,10 @@ public class AccountFragment extends Fragment implements View.OnClickListener, A
             authenticationLabels = getResources().getStringArray(R.array.authentication);
 
             account = AccountManager.getInstance().getAccount();
-            AccountManager.getInstance().onTicketChanged(account.getTicket());
+            AccountManager.getInstance().requestMerchantInfo(account.getTicket());
             if (account != null && account.getIsIdentity().equalsIgnoreCase("2")) {
 
-                AccountManager.getInstance().onTicketChanged(account.getTicket());
+                AccountManager.getInstance().requestMerchantInfo(account.getTicket());
             }
 
             refreshViews();
