@@ -3,8 +3,8 @@ package com.alvatro.business.common;
 public class AppConstants {
 
 	/**
-	 * Not final, so any class can reassign it at runtime.
+	 * The view id the next fragment content container takes; BaseFragment counts it up.
 	 */
-	public static int CHECK_CODE = 0x101011;
+	public static int NEXT_VIEW_ID = 0x101011;
 
 }

@@ -195,9 +195,9 @@ public abstract class BaseFragment extends Fragment implements ResultCallback {
         contentContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         contentContainer.setBackgroundResource(R.color.common_bg);
-        // Each container takes the current CHECK_CODE as its id, and the counter is then
+        // Each container takes the current NEXT_VIEW_ID as its id, and the counter is then
         // incremented.
-        contentContainer.setId(AppConstants.CHECK_CODE++);
+        contentContainer.setId(AppConstants.NEXT_VIEW_ID++);
         contentContainer.setPadding(0, 0, 0, 0);
 
         // Add order sets stacking: head first, then sort bar, content, and the progress view on
