@@ -47,10 +47,10 @@ public class StatReporter extends Thread implements ResultCallback {
      */
     private File dataFile = new File(context.getFilesDir(), ".cm_stat5");
     /**
-     * indexFile holds a rotated dataFile waiting for upload. It is deleted only after a 200 reply,
+     * pendingFile holds a rotated dataFile waiting for upload. It is deleted only after a 200 reply,
      * or when it holds no records.
      */
-    private File indexFile = new File(context.getFilesDir(),".cm_stat5.sdi");
+    private File pendingFile = new File(context.getFilesDir(),".cm_stat5.sdi");
     private RandomAccessFile dataAccessFile;
     /**
      * Milliseconds between uploads, compared against System.currentTimeMillis().
@@ -83,7 +83,7 @@ public class StatReporter extends Thread implements ResultCallback {
     private void rotateFiles(){
         // Renaming moves the pending data aside. Clearing the handle makes the next writeQueue
         // create a fresh dataFile.
-        FileUtil.renameFile(dataFile.getAbsolutePath(), indexFile.getAbsolutePath());
+        FileUtil.renameFile(dataFile.getAbsolutePath(), pendingFile.getAbsolutePath());
         if (dataAccessFile != null){
             try{
                 dataAccessFile.close();
@@ -123,12 +123,12 @@ public class StatReporter extends Thread implements ResultCallback {
                 dataAccessFile.seek(4);
             }
             buffer.reset();
-            String t;
+            String record;
             while (true){
-                if ((t = queue.poll()) == null) break;
+                if ((record = queue.poll()) == null) break;
                 // writeUTF throws on a record over 65535 encoded bytes. The catch below then drops
                 // the whole batch, since polled strings are not put back.
-                dataOut.writeUTF(t);
+                dataOut.writeUTF(record);
             }
             dataOut.flush();
             byte[] buf = buffer.toByteArray();
@@ -151,11 +151,11 @@ public class StatReporter extends Thread implements ResultCallback {
     final void sendStoredLogs(){
         DataInputStream in = null;
         try{
-            in = new DataInputStream(new FileInputStream(indexFile));
+            in = new DataInputStream(new FileInputStream(pendingFile));
             // Subtracts the 4-byte header, leaving only the block bytes to read.
             int storedDataLength = in.readInt() - 4;
             if (storedDataLength <= 0){
-                indexFile.delete();
+                pendingFile.delete();
                 lastSendTime = System.currentTimeMillis();
                 uploading = false;
                 return;
@@ -184,11 +184,11 @@ public class StatReporter extends Thread implements ResultCallback {
             if (builder.length() > 0){
                 postData = builder.toString();
                 LogUtil.logWarning("log:data == " + postData);
-                // indexFile stays until onSuccess sees code 200, so a failed upload is sent again
+                // pendingFile stays until onSuccess sees code 200, so a failed upload is sent again
                 // on a later round.
                 LogRequest.createLog(context,postData,this).enqueue();
             }else {
-                indexFile.delete();
+                pendingFile.delete();
                 lastSendTime = System.currentTimeMillis();
                 uploading = false;
             }
@@ -217,13 +217,13 @@ public class StatReporter extends Thread implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object obj, Object tag, boolean isFormCache) {
+    public void onSuccess(Object result, Object tag, boolean isCache) {
         if (tag instanceof LogRequest) {
-            int code = (Integer) obj;
-            // Any other code keeps indexFile for another attempt. uploading is cleared either way
+            int code = (Integer) result;
+            // Any other code keeps pendingFile for another attempt. uploading is cleared either way
             // so the loop can retry.
             if (code == 200) {
-                indexFile.delete();
+                pendingFile.delete();
                 lastSendTime = System.currentTimeMillis();
             }
             uploading = false;
@@ -304,9 +304,9 @@ public class StatReporter extends Thread implements ResultCallback {
             if (!uploading && NetworkUtil.isNetworkAvailable(context)
                     && (lastSendTime == 0 || lastSendTime + sendInterval < System.currentTimeMillis())
                     && dataFile.length() > 0) {
-                // A leftover indexFile is resent as is, and new data stays in dataFile until that
+                // A leftover pendingFile is resent as is, and new data stays in dataFile until that
                 // one is gone.
-                if (!indexFile.exists()) {
+                if (!pendingFile.exists()) {
                     rotateFiles();
                 }
                 startSendTask();
