@@ -55,10 +55,10 @@ public class CrashHandler implements ResultCallback,
 
 		Throwable cause = ex.getCause();
 		if (cause != null) {
-			StackTraceElement[] stackTrace1 = cause.getStackTrace();
-			if (stackTrace1 != null && stackTrace1.length > 0) {
-				for (int i = 0; i < stackTrace1.length; i++) {
-					data.append(stackTrace1[i].toString()).append("<br/>");
+			StackTraceElement[] causeTrace = cause.getStackTrace();
+			if (causeTrace != null && causeTrace.length > 0) {
+				for (int i = 0; i < causeTrace.length; i++) {
+					data.append(causeTrace[i].toString()).append("<br/>");
 				}
 			}
 		}
@@ -158,14 +158,10 @@ public class CrashHandler implements ResultCallback,
 	 * "\n at " is replaced by "<br/>".
 	 */
 	private void prepareAndUpload(File[] reports, boolean isJni) {
-		Arrays.sort(reports, new Comparator() {
-			public int compareNames(File o1, File o2) {
-				return -o1.getName().compareTo(o2.getName());
-			}
-
+		Arrays.sort(reports, new Comparator<File>() {
 			@Override
-			public int compare(Object object1, Object object2) {
-				return compareNames((File) object1, (File) object2);
+			public int compare(File o1, File o2) {
+				return -o1.getName().compareTo(o2.getName());
 			}
 		});
 
@@ -177,9 +173,8 @@ public class CrashHandler implements ResultCallback,
 			StringBuilder msg = new StringBuilder();
 			msg.append("time=").append(sdf.format(now)).append(",");
 			msg.append(getDeviceInfo());
-			String stackData2 = stackData.toString().replace("\n at ",
-					"<br/>");
-			msg.append("error=").append(stackData2);
+			msg.append("error=").append(stackData.replace("\n at ",
+					"<br/>"));
 			stackData = msg.toString();
 		}
 		uploadReport(stackData);
