@@ -52,10 +52,10 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
         AccountFragment.class.getName()
     };
     /**
-     * Request codes for results from this activity. Only couponRequestCode is handled in
+     * Request codes for results from this activity. Only marketRequestCode is handled in
      * onActivityResult.
      */
-    public static int couponRequestCode=0;
+    public static int marketRequestCode=0;
     public static int sendCouponRequestCode=1;
 
     /**
@@ -214,7 +214,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
         // The market stays null when no "data" extra is present, and that null is still passed to
         // removeItem.
         if(RESULT_OK==resultCode && data!=null){
-            if(couponRequestCode==requestCode){
+            if(marketRequestCode==requestCode){
                 MarketInfoBean market=null;
                 if(data.getSerializableExtra("data")!=null){
                     market=(MarketInfoBean)data.getSerializableExtra("data");

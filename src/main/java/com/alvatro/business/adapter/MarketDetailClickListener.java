@@ -11,7 +11,7 @@ import com.alvatro.business.stat.StatReporter;
 
 /**
  * Opens the detail screen for one entry, passing the bean under "data". The result comes back to
- * the activity under MainTabActivity.couponRequestCode, and a stat event is then logged.
+ * the activity under MainTabActivity.marketRequestCode, and a stat event is then logged.
  */
 class MarketDetailClickListener implements View.OnClickListener {
 
@@ -30,7 +30,7 @@ class MarketDetailClickListener implements View.OnClickListener {
         // The detail screen reads the bean back under this key, so the key must match there.
         bundle.putSerializable("data", bean);
         intent.putExtras(bundle);
-        adapter.activity.startActivityForResult(intent, MainTabActivity.couponRequestCode);
+        adapter.activity.startActivityForResult(intent, MainTabActivity.marketRequestCode);
         StatReporter.getInstance().logEvent("1003", "10_1_0_3_0");
     }
 }

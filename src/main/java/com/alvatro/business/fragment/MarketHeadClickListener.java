@@ -12,7 +12,7 @@ import com.alvatro.business.util.UiHelper;
 import com.alvatro.business.widget.HeadClickListener;
 
 /**
- * Left starts MarketDetailsActivity for a result under couponRequestCode. Right opens the filter
+ * Left starts MarketDetailsActivity for a result under marketRequestCode. Right opens the filter
  * popup anchored under the tapped view.
  */
 class MarketHeadClickListener implements HeadClickListener {
@@ -31,7 +31,7 @@ class MarketHeadClickListener implements HeadClickListener {
             UiHelper.showPerfectInfoTip(fragment.getActivity());
         } else {
             Intent intent = new Intent(fragment.getActivity(), MarketDetailsActivity.class);
-            fragment.getActivity().startActivityForResult(intent, MainTabActivity.couponRequestCode);
+            fragment.getActivity().startActivityForResult(intent, MainTabActivity.marketRequestCode);
         }
     }
 
