@@ -88,8 +88,8 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
         }
     }
 
-    public void checkTab(int id){
-        tabButtons[id].setChecked(true);
+    public void checkTab(int index){
+        tabButtons[index].setChecked(true);
     }
 
     @Override
