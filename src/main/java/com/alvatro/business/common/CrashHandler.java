@@ -117,7 +117,7 @@ public class CrashHandler implements ResultCallback,
 		report.append("app=").append(ChannelUtil.getChannel()).append(',');
 		report.append("version=").append(AppUtil.getVersionName(context))
 				.append(',');
-		report.append("imei=").append(AppUtil.getDeviceId2(context))
+		report.append("imei=").append(AppUtil.getDeviceId(context))
 				.append(',');
 		report.append("debug=").append("2").append(',');
 

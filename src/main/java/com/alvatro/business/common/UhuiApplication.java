@@ -90,7 +90,7 @@ public class UhuiApplication extends Application {
 
 			@Override
 			public void run() {
-				isFirstLaunch = PrefsUtil.getBoolean2(getAppContext(),
+				isFirstLaunch = PrefsUtil.getBoolean(getAppContext(),
 						"key_first_time", true);
 				if (isFirstLaunch) {
 					PrefsUtil.putBoolean(getAppContext(), "key_first_time",

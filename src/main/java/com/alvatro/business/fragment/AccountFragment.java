@@ -187,7 +187,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, A
                 // Compares the version code in the app's stored config with the installed one. If
                 // they are equal it shows the installed version name; otherwise it shows the
                 // update label in blue.
-                if(UhuiApplication.getInstance().getConfig().getVersionCode()== AppUtil.getVersionCode2(getActivity())){
+                if(UhuiApplication.getInstance().getConfig().getVersionCode()== AppUtil.getVersionCode(getActivity())){
                     versionView.setText("当前版本"+AppUtil.getVersionName(getActivity()));
                 }else {
                     versionView.setText("可更新");

@@ -45,7 +45,7 @@ public abstract class ApiJsonRequest<T> extends BaseRequest<T> {
 		headerMap
 				.put("User-Agent",
 						"ANDROID" + "/" + "UhuiClient" + "/"
-								+ AppUtil.getVersionCode2(UhuiApplication.getAppContext())
+								+ AppUtil.getVersionCode(UhuiApplication.getAppContext())
 								+ "/" + AppUtil.getVersionName(UhuiApplication.getAppContext())
 								+ "/" + ChannelUtil.getChannel());
 		headerMap.put("Accept-Encoding", "gzip");

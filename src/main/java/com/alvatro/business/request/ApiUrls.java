@@ -41,8 +41,8 @@ public class ApiUrls {
     /** 添加公共参数对sign签名 */
     public static String sign(Map<String, String> params) {
         // This writes into the caller's map, so versionCode and imei are sent as well as signed.
-        params.put("versionCode", String.valueOf(AppUtil.getVersionCode2(UhuiApplication.getAppContext())));
-        params.put("imei", AppUtil.getDeviceId2(UhuiApplication.getAppContext()));
+        params.put("versionCode", String.valueOf(AppUtil.getVersionCode(UhuiApplication.getAppContext())));
+        params.put("imei", AppUtil.getDeviceId(UhuiApplication.getAppContext()));
         StringBuilder buf = new StringBuilder();
         // A fixed prefix comes first. The sorted pairs follow with no separators between them,
         // e.g. {a=1, b=2} gives prefix + "a=1b=2".

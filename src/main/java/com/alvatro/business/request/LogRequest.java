@@ -62,14 +62,14 @@ public class LogRequest extends ParamRequest<Integer> {
         String channel = ChannelUtil.getChannel();
         params.put("app", channel);
 
-        String imei = AppUtil.getDeviceId2(context);
-        String imsi = AppUtil.getSubscriberId2(context);
+        String imei = AppUtil.getDeviceId(context);
+        String imsi = AppUtil.getSubscriberId(context);
         params.put("imei", imei);
         params.put("imsi", imsi);
         params.put("sid", AppUtil.getUid(context));
         params.put("mac", AppUtil.getMacAddress(context));
         params.put("vername", AppUtil.getVersionName(context));
-        params.put("vercode", String.valueOf(AppUtil.getVersionCode2(context)));
+        params.put("vercode", String.valueOf(AppUtil.getVersionCode(context)));
         params.put("ua", AppUtil.getDeviceModel());
         params.put("osver", Build.VERSION.RELEASE);
         params.put("net", NetworkUtil.getNetworkType(context));

@@ -61,9 +61,9 @@ public abstract class ParamRequest<T> extends BaseRequest<T> {
 		// A failure part way through returns the parameters put so far.
 		try {
 			map.put("app", ChannelUtil.getChannel());
-			map.put("versionCode", String.valueOf(AppUtil.getVersionCode2(UhuiApplication.getAppContext())));
+			map.put("versionCode", String.valueOf(AppUtil.getVersionCode(UhuiApplication.getAppContext())));
 			map.put("langCode", Locale.getDefault().getCountry());
-			map.put("imei", AppUtil.getDeviceId2(UhuiApplication.getAppContext()));
+			map.put("imei", AppUtil.getDeviceId(UhuiApplication.getAppContext()));
 			map.put("platform", String.valueOf(1));
 			
 	        AccountBean account = AccountManager.getInstance().getAccount();
@@ -201,7 +201,7 @@ public abstract class ParamRequest<T> extends BaseRequest<T> {
 		headerMap
 				.put("User-Agent",
 						"ANDROID" + "/" + "UhuiClient" + "/"
-								+ AppUtil.getVersionCode2(UhuiApplication.getAppContext())
+								+ AppUtil.getVersionCode(UhuiApplication.getAppContext())
 								+ "/" + AppUtil.getVersionName(UhuiApplication.getAppContext())
 								+ "/" + ChannelUtil.getChannel());
 		headerMap.put("Accept-Encoding", "gzip");

@@ -55,7 +55,7 @@ public class StatReporter extends Thread implements ResultCallback {
     /**
      * Milliseconds between uploads, compared against System.currentTimeMillis().
      */
-    private int sendInterval = PrefsUtil.getInt2(context,"key_state_time", context.getResources().getInteger(R.integer.send_stat_interval));
+    private int sendInterval = PrefsUtil.getInt(context,"key_state_time", context.getResources().getInteger(R.integer.send_stat_interval));
     private long lastSendTime;
 
     public StatReporter(){

@@ -125,7 +125,7 @@ public class AppUtil {
         if (cachedUid != null) {
             return cachedUid;
         } else {
-            cachedUid = PrefsUtil.getString2(cxt, "uid");
+            cachedUid = PrefsUtil.getString(cxt, "uid");
             if (cachedUid == null) {
                 cachedUid = createUid(cxt);
             }
@@ -138,13 +138,13 @@ public class AppUtil {
      */
     public static boolean hasVersionChanged() {
         return UhuiApplication.getInstance().getConfig().getVersionCode() > 0
-                && UhuiApplication.getInstance().getConfig().getVersionCode() != AppUtil.getVersionCode2(UhuiApplication.getAppContext());
+                && UhuiApplication.getInstance().getConfig().getVersionCode() != AppUtil.getVersionCode(UhuiApplication.getAppContext());
     }
 
     /**
      * Returns null on any failure, such as a missing phone-state permission.
      */
-    public static String getDeviceId2(Context cxt) {
+    public static String getDeviceId(Context cxt) {
         String deviceId = null;
         try {
             final TelephonyManager tm = (TelephonyManager) cxt.getSystemService(Context.TELEPHONY_SERVICE);
@@ -171,9 +171,9 @@ public class AppUtil {
     }
 
     /**
-     * Unlike getDeviceId2, exceptions from this call reach the caller.
+     * Unlike getDeviceId, exceptions from this call reach the caller.
      */
-    public static String getSubscriberId2(Context cxt) {
+    public static String getSubscriberId(Context cxt) {
         final TelephonyManager tm = (TelephonyManager) cxt.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getSubscriberId();
     }
@@ -181,7 +181,7 @@ public class AppUtil {
     /**
      * Zero means not cached yet. A failed lookup returns 0 and is retried on the next call.
      */
-    public static int getVersionCode2(Context cxt) {
+    public static int getVersionCode(Context cxt) {
         if (cachedVersionCode != 0) {
             return cachedVersionCode;
         } else {

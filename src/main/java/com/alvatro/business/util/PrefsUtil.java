@@ -14,7 +14,7 @@ public class PrefsUtil {
      */
     public static String PREFS_NAME = "uhui";
 
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         int value = settings.getInt(key, defValue);
         return value;
@@ -23,11 +23,11 @@ public class PrefsUtil {
     /**
      * Returns null when the key is absent.
      */
-    public static String getString2(final Context context, final String key) {
+    public static String getString(final Context context, final String key) {
         return getStringOrDefault(context, key, null);
     }
 
-    public static boolean getBoolean2(final Context context, final String key, final boolean defValue) {
+    public static boolean getBoolean(final Context context, final String key, final boolean defValue) {
         final SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         final boolean value = settings.getBoolean(key, defValue);
         return value;
