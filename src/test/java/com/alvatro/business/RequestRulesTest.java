@@ -145,7 +145,7 @@ public class RequestRulesTest {
 		new LocationRequest("http://127.0.0.1:18080/ws/geocoder/none", new ResultCallback<LocationBean>() {
 			public void onSuccess(LocationBean location, Object request, boolean isCache) { got[0] = location; }
 			public void onError(VolleyError e, Object request) { got[0] = e; }
-		}).start2();
+		}).start();
 		AppDriver.waitFor(() -> got[0] == null, 5000);
 	}
 

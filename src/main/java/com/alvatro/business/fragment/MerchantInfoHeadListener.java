@@ -34,7 +34,7 @@ class MerchantInfoHeadListener implements HeadClickListener {
 			owner.progressDialog = ProgressDialog.show(owner.getActivity(), null, owner.getString(R.string.loading));
 			// Slashes and spaces are removed before geocoding, e.g. "A B/12 Road" becomes
 			// "AB12Road".
-			LocationRequest.forAddress(owner.account.getAddress().replace("/", "").replace(" ", ""), owner).start2();
+			LocationRequest.forAddress(owner.account.getAddress().replace("/", "").replace(" ", ""), owner).start();
 			//隐藏软键盘
 			AppUtil.hideKeyboard((Activity)owner.getActivity(), null);
 		}

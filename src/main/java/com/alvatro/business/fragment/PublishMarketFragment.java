@@ -331,7 +331,7 @@ public class PublishMarketFragment extends BaseFragment implements View.OnClickL
                     }
                 }
                 paramMap.put("imageList", sb2.toString());
-                new UploadStarter(paramMap, imgs, ApiUrls.bizInfoAddUrl, new MarketUploadCallback(this)).start3();
+                new UploadStarter(paramMap, imgs, ApiUrls.bizInfoAddUrl, new MarketUploadCallback(this)).start();
             }
             break;
         }

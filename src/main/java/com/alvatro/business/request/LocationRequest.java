@@ -69,7 +69,7 @@ public class LocationRequest {
 	/**
 	 * The fetch and parse run on a new thread. The callback is posted back to the main thread.
 	 */
-	public void start2() {
+	public void start() {
 		new Thread(new LocationTask(this)).start();
 	}
 

@@ -19,7 +19,7 @@ public class UploadStarter {
     /**
      * Each call starts a new thread, and the callbacks run on that thread, not the main thread.
      */
-    public void start3() {
+    public void start() {
         Runnable uploader=new UploadTask(params,filePaths,callback,url);
         Thread t=new Thread(uploader);
         t.start();
