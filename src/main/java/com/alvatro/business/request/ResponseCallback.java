@@ -15,14 +15,14 @@ class ResponseCallback implements Response.Listener {
 	}
 
 	@Override
-	public void onResponse(Object paramObject) {
+	public void onResponse(Object response) {
 		if (this.request.listener != null) {
 			// Null results are never cached.
-			if ((this.request.cacheEnabled) && (paramObject != null))
+			if ((this.request.cacheEnabled) && (response != null))
 				DataStore.getInstance()
-						.saveObject(this.request.getCacheKey(), paramObject);
+						.saveObject(this.request.getCacheKey(), response);
 			// Always false here: this path carries a network result.
-			this.request.listener.onSuccess(paramObject,
+			this.request.listener.onSuccess(response,
 					this.request.getSelf(), false);
 		}
 	}

@@ -5,8 +5,8 @@ import com.android.volley.VolleyError;
 /**
  * isCache tells cached results from fresh ones. request is the object returned by getSelf().
  */
-public abstract interface ResultCallback<T> {
-	public abstract void onSuccess(T paramT, Object request, boolean isCache);
+public interface ResultCallback<T> {
+	public void onSuccess(T result, Object request, boolean isCache);
 
-	public abstract void onError(VolleyError volleyError, Object request);
+	public void onError(VolleyError volleyError, Object request);
 }
