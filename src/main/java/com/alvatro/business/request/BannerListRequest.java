@@ -21,9 +21,9 @@ public class BannerListRequest extends ParamRequest<SliderBean> {
 		super(url, params, listener);
 	}
 	
-	public static BannerListRequest create(String activitiesID, ResultCallback<SliderBean> listener) {
+	public static BannerListRequest create(String shortUrl, ResultCallback<SliderBean> listener) {
 		// No extra parameters. buildQuery still appends the common ones.
-		return new BannerListRequest(activitiesID, null, listener);
+		return new BannerListRequest(shortUrl, null, listener);
 	}
 	
 	// Delivers a List<SliderBean> through the raw response type.
@@ -39,13 +39,13 @@ public class BannerListRequest extends ParamRequest<SliderBean> {
 			setCode(code);
 			// A non-200 code leaves result null, and no message is stored.
 			if (code == 200) {
-				JsonArray data2 = element.getAsJsonObject().getAsJsonObject("data").getAsJsonArray("bannerList");
+				JsonArray bannerList = element.getAsJsonObject().getAsJsonObject("data").getAsJsonArray("bannerList");
 				// Gson's getAsJsonArray returns null when "bannerList" is absent. That case is
 				// delivered as a null success.
-				if (data2 == null) {
+				if (bannerList == null) {
 					return Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
 				}
-				List<SliderBean> list = gson.fromJson(data2, new TypeToken<List<SliderBean>>() {}.getType());
+				List<SliderBean> list = gson.fromJson(bannerList, new TypeToken<List<SliderBean>>() {}.getType());
 				result = Response.success(list, HttpHeaderParser.parseCacheHeaders(response));
 			}
 		} catch (Exception e) {

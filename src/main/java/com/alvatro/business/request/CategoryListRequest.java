@@ -46,16 +46,14 @@ public class CategoryListRequest extends ParamRequest<List<BCategoryBean>> {
 
 			JsonObject jsonObj = jsonParser.parse(json).getAsJsonObject();
 			int code = jsonObj.get("code").getAsInt();
-			// toString() keeps the JSON quotes, so a msg of ok is stored as "ok" with the quotes,
-			// unlike getAsString() elsewhere.
 			setMessage(jsonObj.get("msg").getAsString());
 			setCode(code);
 			if (code == 200) {				
 				// "data" must hold a "categorys" array. Gson maps each element to a BCategoryBean.
 				JsonArray jsonArray = jsonObj.getAsJsonObject("data").getAsJsonArray("categorys");
-				List<BCategoryBean> localList = gson.fromJson(jsonArray, new TypeToken<List<BCategoryBean>>() {}.getType());
+				List<BCategoryBean> categories = gson.fromJson(jsonArray, new TypeToken<List<BCategoryBean>>() {}.getType());
 				
-				result = Response.success(localList, HttpHeaderParser.parseCacheHeaders(response));
+				result = Response.success(categories, HttpHeaderParser.parseCacheHeaders(response));
 			} else {
 				result = Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
 			}

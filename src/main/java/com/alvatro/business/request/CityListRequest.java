@@ -47,9 +47,9 @@ public class CityListRequest extends ParamRequest<List<CityBean>> {
                 JsonArray array = body.getAsJsonArray("citys");
                 // The TypeToken keeps the element type, which runtime erasure would otherwise
                 // lose.
-                List<CityBean> areas = gson.fromJson(array, new TypeToken<List<CityBean>>() {
+                List<CityBean> cities = gson.fromJson(array, new TypeToken<List<CityBean>>() {
                 }.getType());
-                deliveryResponse = Response.success(areas, HttpHeaderParser.parseCacheHeaders(response));
+                deliveryResponse = Response.success(cities, HttpHeaderParser.parseCacheHeaders(response));
             } else {
                 deliveryResponse = Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
             }

@@ -47,15 +47,15 @@ public class CouponListRequest extends ParamRequest<CouponListBean> {
             JsonObject root = jsonParser.parse(jsonString).getAsJsonObject();
             int code = root.get("code").getAsInt();
             setCode(code);
-            // Unlike the other requests, msg is read with getAsString(), so a missing or
+            // msg is read with getAsString(), so a missing or
             // non-string "msg" falls into the catch below.
             setMessage(root.get("msg").getAsString());
             // A non-200 code delivers success(null), as the other requests do.
             if (code == 200) {
                 JsonObject body = root.getAsJsonObject("data");
                 // The whole "data" object maps onto CouponListBean.
-                CouponListBean areas = gson.fromJson(body, CouponListBean.class);
-                deliveryResponse = Response.success(areas, HttpHeaderParser.parseCacheHeaders(response));
+                CouponListBean couponList = gson.fromJson(body, CouponListBean.class);
+                deliveryResponse = Response.success(couponList, HttpHeaderParser.parseCacheHeaders(response));
             } else {
                 deliveryResponse = Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
             }

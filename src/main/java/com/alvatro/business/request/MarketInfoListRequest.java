@@ -59,8 +59,8 @@ public class MarketInfoListRequest extends ParamRequest<MarketInfoListBean> {
             setCode(code);
             if (code == 200) {
                 JsonObject object = json.getAsJsonObject().getAsJsonObject("data");
-                MarketInfoListBean userPageBeans = gson.fromJson(object,MarketInfoListBean.class);
-                return Response.success(userPageBeans,
+                MarketInfoListBean salesPage = gson.fromJson(object,MarketInfoListBean.class);
+                return Response.success(salesPage,
                         HttpHeaderParser.parseCacheHeaders(response));
             }
         } catch (Exception e) {

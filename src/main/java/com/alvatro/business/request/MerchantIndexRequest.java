@@ -45,9 +45,9 @@ public class MerchantIndexRequest extends ParamRequest<MerchantNumInfoBean> {
             setCode(code);
             if (code == 200) {
                 JsonObject object = json.getAsJsonObject().getAsJsonObject("data");
-                MerchantNumInfoBean userPageBeans = gson.fromJson(object,MerchantNumInfoBean.class);
+                MerchantNumInfoBean numInfo = gson.fromJson(object,MerchantNumInfoBean.class);
 
-                return Response.success(userPageBeans,
+                return Response.success(numInfo,
                         HttpHeaderParser.parseCacheHeaders(response));
             }
             // A non-200 code gives a success whose value is null. Callers must check the stored
