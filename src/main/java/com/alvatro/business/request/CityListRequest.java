@@ -21,8 +21,7 @@ public class CityListRequest extends ParamRequest<List<CityBean>> {
     }
 
     public static CityListRequest queryCities(ResultCallback<List<CityBean>> callback) {
-       CityListRequest request = new CityListRequest(callback);
-        return request;
+        return new CityListRequest(callback);
     }
     
 

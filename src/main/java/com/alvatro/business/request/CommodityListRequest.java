@@ -19,7 +19,7 @@ public class CommodityListRequest extends ParamRequest<List<CommodityBean>> {
 	 */
 	protected CommodityListRequest() {
 		// Protected, so only subclasses or classes in this package can build one.
-		super((String) null, 0, null);
+		super(null, Method.GET, null);
 	}
 
 	@Override

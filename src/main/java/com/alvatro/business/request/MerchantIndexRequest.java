@@ -28,8 +28,7 @@ public class MerchantIndexRequest extends ParamRequest<MerchantNumInfoBean> {
     public static MerchantIndexRequest createIndex(ResultCallback<MerchantNumInfoBean> resultCallback) {
 
 
-        MerchantIndexRequest request = new MerchantIndexRequest("/merchant/index",null,resultCallback);
-        return request;
+        return new MerchantIndexRequest("/merchant/index",null,resultCallback);
     }
 
     @Override

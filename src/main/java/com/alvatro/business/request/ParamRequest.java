@@ -144,8 +144,7 @@ public abstract class ParamRequest<T> extends BaseRequest<T> {
 			e.printStackTrace();
 		}
 
-		String commonUrl = sb.toString();
-		return commonUrl;
+		return sb.toString();
 	}
 
 	int code;
@@ -227,8 +226,7 @@ public abstract class ParamRequest<T> extends BaseRequest<T> {
 		
         if (gzip && temp != null) {
 			try {
-				byte[] compressedData =  GzipUtil.compress(temp);
-				temp = compressedData;
+				temp = GzipUtil.compress(temp);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
