@@ -64,13 +64,13 @@ public class GalleryManager extends Observable<ImageListener> {
 		new Thread(new ScanTask(this)).start();
 	}
 
-	public void notifyImagesLoaded(final List<ImageFloderBean> maxFolders,
-			final List<String> maxImages) {
+	public void notifyImagesLoaded(final List<ImageFloderBean> folders,
+			final List<String> images) {
 		// Observable's register and unregister lock this same list, so listeners cannot be added
 		// or removed while this loop runs.
 		synchronized (mObservers) {  
 			for (ImageListener listener : mObservers) {  
-				listener.onImagesLoaded(maxFolders,maxImages);  
+				listener.onImagesLoaded(folders,images);  
 			}  
 		}  
 	}

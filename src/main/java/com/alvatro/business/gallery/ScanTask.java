@@ -58,17 +58,17 @@ class ScanTask implements Runnable{
 			if (totalCount != manager.imagePaths.size()) {
 				manager.folderPaths = new HashSet<String>();  
 				// 遍历
-				List<ImageFloderBean> maxFolders = new ArrayList<ImageFloderBean>();
-				List<String> maxImages = new ArrayList<String>();
+				List<ImageFloderBean> folders = new ArrayList<ImageFloderBean>();
+				List<String> images = new ArrayList<String>();
 				while (mCursor.moveToNext()) {  
 					// 获取图片的路径  
 					String path = mCursor.getString(mCursor.getColumnIndex(Media.DATA));
 					// Duplicate paths and files no longer on disk are kept out of the image list.
 					// Their folder can still be recorded below.
-					if(!maxImages.contains(path)){  
+					if(!images.contains(path)){  
 						File photo = new File(path);  
 						if(photo.exists()){  
-							maxImages.add(0, path);  
+							images.add(0, path);  
 						}  
 					}  
 					// 获取该图片的父路径名  
@@ -105,7 +105,7 @@ class ScanTask implements Runnable{
 						}  
 					}).length;  
 					folderBean.setCount(picSize);  
-					maxFolders.add(folderBean);  
+					folders.add(folderBean);  
 					// maxFolderCount is not reset between scans. largestFolder only moves to a
 					// folder with more pictures than any folder seen before.
 					if (picSize > manager.maxFolderCount) {  
@@ -120,8 +120,8 @@ class ScanTask implements Runnable{
 
 				// 重置数据并异步通知: new lists replace the cached ones whole, so a reader on another
 				// thread sees either the old or the new results, never a half-filled list.
-				manager.imagePaths = maxImages;
-				manager.folders = maxFolders;
+				manager.imagePaths = images;
+				manager.folders = folders;
 				// Listeners are called on the main thread, and only after the cached lists hold
 				// the new results.
 				UhuiApplication.postOnMainThread(new ScanNotifyTask(this));

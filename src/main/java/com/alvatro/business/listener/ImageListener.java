@@ -9,6 +9,6 @@ public interface ImageListener {
 	/**
 	 * Receives the manager's own cached lists, which later scans clear and refill.
 	 */
-	void onImagesLoaded(List<ImageFloderBean> maxFolders,List<String> maxImages);
+	void onImagesLoaded(List<ImageFloderBean> folders,List<String> images);
 
 }
