@@ -7,7 +7,7 @@ import android.view.View;
 import com.alvatro.business.activity.AccountInfoActivity;
 import com.alvatro.business.fragment.ConfirmDialog;
 
-final class AccountInfoClickListener implements android.view.View.OnClickListener {
+final class AccountInfoClickListener implements View.OnClickListener {
 	
 	final Activity activity;
 	

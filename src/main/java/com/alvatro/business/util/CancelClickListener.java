@@ -3,7 +3,7 @@ package com.alvatro.business.util;
 import android.app.AlertDialog;
 import android.view.View;
 
-final class CancelClickListener implements android.view.View.OnClickListener {
+final class CancelClickListener implements View.OnClickListener {
 	
 	final DialogCallback callback;
 	

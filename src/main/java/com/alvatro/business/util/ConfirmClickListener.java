@@ -3,7 +3,7 @@ package com.alvatro.business.util;
 import android.app.AlertDialog;
 import android.view.View;
 
-final class ConfirmClickListener implements android.view.View.OnClickListener {
+final class ConfirmClickListener implements View.OnClickListener {
 	
 	final DialogCallback callback;
 	final AlertDialog ad;

@@ -175,11 +175,11 @@ public class ShareHelper implements View.OnClickListener {
     }
 
     // Appends the share channel id when the URL ends with a share type parameter.
-    public String buildShareUrl(final int dataId) {
+    public String buildShareUrl(final int shareType) {
         // The channel id goes directly after the URL text. For example, "...&shareType=" with 2
         // gives "...&shareType=2". WeChat uses 2 and Weibo uses 3.
         if (shareUrl.indexOf("&shareType=") >= 0) {
-            return shareUrl + dataId;
+            return shareUrl + shareType;
         }
         return shareUrl;
     }

@@ -9,7 +9,7 @@ import com.alvatro.business.fragment.ConfirmDialog;
 import com.alvatro.business.request.ApiUrls;
 import com.alvatro.business.stat.StatReporter;
 
-final class UpdateClickListener implements android.view.View.OnClickListener {
+final class UpdateClickListener implements View.OnClickListener {
 	
 	final ConfirmDialog dialog;
 	
@@ -28,7 +28,7 @@ final class UpdateClickListener implements android.view.View.OnClickListener {
 		dialog.dismiss();
 
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri
 				.parse(ApiUrls.appDownloadUrl);
 		intent.setData(content_url);
