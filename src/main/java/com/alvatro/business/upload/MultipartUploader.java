@@ -69,7 +69,7 @@ public class MultipartUploader {
             lenghttmp += strBufBegin.getBytes().length;
 
             // The closing delimiter is the boundary line with "--" appended.
-            String strBufEnd = "-----------------------------7da2137580612--\r\n";
+            String strBufEnd = "--" + BOUNDARY + "--\r\n";
             lenghttmp += strBufEnd.getBytes().length;
 
             length = lenghttmp;
@@ -120,11 +120,10 @@ public class MultipartUploader {
                 for (UploadFile file : files) {
                     String fileDescribe = "Content-Disposition: form-data;name=\"" + file.getFormName() + "\";filename=\""
                             + file.getFileName() + "\"\r\n";
-                    OutputStream fileDescribeStream = outStream;
                     // form property
-                    String requestBody = "-----------------------------7da2137580612\r\n";
-                    fileDescribeStream.write((requestBody + fileDescribe).getBytes());
-                    fileDescribeStream.write(("Content-Type: " + file.getContentType() + "\r\n\r\n").getBytes());
+                    String requestBody = "--" + BOUNDARY + "\r\n";
+                    outStream.write((requestBody + fileDescribe).getBytes());
+                    outStream.write(("Content-Type: " + file.getContentType() + "\r\n\r\n").getBytes());
 
                     InputStream dataStream = file.openStream();
                     if (dataStream != null) {
