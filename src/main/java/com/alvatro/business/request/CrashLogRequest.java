@@ -19,15 +19,15 @@ import java.io.UnsupportedEncodingException;
 public class CrashLogRequest extends ParamRequest<Integer> {
 
     /**
-     * All flags, including caching, are forwarded unchanged to the base class.
+     * All flags are forwarded unchanged to the base class.
      */
-    public CrashLogRequest(String path, String body, ResultCallback<Integer> resultCallback,boolean isSign,boolean isZip,boolean shouldCache) {
-        super(path, body, resultCallback,isSign,isZip,shouldCache);
+    public CrashLogRequest(String path, String body, ResultCallback<Integer> resultCallback,boolean isSign,boolean isZip,boolean gzipUrl) {
+        super(path, body, resultCallback,isSign,isZip,gzipUrl);
     }
 
     /**
      * body must be non-null because its length is read first. Unlike LogRequest, it is sent as
-     * given with no device header. It is signed, not zipped and not cached.
+     * given with no device header. It is signed, not zipped, and its URL carries no query.
      */
     public static CrashLogRequest createCrashLog(Context context, String body, ResultCallback<Integer> resultCallback) {
         if (body.length() > 1000) {

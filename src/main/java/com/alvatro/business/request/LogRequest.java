@@ -32,7 +32,7 @@ public class LogRequest extends ParamRequest<Integer> {
 
 
     /**
-     * isSign and isZip are passed through to the base class. Response caching is always off.
+     * isSign and isZip are passed through to the base class. The URL never carries a query.
      */
     public LogRequest(String path, String body, ResultCallback<Integer> resultCallback,boolean isSign,boolean isZip) {
         super(path, body, resultCallback,isSign,isZip,false);
