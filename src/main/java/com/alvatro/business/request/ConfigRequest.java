@@ -38,7 +38,7 @@ public class ConfigRequest extends ParamRequest<ConfigBean> {
                 // Both fields are optional. A missing key leaves the ConfigBean default in place
                 // instead of failing.
                 if(body.has("androidAppVersion")){
-                    // The version is stored as the server's string, with no numeric conversion.
+                    // The server sends the version as a string, which setVersionCode parses to a number.
                     config.setVersionCode(body.get("androidAppVersion").getAsString());
                 }
                 if(body.has("androidAppUpdateDesc")){

@@ -58,7 +58,6 @@ public class FansInfoRequest extends ParamRequest<FansInfoBean> {
 			else
 				resp = Response.success(null,HttpHeaderParser.parseCacheHeaders(response));
 		} catch (Exception e) {
-			resp = null;
 			e.printStackTrace();
 			return Response.error(new ParseError(e));
 		}
