@@ -91,7 +91,7 @@ class Pages {
             n++;
             String url = store.baseUrl + "/message/detail?id=" + msg.id;
             sb.append("<li><input type=\"checkbox\" class=\"sel\" value=\"").append(esc(msg.id))
-                    .append("\" style=\"display:none\" onchange=\"checked2()\">")
+                    .append("\" style=\"display:none\" onchange=\"selectionChanged()\">")
                     .append("<a href=\"javascript:void(0)\" onclick=\"openItem(").append(js(url)).append(")\">")
                     .append(msg.read ? "" : "[未读] ")
                     .append("broadcast".equals(msg.kind) ? "[群发] " : "[私信] ")
@@ -107,7 +107,7 @@ class Pages {
                 + "if(n==0){mode=1;for(var i=0;i<b.length;i++)b[i].style.display='inline';"
                 + "document.getElementById('bar').style.display='block';}"
                 + "else{for(var i=0;i<b.length;i++)b[i].checked=(n==1);}}"
-                + "function checked2(){var b=boxes(),all=b.length>0;for(var i=0;i<b.length;i++)all=all&&b[i].checked;"
+                + "function selectionChanged(){var b=boxes(),all=b.length>0;for(var i=0;i<b.length;i++)all=all&&b[i].checked;"
                 + "if(window.androidInfo)androidInfo.deleteState(all?'2':'1');}"
                 + "function leave(){mode=0;var b=boxes();for(var i=0;i<b.length;i++){b[i].style.display='none';b[i].checked=false;}"
                 + "document.getElementById('bar').style.display='none';if(window.androidInfo)androidInfo.deleteState('0');}"
