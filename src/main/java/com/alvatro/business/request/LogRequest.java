@@ -89,16 +89,16 @@ public class LogRequest extends ParamRequest<Integer> {
 
         JSONObject jsonObj = new JSONObject();
         // If the JSON cannot be built, the body sent is the empty string.
-        String str="";
+        String logBody="";
         try {
             jsonObj.put("header", sb.toString());
             jsonObj.put("logs", body);
-            str = jsonObj.toString();
-            LogUtil.logTagged("log:",str);
+            logBody = jsonObj.toString();
+            LogUtil.logTagged("log:",logBody);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        return str;
+        return logBody;
     }
 
     @Override

@@ -47,14 +47,14 @@ public class UiHelper {
 			// The update text uses '|' to separate lines. "[|]" is a regex class for a literal
 			// pipe, so "a|b" becomes "a\nb". A null description throws inside the try, and no
 			// dialog is shown.
-			String str = UhuiApplication.getInstance().getConfig().getUpdateDesc();
-			String[] strs = str.split("[|]");
+			String desc = UhuiApplication.getInstance().getConfig().getUpdateDesc();
+			String[] lines = desc.split("[|]");
 			StringBuffer buff = new StringBuffer();
-			for(int i=0;i<strs.length;i++){
+			for(int i=0;i<lines.length;i++){
 				if(i != 0){
 					buff.append("\n");	
 				}
-				buff.append(strs[i]);
+				buff.append(lines[i]);
 			}
 			ConfirmDialog dialog = new ConfirmDialog(cxt);
 			dialog.show();
