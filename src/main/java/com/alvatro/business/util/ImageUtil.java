@@ -39,12 +39,12 @@ public class ImageUtil {
             }
             if (width != 0 && height != 0) {
                 Matrix m = new Matrix();
-                int norSize = bitmap.getWidth();
-                int yNorSize = bitmap.getHeight();
-                float xScale = (float) width / norSize;
-                float yScale = (float) height / yNorSize;
+                int srcWidth = bitmap.getWidth();
+                int srcHeight = bitmap.getHeight();
+                float xScale = (float) width / srcWidth;
+                float yScale = (float) height / srcHeight;
                 m.postScale(xScale, yScale);
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, norSize, yNorSize, m, true);
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, srcWidth, srcHeight, m, true);
             }
         } catch (Exception e) {
             e.printStackTrace();
