@@ -32,7 +32,7 @@ public class LogRequest extends ParamRequest<Integer> {
 
 
     /**
-     * isSign and isZip are passed through to the base class. Response caching is always off.
+     * isSign and isZip are passed through to the base class. The URL never carries a query.
      */
     public LogRequest(String path, String body, ResultCallback<Integer> resultCallback,boolean isSign,boolean isZip) {
         super(path, body, resultCallback,isSign,isZip,false);
@@ -62,14 +62,14 @@ public class LogRequest extends ParamRequest<Integer> {
         String channel = ChannelUtil.getChannel();
         params.put("app", channel);
 
-        String imei = AppUtil.getDeviceId2(context);
-        String imsi = AppUtil.getSubscriberId2(context);
+        String imei = AppUtil.getDeviceId(context);
+        String imsi = AppUtil.getSubscriberId(context);
         params.put("imei", imei);
         params.put("imsi", imsi);
         params.put("sid", AppUtil.getUid(context));
         params.put("mac", AppUtil.getMacAddress(context));
         params.put("vername", AppUtil.getVersionName(context));
-        params.put("vercode", String.valueOf(AppUtil.getVersionCode2(context)));
+        params.put("vercode", String.valueOf(AppUtil.getVersionCode(context)));
         params.put("ua", AppUtil.getDeviceModel());
         params.put("osver", Build.VERSION.RELEASE);
         params.put("net", NetworkUtil.getNetworkType(context));
@@ -89,16 +89,16 @@ public class LogRequest extends ParamRequest<Integer> {
 
         JSONObject jsonObj = new JSONObject();
         // If the JSON cannot be built, the body sent is the empty string.
-        String str="";
+        String logBody="";
         try {
             jsonObj.put("header", sb.toString());
             jsonObj.put("logs", body);
-            str = jsonObj.toString();
-            LogUtil.logTagged("log:",str);
+            logBody = jsonObj.toString();
+            LogUtil.logTagged("log:",logBody);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        return str;
+        return logBody;
     }
 
     @Override

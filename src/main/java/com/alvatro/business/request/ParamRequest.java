@@ -61,9 +61,9 @@ public abstract class ParamRequest<T> extends BaseRequest<T> {
 		// A failure part way through returns the parameters put so far.
 		try {
 			map.put("app", ChannelUtil.getChannel());
-			map.put("versionCode", String.valueOf(AppUtil.getVersionCode2(UhuiApplication.getAppContext())));
+			map.put("versionCode", String.valueOf(AppUtil.getVersionCode(UhuiApplication.getAppContext())));
 			map.put("langCode", Locale.getDefault().getCountry());
-			map.put("imei", AppUtil.getDeviceId2(UhuiApplication.getAppContext()));
+			map.put("imei", AppUtil.getDeviceId(UhuiApplication.getAppContext()));
 			map.put("platform", String.valueOf(1));
 			
 	        AccountBean account = AccountManager.getInstance().getAccount();
@@ -144,8 +144,7 @@ public abstract class ParamRequest<T> extends BaseRequest<T> {
 			e.printStackTrace();
 		}
 
-		String commonUrl = sb.toString();
-		return commonUrl;
+		return sb.toString();
 	}
 
 	int code;
@@ -201,7 +200,7 @@ public abstract class ParamRequest<T> extends BaseRequest<T> {
 		headerMap
 				.put("User-Agent",
 						"ANDROID" + "/" + "UhuiClient" + "/"
-								+ AppUtil.getVersionCode2(UhuiApplication.getAppContext())
+								+ AppUtil.getVersionCode(UhuiApplication.getAppContext())
 								+ "/" + AppUtil.getVersionName(UhuiApplication.getAppContext())
 								+ "/" + ChannelUtil.getChannel());
 		headerMap.put("Accept-Encoding", "gzip");
@@ -227,8 +226,7 @@ public abstract class ParamRequest<T> extends BaseRequest<T> {
 		
         if (gzip && temp != null) {
 			try {
-				byte[] compressedData =  GzipUtil.compress(temp);
-				temp = compressedData;
+				temp = GzipUtil.compress(temp);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
