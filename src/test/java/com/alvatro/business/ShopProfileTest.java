@@ -243,7 +243,7 @@ public class ShopProfileTest {
 			assertEquals(i >= 3, shadowOf(((ImageView) stars.getChildAt(i)).getDrawable()).getCreatedFromResId() == R.mipmap.star_small_gray);
 		}
 		ImageView logo = (ImageView) tab.findViewById(R.id.imgUserLogo);
-		waitFor(() -> logo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"), 5000);
+		waitFor(() -> logo.getDrawable() != null && logo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"), 5000);
 	}
 
 	@Test

@@ -7,7 +7,7 @@ import java.util.List;
 public interface ImageListener {
 	
 	/**
-	 * Receives the manager's own cached lists, which later scans clear and refill.
+	 * Receives the manager's own cached lists; a later scan swaps in new ones rather than refilling these.
 	 */
 	void onImagesLoaded(List<ImageFloderBean> folders,List<String> images);
 
