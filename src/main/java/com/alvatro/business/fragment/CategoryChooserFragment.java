@@ -56,7 +56,7 @@ public class CategoryChooserFragment extends BaseFragment {
 
         ((HeadView) headView).setTitle(getString(R.string.business_category));
         ((HeadView) headView).setLeftImage(R.drawable.button_back_bg);
-        ((HeadView) headView).setOnClickListener(new BackClickListener2(this));
+        ((HeadView) headView).setOnClickListener(new CategoryChooserBackListener(this));
 
         listView = (ListView) contentView.findViewById(R.id.listview);
         adapter = new CategoryAdapter(getActivity());

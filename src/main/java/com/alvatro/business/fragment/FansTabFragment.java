@@ -36,7 +36,7 @@ public class FansTabFragment extends Fragment {
         searchButton.setOnClickListener(new FansInfoClickListener(this));
         rootView.findViewById(R.id.imgRight).setOnClickListener(new MessageSendClickListener(this));
         tabGroup = (RadioGroup) rootView.findViewById(R.id.radioGrop);
-        tabGroup.setOnCheckedChangeListener(new TabCheckListener2(this));
+        tabGroup.setOnCheckedChangeListener(new FansTabCheckListener(this));
     }
 
     public void showMessageDialog() {

@@ -231,7 +231,7 @@ public class PublishMarketFragment extends BaseFragment implements View.OnClickL
 
         }
 
-        ((HeadView) headView).setOnClickListener(new HeadClickListener2(this));
+        ((HeadView) headView).setOnClickListener(new PublishMarketHeadListener(this));
 
         imageAdapter = new DetailImageAdapter(getActivity(), images);
         imageGrid.setAdapter(imageAdapter);

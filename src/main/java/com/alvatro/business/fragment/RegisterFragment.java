@@ -69,7 +69,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         etConfirmPassword = (EditText) rootView.findViewById(R.id.etcmima);
         sendCodeButton.setOnClickListener(this);
         rootView.findViewById(R.id.btncomplete).setOnClickListener(this);
-        countdownTask = new CountdownRunnable2(this);
+        countdownTask = new RegisterCountdownRunnable(this);
         rootView.findViewById(R.id.llagreement).setVisibility(View.VISIBLE);
         agreementCheckBox = (CheckBox) rootView.findViewById(R.id.checkBox);
         // The agreement box starts checked; checkInput rejects registration while it is unchecked.

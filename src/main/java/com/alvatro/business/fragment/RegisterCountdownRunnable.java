@@ -7,10 +7,10 @@ import com.alvatro.business.common.UhuiApplication;
  * One countdown tick, posted on the main thread. It shows the count, then decrements it. Starting
  * from 60 it shows 60 down to 1 at one-second steps, then restores the button at 0.
  */
-class CountdownRunnable2 implements Runnable {
+class RegisterCountdownRunnable implements Runnable {
     final RegisterFragment fragment;
 
-    CountdownRunnable2(RegisterFragment registerfragment) {
+    RegisterCountdownRunnable(RegisterFragment registerfragment) {
         fragment = registerfragment;
     }
 

@@ -5,10 +5,10 @@ import android.widget.RadioGroup;
 import com.alvatro.business.R;
 import com.alvatro.business.stat.StatReporter;
 
-class TabCheckListener2 implements RadioGroup.OnCheckedChangeListener {
+class FansTabCheckListener implements RadioGroup.OnCheckedChangeListener {
     final FansTabFragment owner;
 
-    TabCheckListener2(FansTabFragment owner) {
+    FansTabCheckListener(FansTabFragment owner) {
         this.owner = owner;
     }
 

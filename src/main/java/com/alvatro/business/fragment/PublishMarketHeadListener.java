@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.alvatro.business.widget.HeadClickListener;
 
-class HeadClickListener2 implements HeadClickListener {
+class PublishMarketHeadListener implements HeadClickListener {
 
     final PublishMarketFragment fragment;
 
-    HeadClickListener2(PublishMarketFragment fragment) {
+    PublishMarketHeadListener(PublishMarketFragment fragment) {
 
         this.fragment = fragment;
     }

@@ -7,10 +7,10 @@ import com.alvatro.business.widget.HeadClickListener;
 /**
  * Head listener for the category chooser: a tap finishes getActivity(), and long presses do nothing.
  */
-class BackClickListener2 implements HeadClickListener {
+class CategoryChooserBackListener implements HeadClickListener {
     final CategoryChooserFragment fragment;
 
-    BackClickListener2(CategoryChooserFragment categoryChooserFragment) {
+    CategoryChooserBackListener(CategoryChooserFragment categoryChooserFragment) {
         this.fragment = categoryChooserFragment;
     }
 
