@@ -16,7 +16,7 @@ class EndDateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         DatePickerDialog mPicker = new DatePickerDialog(fragment.getActivity(),
-                new EndDateSetListener2(this),
+                new FilterEndDateSetListener(this),
                 fragment.tempEnd[0],
                 fragment.tempEnd[1] - 1,
                 fragment.tempEnd[2]

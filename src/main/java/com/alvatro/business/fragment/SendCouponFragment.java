@@ -226,10 +226,10 @@ public class SendCouponFragment extends BaseFragment implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.date_start:
-                (new DatePickerDialog(getActivity(), new StartDateSetListener3(this), startDate[0], startDate[1] - 1, startDate[2])).show();
+                (new DatePickerDialog(getActivity(), new CouponStartDateSetListener(this), startDate[0], startDate[1] - 1, startDate[2])).show();
                 break;
             case R.id.date_end:
-                (new DatePickerDialog(getActivity(), new EndDateSetListener3(this), endDate[0], endDate[1] - 1, endDate[2])).show();
+                (new DatePickerDialog(getActivity(), new CouponEndDateSetListener(this), endDate[0], endDate[1] - 1, endDate[2])).show();
                 break;
         }
     }

@@ -16,7 +16,7 @@ class StartDateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         DatePickerDialog mPicker = new DatePickerDialog(fragment.getActivity(),
-                new StartDateSetListener2(this),
+                new FilterStartDateSetListener(this),
                 fragment.tempStart[0],
                 fragment.tempStart[1] - 1,
                 fragment.tempStart[2]

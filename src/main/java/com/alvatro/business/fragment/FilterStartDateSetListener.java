@@ -9,10 +9,10 @@ import com.alvatro.business.util.DateUtil;
  * Writes only the staged start and turns the month back to 1-based. dStart changes only when the
  * filter is confirmed.
  */
-class StartDateSetListener2 implements DatePickerDialog.OnDateSetListener {
+class FilterStartDateSetListener implements DatePickerDialog.OnDateSetListener {
     final StartDateClickListener startClick;
 
-    StartDateSetListener2(StartDateClickListener startClick) {
+    FilterStartDateSetListener(StartDateClickListener startClick) {
         this.startClick = startClick;
     }
 

@@ -8,10 +8,10 @@ import com.alvatro.business.util.DateUtil;
 /**
  * Writes only the staged end and turns the month back to 1-based. dEnd changes only on confirm.
  */
-class EndDateSetListener2 implements DatePickerDialog.OnDateSetListener {
+class FilterEndDateSetListener implements DatePickerDialog.OnDateSetListener {
     final EndDateClickListener endClick;
 
-    EndDateSetListener2(EndDateClickListener endClick) {
+    FilterEndDateSetListener(EndDateClickListener endClick) {
         this.endClick = endClick;
     }
 
