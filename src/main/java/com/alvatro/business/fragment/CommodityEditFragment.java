@@ -263,7 +263,7 @@ public class CommodityEditFragment extends BaseFragment implements OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.imgComm:
-                UiHelper.showChoiceDialog(getActivity(), new PhotoSourceAdapter(this));
+                UiHelper.showChoiceDialog(getActivity(), new CommodityPhotoSourceCallback(this));
                 break;
             case R.id.btnAffirm:
                 submit();

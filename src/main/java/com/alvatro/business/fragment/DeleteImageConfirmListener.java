@@ -12,13 +12,13 @@ import com.alvatro.business.stat.StatReporter;
  */
 class DeleteImageConfirmListener implements android.view.View.OnClickListener {
     final ConfirmDialog dialog;
-    final ImageItemClickListener2 itemClickListener;
+    final MerchantImageItemClickListener itemClickListener;
     final String imageId;
 
-    DeleteImageConfirmListener(ImageItemClickListener2 imageitemclicklistener2, ConfirmDialog confirmdialog, String s) {
-        itemClickListener = imageitemclicklistener2;
-        dialog = confirmdialog;
-        imageId = s;
+    DeleteImageConfirmListener(MerchantImageItemClickListener itemClickListener, ConfirmDialog dialog, String imageId) {
+        this.itemClickListener = itemClickListener;
+        this.dialog = dialog;
+        this.imageId = imageId;
     }
 
     @Override

@@ -51,7 +51,7 @@ public class DistrictChooserFragment extends BaseFragment {
 
         ((HeadView) headView).setTitle(getString(R.string.business_district));
         ((HeadView) headView).setLeftImage(R.drawable.button_back_bg);
-        ((HeadView) headView).setOnClickListener(new AccountInfoBackListener(this));
+        ((HeadView) headView).setOnClickListener(new DistrictChooserBackListener(this));
 
         listView = (ListView) contentView.findViewById(R.id.listview);
         adapter = new BussAreaAdapter(getActivity());

@@ -69,7 +69,7 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
         photoList.addHeaderView(headerView, null, false);
         photoAdapter = new MerchantImageAdapter(getActivity(), imageList, imageHeight, imageWidth);
         photoList.setAdapter(photoAdapter);
-        photoList.setOnItemClickListener(new ImageItemClickListener2(this));
+        photoList.setOnItemClickListener(new MerchantImageItemClickListener(this));
     }
 
     /**
@@ -273,7 +273,7 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgMerchantImg:
-                UiHelper.showChoiceDialog(getActivity(), new ImageSourceHandler(this));
+                UiHelper.showChoiceDialog(getActivity(), new MerchantImageSourceCallback(this));
                 break;
             case R.id.btnAffirm:
                 submitImage();

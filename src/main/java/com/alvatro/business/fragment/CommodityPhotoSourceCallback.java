@@ -10,10 +10,10 @@ import com.alvatro.business.util.FileUtil;
 /**
  * Chooses where a photo comes from: confirm opens the camera, cancel opens the gallery.
  */
-class PhotoSourceAdapter implements DialogCallback {
+class CommodityPhotoSourceCallback implements DialogCallback {
     final CommodityEditFragment fragment;
 
-    PhotoSourceAdapter(CommodityEditFragment fragment){
+    CommodityPhotoSourceCallback(CommodityEditFragment fragment){
         this.fragment = fragment;
     }
 

@@ -8,19 +8,19 @@ import com.alvatro.business.widget.HeadClickListener;
  * Head listener for DistrictChooserFragment: the left button finishes the host activity and the
  * right button does nothing.
  */
-class AccountInfoBackListener implements HeadClickListener {
+class DistrictChooserBackListener implements HeadClickListener {
     final DistrictChooserFragment owner;
 
-    AccountInfoBackListener(DistrictChooserFragment paramAccountInfoFragment) {
-        this.owner = paramAccountInfoFragment;
+    DistrictChooserBackListener(DistrictChooserFragment owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onLeftClick(View paramView) {
+    public void onLeftClick(View view) {
         this.owner.getActivity().finish();
     }
 
     @Override
-    public void onRightClick(View paramView) {
+    public void onRightClick(View view) {
     }
 }
