@@ -11,17 +11,17 @@ import com.alvatro.business.widget.HeadClickListener;
 class AddressBackListener implements HeadClickListener {
     final AddressListFragment owner;
 
-    AddressBackListener(AddressListFragment paramAddressListFragment) {
-        this.owner = paramAddressListFragment;
+    AddressBackListener(AddressListFragment owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onLeftClick(View paramView) {
+    public void onLeftClick(View view) {
     	owner.getActivity().finish();
     }
     
     @Override
-    public void onRightClick(View paramView) {
+    public void onRightClick(View view) {
     	
     }
 }

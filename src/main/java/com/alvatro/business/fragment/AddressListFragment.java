@@ -45,17 +45,17 @@ public class AddressListFragment extends BaseFragment {
     }
 
     @Override
-    protected void inflateContent(LayoutInflater paramLayoutInflater) {
-        this.contentView = paramLayoutInflater.inflate(
+    protected void inflateContent(LayoutInflater inflater) {
+        this.contentView = inflater.inflate(
         	R.layout.normal_listview_choose_layout, null);
         setShowHead(true);
         setCanLoadMore(false);
-        super.inflateContent(paramLayoutInflater);
+        super.inflateContent(inflater);
     }
 
     @Override
-    public void onError(VolleyError paramVolleyError, Object paramObject) {
-        super.onError(paramVolleyError, paramObject);
+    public void onError(VolleyError error, Object tag) {
+        super.onError(error, tag);
         // The empty view is shown on failure only when nothing has loaded yet, so earlier rows
         // stay visible.
         if ((getActivity() != null) && (this.adapter.getCount() == 0))
@@ -63,18 +63,18 @@ public class AddressListFragment extends BaseFragment {
     }
 
     @Override
-    public void onSuccess(Object paramObject1, Object paramObject2,
-	    boolean paramBoolean) {
+    public void onSuccess(Object data, Object tag,
+	    boolean fresh) {
     	// Any exception while handling the result is printed and swallowed.
     	try {
     		if (getActivity() == null)
     			return;
-			CityListRequest cityListRequest = (CityListRequest)paramObject2;
+			CityListRequest cityListRequest = (CityListRequest)tag;
 			if (cityListRequest.getCode() == 200) {
 				// The adapter takes the result only when it is non-empty. A null or empty list
 				// keeps the earlier cities.
-				if (paramObject1 != null) {
-					cityList = (List<CityBean>)paramObject1;
+				if (data != null) {
+					cityList = (List<CityBean>)data;
 					if ((cityList != null) && (cityList.size() > 0)) {
 						adapter.setCities(cityList);
 						adapter.notifyDataSetChanged();
@@ -92,8 +92,8 @@ public class AddressListFragment extends BaseFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle paramBundle) {
-        super.onActivityCreated(paramBundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 }

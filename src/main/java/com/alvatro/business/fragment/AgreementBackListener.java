@@ -7,8 +7,8 @@ import com.alvatro.business.widget.HeadClickListener;
 class AgreementBackListener implements HeadClickListener {
     final AgreementFragment fragment;
 
-    AgreementBackListener(AgreementFragment agreementfragment) {
-        fragment = agreementfragment;
+    AgreementBackListener(AgreementFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.alvatro.business.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,18 +11,18 @@ import com.alvatro.business.bean.BussAreaBean;
 class AreaItemClickListener implements AdapterView.OnItemClickListener {
     final DistrictChooserFragment owner;
 
-    AreaItemClickListener(DistrictChooserFragment paramAccountInfoFragment) {
-        this.owner = paramAccountInfoFragment;
+    AreaItemClickListener(DistrictChooserFragment owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int position, long paramLong) {
-        // The chosen area goes back as extra "area" with result -1 (RESULT_OK). setResult hands
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The chosen area goes back as extra "area" with RESULT_OK. setResult hands
         // the extras to whoever started this activity.
-        Intent localIntent = new Intent(this.owner.getActivity(), AccountInfoActivity.class);
+        Intent intent = new Intent(this.owner.getActivity(), AccountInfoActivity.class);
         BussAreaBean bussAreaBean = (BussAreaBean) this.owner.adapter.getItem(position);
-        localIntent.putExtra("area", bussAreaBean);
-        this.owner.getActivity().setResult(-1, localIntent);
+        intent.putExtra("area", bussAreaBean);
+        this.owner.getActivity().setResult(Activity.RESULT_OK, intent);
         this.owner.getActivity().finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.alvatro.business.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -7,7 +8,7 @@ import android.widget.AdapterView;
 import com.alvatro.business.activity.AccountInfoActivity;
 
 /**
- * Sends the tapped category back to the caller; position i is used directly as the index into
+ * Sends the tapped category back to the caller; the position is used directly as the index into
  * categories.
  */
 class CategoryItemClickListener implements AdapterView.OnItemClickListener {
@@ -18,13 +19,12 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this.fragment.getActivity(), AccountInfoActivity.class);
         // 把所选的商品分类传回商户信息页面
-        intent.putExtra("category", this.fragment.categories.get(i));
-        // -1 is the value of Activity.RESULT_OK; the result is set before finish() so the caller
-        // receives it.
-        this.fragment.getActivity().setResult(-1, intent);
+        intent.putExtra("category", this.fragment.categories.get(position));
+        // The result is set before finish() so the caller receives it.
+        this.fragment.getActivity().setResult(Activity.RESULT_OK, intent);
         this.fragment.getActivity().finish();
     }
 }

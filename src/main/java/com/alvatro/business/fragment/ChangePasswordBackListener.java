@@ -10,16 +10,16 @@ import com.alvatro.business.widget.HeadClickListener;
 class ChangePasswordBackListener implements HeadClickListener {
     final ChangePasswordFragment owner;
 
-    ChangePasswordBackListener(ChangePasswordFragment paramChangePasswordFragment) {
-        this.owner = paramChangePasswordFragment;
+    ChangePasswordBackListener(ChangePasswordFragment owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onLeftClick(View paramView) {
+    public void onLeftClick(View view) {
         owner.getActivity().finish();
     }
 
     @Override
-    public void onRightClick(View paramView) {
+    public void onRightClick(View view) {
     }
 }

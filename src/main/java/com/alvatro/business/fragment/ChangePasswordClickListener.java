@@ -11,12 +11,12 @@ import com.alvatro.business.stat.StatReporter;
 class ChangePasswordClickListener implements OnClickListener {
     final ChangePasswordFragment owner;
 
-    ChangePasswordClickListener(ChangePasswordFragment paramChangePasswordFragment) {
-        this.owner = paramChangePasswordFragment;
+    ChangePasswordClickListener(ChangePasswordFragment owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (owner.validateInput()) {
             // The dialog is stored on the owner so its onSuccess and onError can dismiss it.
             owner.progressDialog2 = ProgressDialog.show(owner.getActivity(), null, owner.getString(R.string.loading));

@@ -10,16 +10,16 @@ import com.alvatro.business.widget.HeadClickListener;
 class ChangePhoneBackListener implements HeadClickListener {
     final ChangePhoneFragment owner;
 
-    ChangePhoneBackListener(ChangePhoneFragment paramChangePhoneFragment) {
-        this.owner = paramChangePhoneFragment;
+    ChangePhoneBackListener(ChangePhoneFragment owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onLeftClick(View paramView) {
+    public void onLeftClick(View view) {
         owner.getActivity().finish();
     }
 
     @Override
-    public void onRightClick(View paramView) {
+    public void onRightClick(View view) {
     }
 }

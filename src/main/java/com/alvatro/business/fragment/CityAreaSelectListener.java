@@ -1,5 +1,6 @@
 package com.alvatro.business.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.alvatro.business.activity.AccountInfoActivity;
@@ -9,17 +10,17 @@ import com.alvatro.business.widget.CityAreaCallback;
 class CityAreaSelectListener implements CityAreaCallback {
     final AddressListFragment owner;
     
-    CityAreaSelectListener(AddressListFragment paramAddressListFragment) {
-        owner = paramAddressListFragment;
+    CityAreaSelectListener(AddressListFragment owner) {
+        this.owner = owner;
     }
     
     @Override
     public void onCitySelected(CityAreaBean cityAreaBean) {
-        // The chosen city goes back as extra "city" with result -1 (RESULT_OK), then the picker
+        // The chosen city goes back as extra "city" with RESULT_OK, then the picker
         // closes.
-        Intent i = new Intent(owner.getActivity(), AccountInfoActivity.class);
-        i.putExtra("city", cityAreaBean);
-        owner.getActivity().setResult(-1, i);
+        Intent intent = new Intent(owner.getActivity(), AccountInfoActivity.class);
+        intent.putExtra("city", cityAreaBean);
+        owner.getActivity().setResult(Activity.RESULT_OK, intent);
         owner.getActivity().finish();
     }
 }

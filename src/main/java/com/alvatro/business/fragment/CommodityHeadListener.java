@@ -14,27 +14,27 @@ import com.alvatro.business.widget.HeadClickListener;
 class CommodityHeadListener implements HeadClickListener {
     final CommodityEditFragment owner;
 
-    CommodityHeadListener(CommodityEditFragment paramCommodityEditFragment) {
-        this.owner = paramCommodityEditFragment;
+    CommodityHeadListener(CommodityEditFragment owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onLeftClick(View paramView) {
+    public void onLeftClick(View view) {
         owner.finishWithResult();
     }
 
     @Override
-    public void onRightClick(View paramView) {
-        String str = owner.introduceEdit.getTag().toString();
+    public void onRightClick(View view) {
+        String productId = owner.introduceEdit.getTag().toString();
         // a saved product is deleted after confirmation; an unsaved one is just cleared
-        if (!StringUtils.isEmpty(str)) {
+        if (!StringUtils.isEmpty(productId)) {
             // The confirm handler gets the dialog and the product id. The delete stat is logged
             // when the dialog opens, not on confirmation.
-            ConfirmDialog localConfirmDialog = new ConfirmDialog(owner.getActivity());
-            localConfirmDialog.show();
-            localConfirmDialog.contentView.setText(R.string.delete_hit);
-            localConfirmDialog.yesView.setOnClickListener(new ConfirmClickListener(this,
-                localConfirmDialog, str));
+            ConfirmDialog confirmDialog = new ConfirmDialog(owner.getActivity());
+            confirmDialog.show();
+            confirmDialog.contentView.setText(R.string.delete_hit);
+            confirmDialog.yesView.setOnClickListener(new ConfirmClickListener(this,
+                confirmDialog, productId));
             StatReporter.getInstance().logEvent("1003", "14_1_2_0_2");
         } else {
             owner.resetForm();

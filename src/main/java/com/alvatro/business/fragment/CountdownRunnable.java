@@ -6,8 +6,8 @@ import com.alvatro.business.common.UhuiApplication;
 class CountdownRunnable implements Runnable {
     final ChangePhoneFragment owner;
 
-    CountdownRunnable(ChangePhoneFragment paramChangePhoneFragment) {
-        this.owner = paramChangePhoneFragment;
+    CountdownRunnable(ChangePhoneFragment owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -16,7 +16,7 @@ class CountdownRunnable implements Runnable {
             // Shows the count, then decrements. Starting at 60, it shows 60 down to 1, then
             // restores the button at 0. It stops silently once the fragment is detached.
             owner.yzmButton.setText(owner.countdownSeconds + owner.getString(R.string.repeat_send_yzm));
-            owner.countdownSeconds = -1 + owner.countdownSeconds;
+            owner.countdownSeconds--;
             if (owner.countdownSeconds == 0) {
                 owner.yzmButton.setEnabled(true);
                 owner.yzmButton.setText(R.string.send_yzm);

@@ -11,13 +11,13 @@ import com.alvatro.business.stat.StatReporter;
 class CouponTypeChangeListener implements RadioGroup.OnCheckedChangeListener {
     final SendCouponFragment fragment;
 
-    CouponTypeChangeListener(SendCouponFragment sendcouponfragment) {
-        fragment = sendcouponfragment;
+    CouponTypeChangeListener(SendCouponFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radiogroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        switch (checkedId) {
             case R.id.radioButton1:
                 // couponType is set before updateInputHints, which reads it to choose the hint
                 // texts and input type.

@@ -7,8 +7,8 @@ import com.alvatro.business.widget.HeadClickListener;
 class RegisterBackListener implements HeadClickListener {
     final RegisterFragment fragment;
 
-    RegisterBackListener(RegisterFragment registerfragment) {
-        fragment = registerfragment;
+    RegisterBackListener(RegisterFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,15 +10,15 @@ import com.alvatro.business.common.UhuiApplication;
 class RegisterCountdownRunnable implements Runnable {
     final RegisterFragment fragment;
 
-    RegisterCountdownRunnable(RegisterFragment registerfragment) {
-        fragment = registerfragment;
+    RegisterCountdownRunnable(RegisterFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
         // Once getActivity() returns null the chain stops, since no further tick is posted.
         if(fragment.getActivity() != null) {
-            fragment.sendCodeButton.setText((new StringBuilder()).append(fragment.countdownSeconds).append(fragment.getString(R.string.repeat_send_yzm)).toString());
+            fragment.sendCodeButton.setText(fragment.countdownSeconds + fragment.getString(R.string.repeat_send_yzm));
             fragment.countdownSeconds--;
             if (fragment.countdownSeconds == 0) {
                 fragment.sendCodeButton.setEnabled(true);

@@ -16,8 +16,8 @@ import com.alvatro.business.widget.HeadClickListener;
 class SendCouponActionListener implements HeadClickListener {
     final SendCouponFragment fragment;
 
-    SendCouponActionListener(SendCouponFragment sendcouponfragment) {
-        fragment = sendcouponfragment;
+    SendCouponActionListener(SendCouponFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
