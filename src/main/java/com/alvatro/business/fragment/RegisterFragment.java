@@ -1,5 +1,6 @@
 package com.alvatro.business.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -112,19 +113,19 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        rootView = layoutinflater.inflate(R.layout.fragment_register_layout, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_register_layout, null);
         return rootView;
     }
 
     @Override
-    public void onError(VolleyError volleyerror, Object obj) {
+    public void onError(VolleyError error, Object request) {
         // Nothing happens when getActivity() returns null, so a late callback touches no views.
         if(getActivity() != null) {
             dismissProgress();
             // Only a captcha failure re-enables the send button, because only that click disabled
             // it.
-            if (obj instanceof com.alvatro.business.request.CaptchaRequest) {
+            if (request instanceof CaptchaRequest) {
                 sendCodeButton.setEnabled(true);
                 sendCodeButton.setText(R.string.send_yzm);
             }
@@ -133,26 +134,26 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onSuccess(Object obj, Object request, boolean flag) {
+    public void onSuccess(Object result, Object request, boolean fromCache) {
         if(getActivity() != null) {
             dismissProgress();
             if (request instanceof RegisterRequest) {
-                RegisterRequest registerrequest = (RegisterRequest) request;
+                RegisterRequest registerRequest = (RegisterRequest) request;
                 // On success the countdown stops and the account logs in with the merchant code
-                // and service ticket. The screen then finishes with result -1 (RESULT_OK).
-                if (registerrequest.getCode() == 200) {
+                // and service ticket. The screen then finishes with RESULT_OK.
+                if (registerRequest.getCode() == 200) {
                     UhuiApplication.removeFromMainThread(countdownTask);
-                    CommonLogin commonlogin = (CommonLogin) obj;
-                    AccountManager.getInstance().login(commonlogin.getMerchantCode(), commonlogin.getServiceTicket());
+                    CommonLogin commonLogin = (CommonLogin) result;
+                    AccountManager.getInstance().login(commonLogin.getMerchantCode(), commonLogin.getServiceTicket());
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
-                    getActivity().setResult(-1, intent);
+                    getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
                 } else {
-                    UiHelper.showToast(getActivity(), registerrequest.getMessage());
+                    UiHelper.showToast(getActivity(), registerRequest.getMessage());
                 }
             } else if (request instanceof CaptchaRequest) {
-                CaptchaRequest captcharequest = (CaptchaRequest) request;
-                if (captcharequest.getCode() == 200) {
+                CaptchaRequest captchaRequest = (CaptchaRequest) request;
+                if (captchaRequest.getCode() == 200) {
                     // The first tick is posted at once and shows 60. The button stays disabled
                     // until the count reaches 0.
                     countdownSeconds = 60;
@@ -161,15 +162,15 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                     // A rejected captcha request gives the button back at once, with no countdown.
                     sendCodeButton.setEnabled(true);
                     sendCodeButton.setText(R.string.send_yzm);
-                    UiHelper.showToast(getActivity(), captcharequest.getMessage());
+                    UiHelper.showToast(getActivity(), captchaRequest.getMessage());
                 }
             }
         }
     }
 
     @Override
-    public void onActivityCreated(Bundle bundle) {
-        super.onActivityCreated(bundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 

@@ -1,8 +1,10 @@
 package com.alvatro.business.fragment;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -62,17 +64,17 @@ public class SendCouponFragment extends BaseFragment implements View.OnClickList
         Date date = new Date();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH (0-based, hence + 1) and DAY_OF_MONTH.
-        startDate[0] = calendar.get(1);
-        startDate[1] = calendar.get(2) + 1;
-        startDate[2] = calendar.get(5);
+        // Calendar.MONTH is 0-based, hence + 1.
+        startDate[0] = calendar.get(Calendar.YEAR);
+        startDate[1] = calendar.get(Calendar.MONTH) + 1;
+        startDate[2] = calendar.get(Calendar.DAY_OF_MONTH);
         tvStartDate.setText(DateUtil.buildDateKey(startDate, "/"));
         // The end date defaults to one month after today. Calendar clamps to the month's last day,
         // e.g. Jan 31 becomes Feb 28 or 29.
-        calendar.add(2, 1);
-        endDate[0] = calendar.get(1);
-        endDate[1] = calendar.get(2) + 1;
-        endDate[2] = calendar.get(5);
+        calendar.add(Calendar.MONTH, 1);
+        endDate[0] = calendar.get(Calendar.YEAR);
+        endDate[1] = calendar.get(Calendar.MONTH) + 1;
+        endDate[2] = calendar.get(Calendar.DAY_OF_MONTH);
         tvEndDate.setText(DateUtil.buildDateKey(endDate, "/"));
     }
 
@@ -83,8 +85,8 @@ public class SendCouponFragment extends BaseFragment implements View.OnClickList
      */
     final boolean validateInput() {
         boolean flag = false;
-        String s = edDiscount.getText().toString();
-        if(StringUtils.isEmpty(s)) {
+        String content = edDiscount.getText().toString();
+        if(StringUtils.isEmpty(content)) {
             if (couponType == 1) {
                 UiHelper.showToast(getActivity(), "\u8bf7\u8f93\u51651\u523099\u6298\u6263\u6570\u5b57");
             } else {
@@ -93,28 +95,28 @@ public class SendCouponFragment extends BaseFragment implements View.OnClickList
 
         } else {
             if(couponType == 1) {
-                Float float1 = Float.parseFloat(s);
+                Float discount = Float.parseFloat(content);
                 // The discount must satisfy 1 <= value < 10, e.g. 9.5 passes and 10 fails. Amounts
                 // get no range check here.
-                if(float1 < 1.0F || float1 >= 10F) {
+                if(discount < 1.0F || discount >= 10F) {
                     UiHelper.showToast(getActivity(), "\u8bf7\u8f93\u51651\u5230\u5c0f\u4e8e10\u6298\u6263\u6570\u5b57");
                     return flag;
                 }
             }
-            couponInfo.setCouponContent(Float.parseFloat(s));
-            String s1 = edUseRange.getText().toString();
+            couponInfo.setCouponContent(Float.parseFloat(content));
+            String range = edUseRange.getText().toString();
             // The use range must be 1 to 10 characters.
-            if(StringUtils.isEmpty(s1) || s1.length() > 10) {
+            if(StringUtils.isEmpty(range) || range.length() > 10) {
                 UiHelper.showToast(getActivity(), "\u8bf7\u6b63\u786e\u8f93\u5165\u4f7f\u7528\u8303\u56f4");
             } else {
-                couponInfo.setCouponRange(s1);
-                String s2 = edUseCondition.getText().toString();
-                if(StringUtils.isEmpty(s2))
+                couponInfo.setCouponRange(range);
+                String terms = edUseCondition.getText().toString();
+                if(StringUtils.isEmpty(terms))
                     UiHelper.showToast(getActivity(), "\u8bf7\u6b63\u786e\u8f93\u5165\u4f7f\u7528\u6761\u4ef6");
                 else
                 {
-                    couponInfo.setCouponTerms(s2);
-                    couponInfo.setCouponType((new StringBuilder()).append("").append(couponType).toString());
+                    couponInfo.setCouponTerms(terms);
+                    couponInfo.setCouponType("" + couponType);
                     couponInfo.setRemark(edDetails.getText().toString());
                     // An empty circulation is sent as a total count of 0.
                     if(StringUtils.isEmpty(edCirculation.getText().toString())) {
@@ -157,28 +159,28 @@ public class SendCouponFragment extends BaseFragment implements View.OnClickList
             tvInputType.setText(R.string.input_discount);
             tvInputUnit.setText(R.string.unit_z);
             edDiscount.setText("");
-            // 8192 is InputType.TYPE_NUMBER_FLAG_DECIMAL and 2 is TYPE_CLASS_NUMBER. The field is
-            // cleared so a value typed for one coupon type does not carry over to the other.
-            edDiscount.setInputType(2 | 8192);
+            // The field is cleared so a value typed for one coupon type does not carry over to
+            // the other.
+            edDiscount.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         } else if(couponType == 0) {
             tvInputType.setText(R.string.input_mianz);
             tvInputUnit.setText(R.string.unit_y);
             edDiscount.setText("");
-            edDiscount.setInputType(2);
+            edDiscount.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
     }
 
     @Override
-    protected void inflateContent(LayoutInflater layoutinflater) {
-        contentView = layoutinflater.inflate(R.layout.fragment_send_coupon_layout, null);
+    protected void inflateContent(LayoutInflater inflater) {
+        contentView = inflater.inflate(R.layout.fragment_send_coupon_layout, null);
         setShowHead(true);
         setCanLoadMore(false);
-        super.inflateContent(layoutinflater);
+        super.inflateContent(inflater);
     }
 
     @Override
-    public void onError(VolleyError volleyerror, Object obj) {
-        super.onError(volleyerror, obj);
+    public void onError(VolleyError error, Object request) {
+        super.onError(error, request);
         // The progress dialog may never have been shown, hence the null check.
         if(getActivity() != null && progressDialog6 != null) {
             if (progressDialog6.isShowing()) {
@@ -188,32 +190,32 @@ public class SendCouponFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onSuccess(Object obj, Object obj1, boolean flag) {
-        super.onSuccess(obj, obj1, flag);
+    public void onSuccess(Object result, Object request, boolean fromCache) {
+        super.onSuccess(result, request, fromCache);
         if(getActivity() != null) {
             if(progressDialog6 != null) {
                 if (progressDialog6.isShowing()) {
                     progressDialog6.dismiss();
                 }
             }
-            if(obj1 instanceof AddCouponRequest) {
-                AddCouponRequest addcouponrequest = (AddCouponRequest)obj1;
-                // On success the screen finishes with result -1 (RESULT_OK). Otherwise it stays
+            if(request instanceof AddCouponRequest) {
+                AddCouponRequest addCouponRequest = (AddCouponRequest)request;
+                // On success the screen finishes with RESULT_OK. Otherwise it stays
                 // open with the server message.
-                if (addcouponrequest.getCode() == 200) {
+                if (addCouponRequest.getCode() == 200) {
                     UiHelper.showToast(getActivity(), getString(R.string.success));
-                    getActivity().setResult(-1);
+                    getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
                 } else {
-                    UiHelper.showToast(getActivity(), addcouponrequest.getMessage());
+                    UiHelper.showToast(getActivity(), addCouponRequest.getMessage());
                 }
             }
         }
     }
 
     @Override
-    public void onActivityCreated(Bundle bundle) {
-        super.onActivityCreated(bundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ((HeadView)headView).setTitle(getString(R.string.send_coupons));
         ((HeadView)headView).setLeftImage(R.drawable.button_back_bg);
         ((HeadView)headView).setRightText(getString(R.string.publish));
