@@ -1,7 +1,6 @@
 package com.alvatro.business.fragment;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -132,7 +131,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, A
         if (AppUtil.hasVersionChanged()) {
             versionView.setText("可更新");
             versionView.setTextColor(getResources().getColor(R.color.blue));
-            UiHelper.showUpdateDialog((Context) getActivity());
+            UiHelper.showUpdateDialog(getActivity());
         } else {
             versionView.setText("当前版本" + AppUtil.getVersionName(getActivity()));
             UiHelper.showToast(getActivity(),getString(R.string.update_later));

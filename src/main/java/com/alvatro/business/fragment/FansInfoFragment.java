@@ -1,6 +1,5 @@
 package com.alvatro.business.fragment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -214,7 +213,7 @@ public class FansInfoFragment extends BaseFragment implements View.OnClickListen
                 imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),0);
                 break;
             case R.id.imgLift:
-                AppUtil.hideKeyboard((Activity) getActivity(), (View) null);
+                AppUtil.hideKeyboard(getActivity(), null);
                 getActivity().finish();
                 break;
             case R.id.imgClear:

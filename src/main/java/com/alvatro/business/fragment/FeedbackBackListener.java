@@ -1,6 +1,5 @@
 package com.alvatro.business.fragment;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.alvatro.business.util.AppUtil;
@@ -18,7 +17,7 @@ class FeedbackBackListener implements HeadClickListener {
      */
     @Override
     public void onLeftClick(View v) {
-        AppUtil.hideKeyboard((Activity) owner.getActivity(), (View) null);
+        AppUtil.hideKeyboard(owner.getActivity(), null);
         owner.getActivity().finish();
     }
 

@@ -1,6 +1,5 @@
 package com.alvatro.business.fragment;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.view.View;
 
@@ -31,7 +30,7 @@ class FeedbackSendListener implements View.OnClickListener {
             // The dialog is stored on the owner so its response callbacks can dismiss it.
             owner.progressDialog4 = ProgressDialog.show(owner.getActivity(), null, owner.getString(R.string.loading));
             SuggestionRequest.create(owner.contentEdit.getText().toString(), owner.phoneEdit.getText().toString(), owner).enqueue();
-            AppUtil.hideKeyboard((Activity) owner.getActivity(), (View) null);
+            AppUtil.hideKeyboard(owner.getActivity(), null);
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.alvatro.business.fragment;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.alvatro.business.util.AppUtil;
@@ -19,7 +18,7 @@ class MerchantDiscardListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		owner.confirmDialog.dismiss();
-		AppUtil.hideKeyboard((Activity) owner.getActivity(), null);
+		AppUtil.hideKeyboard(owner.getActivity(), null);
 		owner.getActivity().finish();
 	}
 

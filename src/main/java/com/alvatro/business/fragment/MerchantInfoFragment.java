@@ -499,7 +499,7 @@ public class MerchantInfoFragment extends Fragment implements View.OnClickListen
 			confirmDialog.yesView.setOnClickListener(new MerchantDiscardListener(this));
 			
 		}else{
-			AppUtil.hideKeyboard((Activity)getActivity(), null);
+			AppUtil.hideKeyboard(getActivity(), null);
 			getActivity().finish();
 		}
 	}

@@ -1,6 +1,5 @@
 package com.alvatro.business.fragment;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.view.View;
 
@@ -36,7 +35,7 @@ class MerchantInfoHeadListener implements HeadClickListener {
 			// "AB12Road".
 			LocationRequest.forAddress(owner.account.getAddress().replace("/", "").replace(" ", ""), owner).start2();
 			//隐藏软键盘
-			AppUtil.hideKeyboard((Activity)owner.getActivity(), null);
+			AppUtil.hideKeyboard(owner.getActivity(), null);
 		}
 		// Logged on every click, even when validation fails.
 		StatReporter.getInstance().logEvent("1003", "14_2_0_2_0");

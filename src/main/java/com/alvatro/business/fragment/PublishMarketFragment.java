@@ -307,7 +307,7 @@ public class PublishMarketFragment extends BaseFragment implements View.OnClickL
                     type = this.marketInfo.getEnabled();
                     salesId = this.marketInfo.getSalesId();
                 }
-                AppUtil.hideKeyboard((Activity) getActivity(), null);
+                AppUtil.hideKeyboard(getActivity(), null);
 
                 Map<String, String> paramMap = new HashMap<String, String>();
                 paramMap.putAll(ParamRequest.buildCommonParams());

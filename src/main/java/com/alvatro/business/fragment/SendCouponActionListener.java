@@ -1,6 +1,5 @@
 package com.alvatro.business.fragment;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.view.View;
 
@@ -24,7 +23,7 @@ class SendCouponActionListener implements HeadClickListener {
     public void onLeftClick(View view) {
         // The keyboard is hidden before finishing so it does not stay open over the previous
         // screen.
-        AppUtil.hideKeyboard((Activity)fragment.getActivity(), (View) null);
+        AppUtil.hideKeyboard(fragment.getActivity(), null);
         fragment.getActivity().finish();
     }
 
@@ -37,7 +36,7 @@ class SendCouponActionListener implements HeadClickListener {
             fragment.progressDialog6 = ProgressDialog.show(fragment.getActivity(), null, fragment.getString(R.string.loading));
             (new AddCouponRequest(fragment.couponInfo, fragment)).enqueue();
             StatReporter.getInstance().logEvent("1003", "11_1_0_0_1");
-            AppUtil.hideKeyboard((Activity)fragment.getActivity(), (View) null);
+            AppUtil.hideKeyboard(fragment.getActivity(), null);
         }
     }
 }
