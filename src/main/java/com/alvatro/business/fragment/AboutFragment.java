@@ -63,8 +63,8 @@ public class AboutFragment extends BaseFragment implements OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.tvHotLine:
                 // ACTION_CALL places the call without the dialer asking first, so the app needs
                 // the call-phone permission or startActivity throws SecurityException.

@@ -380,11 +380,11 @@ public class AccountFragment extends Fragment implements View.OnClickListener, A
                 StatReporter.getInstance().logEvent("1003", "14_4_0_2_0");
                 break;
             case R.id.tvClearCache:
-                final ConfirmDialog confirmDialog1 = new ConfirmDialog(getActivity());
-                confirmDialog1.show();
-                confirmDialog1.contentView.setText("是否清除缓存？");
-                confirmDialog1.yesView.setOnClickListener
-                        (new ClearCacheClickListener(this,confirmDialog1));
+                final ConfirmDialog clearCacheDialog = new ConfirmDialog(getActivity());
+                clearCacheDialog.show();
+                clearCacheDialog.contentView.setText("是否清除缓存？");
+                clearCacheDialog.yesView.setOnClickListener
+                        (new ClearCacheClickListener(this,clearCacheDialog));
                 break;
             case R.id.tvGuanyuwomen:
                 startActivity(new Intent(getActivity(), AboutActivity.class));

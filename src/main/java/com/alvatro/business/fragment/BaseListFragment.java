@@ -114,7 +114,7 @@ public abstract class BaseListFragment extends BaseFragment implements AbsListVi
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 
@@ -171,7 +171,7 @@ public abstract class BaseListFragment extends BaseFragment implements AbsListVi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
 

@@ -1,5 +1,6 @@
 package com.alvatro.business.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -89,24 +90,24 @@ public class CommodityEditFragment extends BaseFragment implements OnClickListen
         imageBase64 = "";
     }
 
-    private void cropPicture(Intent paramIntent) {
+    private void cropPicture(Intent data) {
         try {
             Uri uri;
             // Request codes 2 and 3 both come here. A null intent falls back to photoUri, and if
             // that is also null nothing happens.
-            if (paramIntent == null) {
+            if (data == null) {
                 uri = photoUri;
             } else {
-                uri = paramIntent.getData();
+                uri = data.getData();
             }
             if (uri != null) {
-                Intent i = new Intent(getActivity(), ClipPictureActivity.class);
-                i.setDataAndType(uri, "image/*");
-                i.putExtra("outputX", imageWidth);
-                i.putExtra("outputY", imageHeight);
+                Intent intent = new Intent(getActivity(), ClipPictureActivity.class);
+                intent.setDataAndType(uri, "image/*");
+                intent.putExtra("outputX", imageWidth);
+                intent.putExtra("outputY", imageHeight);
                 // Asks for output of exactly imageWidth by imageHeight. The result returns under
                 // request code 4.
-                startActivityForResult(i, 4);
+                startActivityForResult(intent, 4);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,14 +120,14 @@ public class CommodityEditFragment extends BaseFragment implements OnClickListen
     }
 
     /**
-     * Result -1 is set only after a successful save or delete, otherwise the activity finishes
+     * RESULT_OK is set only after a successful save or delete, otherwise the activity finishes
      * with no result set here. The keyboard is hidden first.
      */
     public void finishWithResult() {
         AppUtil.hideKeyboard(getActivity(), introduceEdit);
         if (resultSaved) {
-            Intent i = new Intent(getActivity(), WebViewActivity.class);
-            getActivity().setResult(-1, i);
+            Intent intent = new Intent(getActivity(), WebViewActivity.class);
+            getActivity().setResult(Activity.RESULT_OK, intent);
         }
         getActivity().finish();
     }
@@ -134,7 +135,7 @@ public class CommodityEditFragment extends BaseFragment implements OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled results are ignored, and request codes other than 2 to 4 do nothing.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             try {
                 Bundle b;
                 byte[] byteArray;
@@ -151,13 +152,13 @@ public class CommodityEditFragment extends BaseFragment implements OnClickListen
                         b = data.getExtras();
                         if (b != null) {
                             // A missing "bitmap" entry gives null and throws, which the catch
-                            // below swallows. Flag 0 is Base64.DEFAULT, which inserts line breaks
-                            // into the output.
+                            // below swallows. Base64.DEFAULT inserts line breaks into the
+                            // output.
                             byteArray = b.getByteArray("bitmap");
                             Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray, 0,
                                 byteArray.length);
                             commodityImage.setImageBitmap(bitmap);
-                            imageBase64 = Base64.encodeToString(byteArray, 0);
+                            imageBase64 = Base64.encodeToString(byteArray, Base64.DEFAULT);
                         }
                         break;
                 }

@@ -14,15 +14,15 @@ class FansListScrollListener implements AbsListView.OnScrollListener {
      * is still loading.
      */
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         // load the next page once the last item is visible
-        if (absListView.getLastVisiblePosition() == absListView.getCount() - 1 && !owner.adapter.isFinished()) {
+        if (view.getLastVisiblePosition() == view.getCount() - 1 && !owner.adapter.isFinished()) {
             owner.loadFans();
         }
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 }

@@ -40,8 +40,8 @@ public class FansTabFragment extends Fragment {
     }
 
     public void showMessageDialog() {
-        MessageSendDialogFragment messSendDialegFragment = new MessageSendDialogFragment();
-        messSendDialegFragment.show(getActivity().getFragmentManager(), "messSendDialog");
+        MessageSendDialogFragment dialog = new MessageSendDialogFragment();
+        dialog.show(getActivity().getFragmentManager(), "messSendDialog");
     }
 
     @Override

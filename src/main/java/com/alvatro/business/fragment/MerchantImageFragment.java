@@ -172,8 +172,8 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
                             byte[] bytes = data.getExtras().getByteArray("bitmap");
                             Bitmap photo = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                             merchantImage.setImageBitmap(photo);
-                            // Flag 0 is Base64.DEFAULT, which inserts line breaks in the output.
-                            encodedImage = Base64.encodeToString(bytes, 0);//Base64编码
+                            // Base64.DEFAULT inserts line breaks in the output.
+                            encodedImage = Base64.encodeToString(bytes, Base64.DEFAULT);//Base64编码
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

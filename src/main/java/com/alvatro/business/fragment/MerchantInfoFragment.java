@@ -409,12 +409,12 @@ public class MerchantInfoFragment extends Fragment implements View.OnClickListen
 		case 6:
 			CityAreaBean city = (CityAreaBean) data.getSerializableExtra("city");
 			account.setCityCode(city.getRegionCode());
-			String advertAddress = account.getAddress();
+			String oldAddress = account.getAddress();
 			// New region text is parent name plus area name separated by a space. The old detail
 			// part is kept only when the old address split into exactly two parts.
 			String address = city.getParentName()+" "+city.getCityAreaName();
-			if(!StringUtils.isEmpty(advertAddress)){
-				String[] adds = advertAddress.split("/");
+			if(!StringUtils.isEmpty(oldAddress)){
+				String[] adds = oldAddress.split("/");
 				if(adds.length == 2){
 					address += "/"+adds[1];
 				}

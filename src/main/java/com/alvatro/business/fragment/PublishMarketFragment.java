@@ -351,8 +351,8 @@ public class PublishMarketFragment extends BaseFragment implements View.OnClickL
      * Logs a delete event for DeleteSalesRequest, and otherwise an event chosen by the publish
      * button's tag. Any other tag logs nothing.
      */
-    public void trackClick(Object obj) {
-        if (obj instanceof DeleteSalesRequest) {
+    public void trackClick(Object request) {
+        if (request instanceof DeleteSalesRequest) {
             StatReporter.getInstance().logEvent("1003", "10_1_0_0_4");
         } else {
             if (publishButton.getTag().toString().equalsIgnoreCase("0")) {
