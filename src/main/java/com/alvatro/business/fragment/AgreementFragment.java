@@ -24,34 +24,34 @@ public class AgreementFragment extends BaseFragment {
      * Returns the asset's text with every line prefixed by a newline, e.g. lines "a" and "b" give
      * "\na\nb". Any failure to open or read gives "".
      */
-    public String readAssetText(String s) {
-        String st = "";
-        try (InputStreamReader inputstreamreader = new InputStreamReader(getResources().getAssets().open(s));
-             BufferedReader bufferedreader = new BufferedReader(inputstreamreader)) {
-            String s1;
-            String s2;
-            for(s2 = ""; (s1 = bufferedreader.readLine()) != null; s2 = (new StringBuilder()).append(s2).append("\n").append(s1).toString());
-            st = s2;
+    public String readAssetText(String fileName) {
+        String result = "";
+        try (InputStreamReader streamReader = new InputStreamReader(getResources().getAssets().open(fileName));
+             BufferedReader reader = new BufferedReader(streamReader)) {
+            String line;
+            String text;
+            for(text = ""; (line = reader.readLine()) != null; text = text + "\n" + line);
+            result = text;
         }
         catch(Exception e) {
             e.printStackTrace();
-            st = "";
+            result = "";
         }
-        return st;
+        return result;
     }
 
     @Override
-    protected void inflateContent(LayoutInflater layoutinflater) {
-        contentView = layoutinflater.inflate(R.layout.fragment_registration_agreement_layout, null);
+    protected void inflateContent(LayoutInflater inflater) {
+        contentView = inflater.inflate(R.layout.fragment_registration_agreement_layout, null);
         setShowHead(true);
         setCanLoadMore(false);
-        super.inflateContent(layoutinflater);
+        super.inflateContent(inflater);
     }
 
     @Override
-    public void onActivityCreated(Bundle bundle) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // The title, the back action (finish) and the agreement text are set after the base setup.
-        super.onActivityCreated(bundle);
+        super.onActivityCreated(savedInstanceState);
         ((HeadView)headView).setTitle(getString(R.string.registration_agreement));
         ((HeadView)headView).setLeftImage(R.drawable.button_back_bg);
         ((HeadView)headView).setOnClickListener(new AgreementBackListener(this));

@@ -45,11 +45,11 @@ public class WebViewFragment extends BaseFragment implements PullRefreshListener
 		showContent();
 	}
 	
-	private String appendTicket(String u){
-		if(u.indexOf("?") >= 0){
-			return u += "&ticket=" + AccountManager.getInstance().getAccount().getTicket();
+	private String appendTicket(String url){
+		if(url.indexOf("?") >= 0){
+			return url + "&ticket=" + AccountManager.getInstance().getAccount().getTicket();
 		} else {
-			return u += "?ticket=" + AccountManager.getInstance().getAccount().getTicket();
+			return url + "?ticket=" + AccountManager.getInstance().getAccount().getTicket();
 		}
 	}
 
@@ -86,8 +86,8 @@ public class WebViewFragment extends BaseFragment implements PullRefreshListener
 
 
 	@Override
-	public void onActivityCreated(Bundle savedView) {
-		super.onActivityCreated(savedView);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		originalUrl = getArguments().getString("key_web_url");
 		pageUrl = appendTicket(originalUrl);
@@ -118,13 +118,13 @@ public class WebViewFragment extends BaseFragment implements PullRefreshListener
 		
 		// 如果是 消息 界面，添加JS对象
 		if(originalUrl.equalsIgnoreCase(ApiUrls.messageListUrl)){
-			InfoNativeJavaScriptInterface hy = new InfoNativeJavaScriptInterface(this);
-		    webView.addJavascriptInterface(hy, "androidInfo");
+			InfoNativeJavaScriptInterface jsInterface = new InfoNativeJavaScriptInterface(this);
+		    webView.addJavascriptInterface(jsInterface, "androidInfo");
 		    ((HeadView) headView).setRightImage(R.drawable.button_delete_blue_bg);
 		} else {
 			// 其他界面，添加JS对象
-			MerchantNativeJavaScriptInterface hy = new MerchantNativeJavaScriptInterface(this);
-		    webView.addJavascriptInterface(hy, "android");
+			MerchantNativeJavaScriptInterface jsInterface = new MerchantNativeJavaScriptInterface(this);
+		    webView.addJavascriptInterface(jsInterface, "android");
 		}
 		webView.setWebViewClient(new WebClientHandler(this));
 
