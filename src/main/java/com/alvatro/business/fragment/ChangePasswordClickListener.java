@@ -19,7 +19,7 @@ class ChangePasswordClickListener implements OnClickListener {
     public void onClick(View view) {
         if (owner.validateInput()) {
             // The dialog is stored on the owner so its onSuccess and onError can dismiss it.
-            owner.progressDialog2 = ProgressDialog.show(owner.getActivity(), null, owner.getString(R.string.loading));
+            owner.changeDialog = ProgressDialog.show(owner.getActivity(), null, owner.getString(R.string.loading));
             ChangePasswordRequest.changePassword(owner.oldPasswordEdit.getText().toString(), owner.newPasswordEdit.getText().toString(), owner).enqueue();
         }
         // Logged on every tap, even when validation fails and nothing is sent.

@@ -17,7 +17,7 @@ public class ChangePasswordFragment extends BaseFragment {
     EditText newPasswordEdit;
     EditText confirmPasswordEdit;
 
-    ProgressDialog progressDialog2;
+    ProgressDialog changeDialog;
 
     @Override
     protected void reload() {
@@ -58,8 +58,8 @@ public class ChangePasswordFragment extends BaseFragment {
         // Callbacks can arrive after detach, when getActivity() is null. In that case the dialog
         // is left alone.
         if (getActivity() != null) {
-            if (progressDialog2 != null && progressDialog2.isShowing()) {
-                progressDialog2.dismiss();
+            if (changeDialog != null && changeDialog.isShowing()) {
+                changeDialog.dismiss();
             }
         }
     }
@@ -68,8 +68,8 @@ public class ChangePasswordFragment extends BaseFragment {
     public void onSuccess(Object result, Object requestTag, boolean isCache) {
         super.onSuccess(result, requestTag, isCache);
         if (getActivity() != null) {
-            if (progressDialog2 != null && progressDialog2.isShowing()) {
-                progressDialog2.dismiss();
+            if (changeDialog != null && changeDialog.isShowing()) {
+                changeDialog.dismiss();
             }
             // requestTag is the request itself, and code 200 means the change was accepted. The
             // cast assumes this fragment sends only ChangePasswordRequest.

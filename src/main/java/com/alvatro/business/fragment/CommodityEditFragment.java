@@ -36,7 +36,7 @@ import com.alvatro.business.widget.HeadView;
  */
 public class CommodityEditFragment extends BaseFragment implements OnClickListener {
     CommodityBean commodity;
-    ProgressDialog progressDialog3;
+    ProgressDialog requestDialog;
 
     int imageWidth;
     int imageHeight;
@@ -73,7 +73,7 @@ public class CommodityEditFragment extends BaseFragment implements OnClickListen
         } else if (StringUtils.isEmpty(introduceEdit.getText().toString())) {
             UiHelper.showToast(getActivity(), "请添加商品介绍");
         } else {
-            progressDialog3 = ProgressDialog.show(getActivity(), null, getString(R.string.loading));
+            requestDialog = ProgressDialog.show(getActivity(), null, getString(R.string.loading));
             // For an unsaved product the id sent is the empty tag "".
             AddProductRequest.create(merchantProductId, imageBase64, introduceEdit.getText().toString(), this).enqueue();
         }
@@ -183,9 +183,9 @@ public class CommodityEditFragment extends BaseFragment implements OnClickListen
         super.onError(error, requestTag);
         if (getActivity() != null) {
             // Only the dialog is dismissed, so the form keeps its contents for another try.
-            if (progressDialog3 != null) {
-                if (progressDialog3.isShowing()) {
-                    progressDialog3.dismiss();
+            if (requestDialog != null) {
+                if (requestDialog.isShowing()) {
+                    requestDialog.dismiss();
                 }
             }
         }
@@ -195,9 +195,9 @@ public class CommodityEditFragment extends BaseFragment implements OnClickListen
     public void onSuccess(Object result, Object requestTag, boolean isCache) {
         super.onSuccess(result, requestTag, isCache);
         if (getActivity() != null) {
-            if (progressDialog3 != null) {
-                if (progressDialog3.isShowing()) {
-                    progressDialog3.dismiss();
+            if (requestDialog != null) {
+                if (requestDialog.isShowing()) {
+                    requestDialog.dismiss();
                 }
             }
 

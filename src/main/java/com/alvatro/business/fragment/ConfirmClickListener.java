@@ -26,7 +26,7 @@ class ConfirmClickListener implements View.OnClickListener{
         dialog.dismiss();
         // The progress dialog goes up before the request is queued, so it is already showing when
         // any response arrives.
-        owner.owner.progressDialog3= ProgressDialog.show(owner.owner.getActivity(), null, owner.owner.getString(R.string.loading));
+        owner.owner.requestDialog= ProgressDialog.show(owner.owner.getActivity(), null, owner.owner.getString(R.string.loading));
         DeleteProductRequest.deleteProduct(requestKey,owner.owner).enqueue();
     }
 }

@@ -27,7 +27,7 @@ class DeleteImageConfirmListener implements android.view.View.OnClickListener {
         // stack.
         dialog.dismiss();
         // The progress dialog is kept on the fragment, which is also the request's callback.
-        itemClickListener.fragment.progressDialog5 = ProgressDialog.show(itemClickListener.fragment.getActivity(), null, itemClickListener.fragment.getString(R.string.loading));
+        itemClickListener.fragment.requestDialog = ProgressDialog.show(itemClickListener.fragment.getActivity(), null, itemClickListener.fragment.getString(R.string.loading));
         DeleteMerchantImgRequest.create(imageId, itemClickListener.fragment).enqueue();
         StatReporter.getInstance().logEvent("1003", "14_1_1_0_2");
     }

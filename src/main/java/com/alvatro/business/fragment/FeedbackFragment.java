@@ -12,13 +12,13 @@ import com.alvatro.business.util.UiHelper;
 import com.alvatro.business.widget.HeadView;
 
 /**
- * Feedback form. FeedbackSendListener validates input, shows progressDialog4 and sends the
+ * Feedback form. FeedbackSendListener validates input, shows sendDialog and sends the
  * request.
  */
 public class FeedbackFragment extends BaseFragment {
     EditText contentEdit;
     EditText phoneEdit;
-    ProgressDialog progressDialog4;
+    ProgressDialog sendDialog;
 
     @Override
     protected void reload() {
@@ -42,8 +42,8 @@ public class FeedbackFragment extends BaseFragment {
         super.onError(error, request);
 
         if (getActivity() != null) {
-            if (progressDialog4 != null && progressDialog4.isShowing()) {
-                progressDialog4.dismiss();
+            if (sendDialog != null && sendDialog.isShowing()) {
+                sendDialog.dismiss();
             }
         }
     }
@@ -53,8 +53,8 @@ public class FeedbackFragment extends BaseFragment {
         super.onSuccess(result, request, fromCache);
 
         if (getActivity() != null) {
-            if (progressDialog4 != null && progressDialog4.isShowing()) {
-                progressDialog4.dismiss();
+            if (sendDialog != null && sendDialog.isShowing()) {
+                sendDialog.dismiss();
             }
             // The cast assumes every response here comes from a SuggestionRequest.
             SuggestionRequest suggestionRequest = (SuggestionRequest) request;

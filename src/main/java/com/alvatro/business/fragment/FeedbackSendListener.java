@@ -28,7 +28,7 @@ class FeedbackSendListener implements View.OnClickListener {
             UiHelper.showToast(owner.getActivity(), owner.getString(R.string.feedback_hint));
         } else {
             // The dialog is stored on the owner so its response callbacks can dismiss it.
-            owner.progressDialog4 = ProgressDialog.show(owner.getActivity(), null, owner.getString(R.string.loading));
+            owner.sendDialog = ProgressDialog.show(owner.getActivity(), null, owner.getString(R.string.loading));
             SuggestionRequest.create(owner.contentEdit.getText().toString(), owner.phoneEdit.getText().toString(), owner).enqueue();
             AppUtil.hideKeyboard(owner.getActivity(), null);
         }

@@ -43,7 +43,7 @@ public class MarketListFragment extends BaseListFragment implements View.OnClick
      * Every loaded row. Its size is also the offset sent for the next page.
      */
     public List<MarketInfoBean> marketList = new ArrayList<MarketInfoBean>(); //营销信息列表
-    MarketInfoAdapter adapter2;
+    MarketInfoAdapter marketAdapter;
     /**
      * ids and sort are parallel. Index i pairs sort button ids[i] with arrow icon sort[i], and the
      * same index is used for bar, iv and sortNames.
@@ -349,8 +349,8 @@ public class MarketListFragment extends BaseListFragment implements View.OnClick
                         marketList.clear();
                     }
                     marketList.addAll(dataBean.getContents());
-                    adapter2.replaceItems(marketList);
-                    adapter2.notifyDataSetChanged();
+                    marketAdapter.replaceItems(marketList);
+                    marketAdapter.notifyDataSetChanged();
                     // The next offset equals the rows held, e.g. 30 after three pages of 10.
                     pageIndex = marketList.size();
                 }
@@ -397,8 +397,8 @@ public class MarketListFragment extends BaseListFragment implements View.OnClick
                     }
                 }
 
-                adapter2.replaceItems(marketList);
-                adapter2.notifyDataSetChanged();
+                marketAdapter.replaceItems(marketList);
+                marketAdapter.notifyDataSetChanged();
                 // Keeps the offset in step with the shorter list.
                 pageIndex = marketList.size();
 
@@ -450,8 +450,8 @@ public class MarketListFragment extends BaseListFragment implements View.OnClick
         }
 
         LayoutInflater.from(getActivity()).inflate(R.layout.no_head_layout, null);
-        adapter2 = new MarketInfoAdapter(getActivity(), this);
-        listView.setAdapter(adapter2);
+        marketAdapter = new MarketInfoAdapter(getActivity(), this);
+        listView.setAdapter(marketAdapter);
         initHeader();
 
         loadMore();

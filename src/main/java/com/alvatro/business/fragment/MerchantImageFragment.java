@@ -51,7 +51,7 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
     MerchantImageAdapter photoAdapter;
     Uri tempPhotoUri;
     Uri pickedUri;
-    ProgressDialog progressDialog5;
+    ProgressDialog requestDialog;
 
     /**
      * The header holds the image picker and confirm button, sized to imageWidth by imageHeight.
@@ -97,8 +97,8 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
             }
         }
 
-        // progressDialog5 is closed in onSuccess or onError.
-        progressDialog5 = ProgressDialog.show(getActivity(), null, getString(R.string.loading));
+        // requestDialog is closed in onSuccess or onError.
+        requestDialog = ProgressDialog.show(getActivity(), null, getString(R.string.loading));
         AddMerchantImageRequest.create(encodedImage, this).enqueue();
     }
 
@@ -196,8 +196,8 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
     public void onError(VolleyError error, Object object) {
         super.onError(error, object);
         if (getActivity() != null) {
-            if (progressDialog5 != null && progressDialog5.isShowing()) {
-                progressDialog5.dismiss();
+            if (requestDialog != null && requestDialog.isShowing()) {
+                requestDialog.dismiss();
             }
         }
     }
@@ -206,9 +206,9 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
     public void onSuccess(Object object, Object request, boolean isFromCache) {
         super.onSuccess(object, request, isFromCache);
         if (getActivity() != null) {
-            if (progressDialog5 != null) {
-                if (progressDialog5.isShowing()) {
-                    progressDialog5.dismiss();
+            if (requestDialog != null) {
+                if (requestDialog.isShowing()) {
+                    requestDialog.dismiss();
                 }
             }
             // An add puts the new image at the top and resets the picker. A list load replaces

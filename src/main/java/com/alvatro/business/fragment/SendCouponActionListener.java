@@ -33,7 +33,7 @@ class SendCouponActionListener implements HeadClickListener {
         // from that object.
         if(fragment.validateInput())
         {
-            fragment.progressDialog6 = ProgressDialog.show(fragment.getActivity(), null, fragment.getString(R.string.loading));
+            fragment.publishDialog = ProgressDialog.show(fragment.getActivity(), null, fragment.getString(R.string.loading));
             (new AddCouponRequest(fragment.couponInfo, fragment)).enqueue();
             StatReporter.getInstance().logEvent("1003", "11_1_0_0_1");
             AppUtil.hideKeyboard(fragment.getActivity(), null);

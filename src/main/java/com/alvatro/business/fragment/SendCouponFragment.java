@@ -41,7 +41,7 @@ public class SendCouponFragment extends BaseFragment implements View.OnClickList
     int couponType = 1;
     int[] startDate = new int[3];
     int[] endDate = new int[3];
-    ProgressDialog progressDialog6;
+    ProgressDialog publishDialog;
     CouponInfoBean couponInfo = new CouponInfoBean();
 
 
@@ -182,9 +182,9 @@ public class SendCouponFragment extends BaseFragment implements View.OnClickList
     public void onError(VolleyError error, Object request) {
         super.onError(error, request);
         // The progress dialog may never have been shown, hence the null check.
-        if(getActivity() != null && progressDialog6 != null) {
-            if (progressDialog6.isShowing()) {
-                progressDialog6.dismiss();
+        if(getActivity() != null && publishDialog != null) {
+            if (publishDialog.isShowing()) {
+                publishDialog.dismiss();
             }
         }
     }
@@ -193,9 +193,9 @@ public class SendCouponFragment extends BaseFragment implements View.OnClickList
     public void onSuccess(Object result, Object request, boolean fromCache) {
         super.onSuccess(result, request, fromCache);
         if(getActivity() != null) {
-            if(progressDialog6 != null) {
-                if (progressDialog6.isShowing()) {
-                    progressDialog6.dismiss();
+            if(publishDialog != null) {
+                if (publishDialog.isShowing()) {
+                    publishDialog.dismiss();
                 }
             }
             if(request instanceof AddCouponRequest) {
