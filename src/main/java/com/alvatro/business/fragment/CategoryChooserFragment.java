@@ -110,7 +110,6 @@ public class CategoryChooserFragment extends BaseFragment {
         // showLoading runs before enqueue, so the spinner covers the list until onSuccess or
         // onError changes state.
         showLoading();
-        CategoryListRequest request = CategoryListRequest.create(regionCode, this);
-        request.enqueue();
+        CategoryListRequest.create(regionCode, this).enqueue();
     }
 }

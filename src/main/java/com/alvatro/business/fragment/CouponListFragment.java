@@ -46,8 +46,7 @@ public class CouponListFragment extends BaseListFragment implements PullRefreshL
     public void requestData() {
         // The offset is coupons.size(), so the list must be cleared first if loading should start
         // again from 0.
-        CouponListRequest couponListRequest = CouponListRequest.queryCoupons(type,statusType, coupons.size(), 10,this);
-        couponListRequest.enqueue();
+        CouponListRequest.queryCoupons(type,statusType, coupons.size(), 10,this).enqueue();
     }
 
     @Override

@@ -23,8 +23,7 @@ public class CouponTabFragment extends BaseFragment{
     int type=0;
 
     public static CouponTabFragment newInstance() {
-        CouponTabFragment fragment = new CouponTabFragment();
-        return fragment;
+        return new CouponTabFragment();
     }
 
     public static CouponTabFragment newInstanceWithArgs(Bundle args){

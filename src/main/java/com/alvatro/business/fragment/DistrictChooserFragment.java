@@ -103,7 +103,6 @@ public class DistrictChooserFragment extends BaseFragment {
     private void loadDistricts() {
         // Every load, including reload(), queries by the account's city code; onSuccess expects
         // the tag to be this BussAreaListRequest.
-        BussAreaListRequest request = BussAreaListRequest.queryByRegion(account.getCityCode(), this);
-        request.enqueue();
+        BussAreaListRequest.queryByRegion(account.getCityCode(), this).enqueue();
     }
 }

@@ -23,8 +23,7 @@ public class FansTabFragment extends Fragment {
     Fragment[] fragments = new Fragment[2];
 
     public static FansTabFragment newInstance() {
-        FansTabFragment fansTabFragment = new FansTabFragment();
-        return fansTabFragment;
+        return new FansTabFragment();
     }
 
     /**

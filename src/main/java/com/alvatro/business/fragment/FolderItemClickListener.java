@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.alvatro.business.R;
-import com.alvatro.business.bean.ImageFloderBean;
 
 import java.io.File;
 import java.util.Arrays;
@@ -27,13 +26,13 @@ class FolderItemClickListener implements AdapterView.OnItemClickListener {
                     if (position == 0) {
                         owner.imageAdapter.updateData(owner.allImagePaths, "");
                     } else {
-                        owner.cameraFile = new File(((ImageFloderBean) owner.folders.get(position)).getDir());
+                        owner.cameraFile = new File(owner.folders.get(position).getDir());
                         owner.selectedPaths = Arrays.asList(owner.cameraFile.list(new ImageFileFilter(this)));
                         owner.imageAdapter.updateData(owner.selectedPaths, owner.cameraFile.getAbsolutePath());
                     }
                     // The count is followed by the unit string R.string.zhang.
-                    owner.totalCountText.setText(String.valueOf(((ImageFloderBean) owner.folders.get(position)).getCount()) + owner.getString(R.string.zhang));
-                    owner.chooseDirText.setText(((ImageFloderBean) owner.folders.get(position)).getName());
+                    owner.totalCountText.setText(String.valueOf(owner.folders.get(position).getCount()) + owner.getString(R.string.zhang));
+                    owner.chooseDirText.setText(owner.folders.get(position).getName());
                     owner.imageAdapter.notifyDataSetChanged();
                     owner.dismissFolderPopup();
                 }

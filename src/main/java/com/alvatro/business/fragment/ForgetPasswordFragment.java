@@ -37,8 +37,7 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
     Runnable countdownTask;
 
     public static ForgetPasswordFragment newInstance() {
-        ForgetPasswordFragment fragment = new ForgetPasswordFragment();
-        return fragment;
+        return new ForgetPasswordFragment();
     }
 
     private void dismissProgress() {

@@ -347,7 +347,6 @@ public class MerchantInfoFragment extends Fragment implements View.OnClickListen
 			// If geocoding returns nothing, the save goes ahead with coordinates 0.0, 0.0.
 			Double lng = 0.0;
 			Double lat = 0.0;
-			LocationRequest req = (LocationRequest) request;
 			if(data !=null){
 				LocationBean bean = (LocationBean) data;
 				lng = bean.getLng();

@@ -77,8 +77,7 @@ public class PublishMarketFragment extends BaseFragment implements View.OnClickL
     MarketInfoBean marketInfo;
 
     public static PublishMarketFragment newInstance() {
-        PublishMarketFragment instance = new PublishMarketFragment();
-        return instance;
+        return new PublishMarketFragment();
     }
 
     public static PublishMarketFragment newInstanceWithArgs(Bundle args) {
@@ -278,7 +277,6 @@ public class PublishMarketFragment extends BaseFragment implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnBlue: {
-                StringBuilder sb = new StringBuilder();
                 String content = contentEdit.getText().toString();
                 // Empty content is rejected before any dialog or request starts.
                 if (StringUtils.isEmpty(content)) {
