@@ -8,17 +8,17 @@ import com.alvatro.business.request.DeleteProductRequest;
 
 /**
  * Confirms a product delete: closes the dialog, shows a progress dialog on the owner's owner, then
- * queues the delete request for requestKey.
+ * queues the delete request for productId.
  */
 class ConfirmClickListener implements View.OnClickListener{
     final CommodityHeadListener owner;
     final ConfirmDialog dialog;
-    final String requestKey;
+    final String productId;
 
-    ConfirmClickListener(CommodityHeadListener owner,ConfirmDialog dialog,String requestKey){
+    ConfirmClickListener(CommodityHeadListener owner,ConfirmDialog dialog,String productId){
         this.owner=owner;
         this.dialog=dialog;
-        this.requestKey=requestKey;
+        this.productId=productId;
     }
 
     @Override
@@ -27,6 +27,6 @@ class ConfirmClickListener implements View.OnClickListener{
         // The progress dialog goes up before the request is queued, so it is already showing when
         // any response arrives.
         owner.owner.requestDialog= ProgressDialog.show(owner.owner.getActivity(), null, owner.owner.getString(R.string.loading));
-        DeleteProductRequest.deleteProduct(requestKey,owner.owner).enqueue();
+        DeleteProductRequest.deleteProduct(productId,owner.owner).enqueue();
     }
 }

@@ -65,8 +65,8 @@ public class CouponInfoFragment extends BaseFragment{
         if (couponInfo.getTotalCount()>0){
             rightContainer.setVisibility(View.VISIBLE);
             totalText.setText(couponInfo.getTotalCount()+"");
-            int x=couponInfo.getTotalCount()-couponInfo.getCollectCount();
-            surplusText.setText(x+"");
+            int surplus=couponInfo.getTotalCount()-couponInfo.getCollectCount();
+            surplusText.setText(surplus+"");
             availableText.setText(R.string.show_available);
             unavailableText.setText("");
 
@@ -79,10 +79,10 @@ public class CouponInfoFragment extends BaseFragment{
         // Coupon type "1" is a discount shown with 折. Any other type is shown in 元 with the
         // fraction dropped.
         if(couponInfo.getCouponType().equalsIgnoreCase("1")){
-            int s=(int)couponInfo.getCouponContent();
+            int whole=(int)couponInfo.getCouponContent();
             // Values less than 0.1 above their integer part count as whole, so 8.05 shows "8折" and
             // 8.5 shows "8.5折".
-            if (couponInfo.getCouponContent()<s+0.1){
+            if (couponInfo.getCouponContent()<whole+0.1){
                 contentText.setText((int)couponInfo.getCouponContent()+"折");
             }else {
                 contentText.setText(couponInfo.getCouponContent()+"折");

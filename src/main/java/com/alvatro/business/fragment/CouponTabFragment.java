@@ -107,7 +107,7 @@ public class CouponTabFragment extends BaseFragment{
         // The pages must exist before showPage adds them.
         showPage(0);
         radioGroup = (RadioGroup) contentView.findViewById(R.id.radioGrop);
-        radioGroup.setOnCheckedChangeListener(new TabCheckListener(this));
+        radioGroup.setOnCheckedChangeListener(new CouponTabCheckListener(this));
 
         if (type==0){
             StatReporter.getInstance().logEvent("1003", "11_0_0_0_2");

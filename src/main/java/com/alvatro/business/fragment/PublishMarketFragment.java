@@ -148,7 +148,7 @@ public class PublishMarketFragment extends BaseFragment implements View.OnClickL
         publishButton.setOnClickListener(this);
 
 
-        SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy/MM/dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
         // New entry mode: the counters are hidden, the start is today and the end defaults to one
         // year later.
         if (getArguments() == null) {
@@ -158,20 +158,20 @@ public class PublishMarketFragment extends BaseFragment implements View.OnClickL
 
             Date publishDate = new Date();
             publishDateView.setText(getString(R.string.publish_date)
-                    + dataFormat.format(publishDate));
+                    + dateFormat.format(publishDate));
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(publishDate);
             startDate[0] = calendar.get(Calendar.YEAR);
             startDate[1] = calendar.get(Calendar.MONTH) + 1;
             startDate[2] = calendar.get(Calendar.DAY_OF_MONTH);
-            startDateView.setText(dataFormat.format(publishDate));
+            startDateView.setText(dateFormat.format(publishDate));
 
             // Calendar clamps the day, so a Feb 29 start gives an end of Feb 28.
             calendar.add(Calendar.YEAR, 1);//1年后
             endDate[0] = calendar.get(Calendar.YEAR);
             endDate[1] = calendar.get(Calendar.MONTH) + 1;
             endDate[2] = calendar.get(Calendar.DAY_OF_MONTH);
-            endDateView.setText(dataFormat.format(calendar.getTime()));
+            endDateView.setText(dateFormat.format(calendar.getTime()));
 
             // The tag selects the stat event in trackClick: "1" for publish, "2" for save, "0" for
             // shelves.
@@ -317,18 +317,18 @@ public class PublishMarketFragment extends BaseFragment implements View.OnClickL
                 paramMap.put("salesId", salesId == null ? "" : salesId);
 
                 List<String> imgs = new ArrayList<String>();
-                StringBuilder sb2 = new StringBuilder();
+                StringBuilder imageIds = new StringBuilder();
                 // Remote images (URL starting with "http") are sent by id, each followed by "|",
                 // so ids 12 and 15 give "12|15|". Local paths go into imgs to be uploaded as
                 // files.
                 for (int i = 0; i < this.images.size(); i++) {
                     if (this.images.get(i).getImageUrl().indexOf("http") == 0) {
-                        sb2.append(images.get(i).getImageId()).append("|");
+                        imageIds.append(images.get(i).getImageId()).append("|");
                     } else {
                         imgs.add(images.get(i).getImageUrl());
                     }
                 }
-                paramMap.put("imageList", sb2.toString());
+                paramMap.put("imageList", imageIds.toString());
                 new UploadStarter(paramMap, imgs, ApiUrls.bizInfoAddUrl, new MarketUploadCallback(this)).start3();
             }
             break;

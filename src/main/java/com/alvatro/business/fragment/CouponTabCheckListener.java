@@ -9,10 +9,10 @@ import com.alvatro.business.stat.StatReporter;
  * Switches coupon tabs: radioButton1 is page 0 and radioButton2 is page 1. Each switch logs an
  * event that depends on the screen type.
  */
-class TabCheckListener implements RadioGroup.OnCheckedChangeListener{
+class CouponTabCheckListener implements RadioGroup.OnCheckedChangeListener{
     final CouponTabFragment tab;
 
-    TabCheckListener(CouponTabFragment tab){
+    CouponTabCheckListener(CouponTabFragment tab){
         this.tab = tab;
     }
 
