@@ -259,7 +259,7 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
 
         ((HeadView) headView).setTitle(getString(R.string.edit_store_photos));
         ((HeadView) headView).setLeftImage(R.drawable.button_back_bg);
-        ((HeadView) headView).setOnClickListener(new MerchantHeadClickListener(this));
+        ((HeadView) headView).setOnClickListener(new MerchantImageHeadListener(this));
 
         initList();
         // Loads the existing photos after the list and adapter exist, so the reply has somewhere

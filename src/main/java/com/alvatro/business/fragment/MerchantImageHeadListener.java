@@ -7,10 +7,10 @@ import com.alvatro.business.widget.HeadClickListener;
 /**
  * Back goes through finishWithResult so a successful add or delete reaches the caller.
  */
-class MerchantHeadClickListener implements HeadClickListener {
+class MerchantImageHeadListener implements HeadClickListener {
     final MerchantImageFragment fragment;
 
-    MerchantHeadClickListener(MerchantImageFragment fragment) {
+    MerchantImageHeadListener(MerchantImageFragment fragment) {
         this.fragment = fragment;
     }
 
