@@ -235,13 +235,13 @@ public class AccountFragment extends Fragment implements View.OnClickListener, A
     }
 
     @Override
-    public void onSuccess(Object data, Object response, boolean isCached) {
+    public void onSuccess(Object data, Object request, boolean isCached) {
         if (getActivity() != null) {
-            if (response instanceof LogoutRequest) {
+            if (request instanceof LogoutRequest) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                LogoutRequest result = (LogoutRequest) response;
+                LogoutRequest result = (LogoutRequest) request;
                 // Only code 200 clears the local session. Any other code leaves the user logged in
                 // and shows the server's message.
                 if (result.getCode() == 200) {
@@ -250,13 +250,13 @@ public class AccountFragment extends Fragment implements View.OnClickListener, A
                     UiHelper.showToast(getActivity(), result.getMessage());
 
                 }
-            } else if (response instanceof ConfigRequest) {
+            } else if (request instanceof ConfigRequest) {
 
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
 
-                ConfigRequest configRequest = (ConfigRequest) response;
+                ConfigRequest configRequest = (ConfigRequest) request;
 
                 if (configRequest.getCode() == 200) {
                     // The config is stored before updateVersion runs. A non-200 result only closes
@@ -366,7 +366,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, A
 
                 break;
             case R.id.tvCheckUpdate:
-                // Closed in onRequestFinished or onError, whichever comes back.
+                // Closed in onSuccess or onError, whichever comes back.
                 progressDialog = ProgressDialog.show(getActivity(), null, getString(R.string.loading));
                 ConfigRequest checkUpdateRequest = ConfigRequest.queryConfig(this);
                 // Not cacheable, so every tap fetches the current config instead of an earlier

@@ -120,12 +120,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Res
     }
 
     @Override
-    public void onSuccess(Object data, Object response, boolean isCached) {
+    public void onSuccess(Object data, Object request, boolean isCached) {
         if (getActivity() != null) {
             // The progress dialog is closed whatever the request's outcome.
             dismissProgress();
-            if (response instanceof LoginRequest) {
-                LoginRequest result = (LoginRequest) response;
+            if (request instanceof LoginRequest) {
+                LoginRequest result = (LoginRequest) request;
                 if (result.getCode() == 200) {
                     // The phone number is saved only on success; initViews reads it back next
                     // time.

@@ -40,19 +40,19 @@ public class MessageSendDialogFragment extends DialogFragment implements ResultC
 	}
 
 	@Override
-	public void onSuccess(final Object request, final Object response, final boolean isCache) {
+	public void onSuccess(final Object result, final Object request, final boolean isCache) {
 		if (getActivity() != null) {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			if (response instanceof BroadcastMessageRequest) {
-				BroadcastMessageRequest broadcastResponse = (BroadcastMessageRequest) response;
-				if (broadcastResponse.getCode() == 200) {
+			if (request instanceof BroadcastMessageRequest) {
+				BroadcastMessageRequest broadcastRequest = (BroadcastMessageRequest) request;
+				if (broadcastRequest.getCode() == 200) {
 					inputEdit.setText("");
 					this.dismiss();
 					UiHelper.showToastRes(getActivity(), R.string.success);
 				} else {
-					UiHelper.showToast(getActivity(), broadcastResponse.getMessage());
+					UiHelper.showToast(getActivity(), broadcastRequest.getMessage());
 				}
 			}
 		}
