@@ -1,7 +1,6 @@
 package com.alvatro.business.fragment;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -132,7 +131,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, A
         if (AppUtil.hasVersionChanged()) {
             versionView.setText("可更新");
             versionView.setTextColor(getResources().getColor(R.color.blue));
-            UiHelper.showUpdateDialog((Context) getActivity());
+            UiHelper.showUpdateDialog(getActivity());
         } else {
             versionView.setText("当前版本" + AppUtil.getVersionName(getActivity()));
             UiHelper.showToast(getActivity(),getString(R.string.update_later));
@@ -236,13 +235,13 @@ public class AccountFragment extends Fragment implements View.OnClickListener, A
     }
 
     @Override
-    public void onSuccess(Object data, Object response, boolean isCached) {
+    public void onSuccess(Object data, Object request, boolean isCached) {
         if (getActivity() != null) {
-            if (response instanceof LogoutRequest) {
+            if (request instanceof LogoutRequest) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                LogoutRequest result = (LogoutRequest) response;
+                LogoutRequest result = (LogoutRequest) request;
                 // Only code 200 clears the local session. Any other code leaves the user logged in
                 // and shows the server's message.
                 if (result.getCode() == 200) {
@@ -251,13 +250,13 @@ public class AccountFragment extends Fragment implements View.OnClickListener, A
                     UiHelper.showToast(getActivity(), result.getMessage());
 
                 }
-            } else if (response instanceof ConfigRequest) {
+            } else if (request instanceof ConfigRequest) {
 
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
 
-                ConfigRequest configRequest = (ConfigRequest) response;
+                ConfigRequest configRequest = (ConfigRequest) request;
 
                 if (configRequest.getCode() == 200) {
                     // The config is stored before updateVersion runs. A non-200 result only closes
@@ -367,7 +366,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, A
 
                 break;
             case R.id.tvCheckUpdate:
-                // Closed in onRequestFinished or onError, whichever comes back.
+                // Closed in onSuccess or onError, whichever comes back.
                 progressDialog = ProgressDialog.show(getActivity(), null, getString(R.string.loading));
                 ConfigRequest checkUpdateRequest = ConfigRequest.queryConfig(this);
                 // Not cacheable, so every tap fetches the current config instead of an earlier
@@ -381,11 +380,11 @@ public class AccountFragment extends Fragment implements View.OnClickListener, A
                 StatReporter.getInstance().logEvent("1003", "14_4_0_2_0");
                 break;
             case R.id.tvClearCache:
-                final ConfirmDialog confirmDialog1 = new ConfirmDialog(getActivity());
-                confirmDialog1.show();
-                confirmDialog1.contentView.setText("是否清除缓存？");
-                confirmDialog1.yesView.setOnClickListener
-                        (new ClearCacheClickListener(this,confirmDialog1));
+                final ConfirmDialog clearCacheDialog = new ConfirmDialog(getActivity());
+                clearCacheDialog.show();
+                clearCacheDialog.contentView.setText("是否清除缓存？");
+                clearCacheDialog.yesView.setOnClickListener
+                        (new ClearCacheClickListener(this,clearCacheDialog));
                 break;
             case R.id.tvGuanyuwomen:
                 startActivity(new Intent(getActivity(), AboutActivity.class));

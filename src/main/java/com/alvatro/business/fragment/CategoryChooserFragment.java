@@ -56,7 +56,7 @@ public class CategoryChooserFragment extends BaseFragment {
 
         ((HeadView) headView).setTitle(getString(R.string.business_category));
         ((HeadView) headView).setLeftImage(R.drawable.button_back_bg);
-        ((HeadView) headView).setOnClickListener(new BackClickListener2(this));
+        ((HeadView) headView).setOnClickListener(new CategoryChooserBackListener(this));
 
         listView = (ListView) contentView.findViewById(R.id.listview);
         adapter = new CategoryAdapter(getActivity());
@@ -110,7 +110,6 @@ public class CategoryChooserFragment extends BaseFragment {
         // showLoading runs before enqueue, so the spinner covers the list until onSuccess or
         // onError changes state.
         showLoading();
-        CategoryListRequest request = CategoryListRequest.create(regionCode, this);
-        request.enqueue();
+        CategoryListRequest.create(regionCode, this).enqueue();
     }
 }

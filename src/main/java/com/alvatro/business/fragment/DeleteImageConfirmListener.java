@@ -12,13 +12,13 @@ import com.alvatro.business.stat.StatReporter;
  */
 class DeleteImageConfirmListener implements android.view.View.OnClickListener {
     final ConfirmDialog dialog;
-    final ImageItemClickListener2 itemClickListener;
+    final MerchantImageItemClickListener itemClickListener;
     final String imageId;
 
-    DeleteImageConfirmListener(ImageItemClickListener2 imageitemclicklistener2, ConfirmDialog confirmdialog, String s) {
-        itemClickListener = imageitemclicklistener2;
-        dialog = confirmdialog;
-        imageId = s;
+    DeleteImageConfirmListener(MerchantImageItemClickListener itemClickListener, ConfirmDialog dialog, String imageId) {
+        this.itemClickListener = itemClickListener;
+        this.dialog = dialog;
+        this.imageId = imageId;
     }
 
     @Override
@@ -27,7 +27,7 @@ class DeleteImageConfirmListener implements android.view.View.OnClickListener {
         // stack.
         dialog.dismiss();
         // The progress dialog is kept on the fragment, which is also the request's callback.
-        itemClickListener.fragment.progressDialog5 = ProgressDialog.show(itemClickListener.fragment.getActivity(), null, itemClickListener.fragment.getString(R.string.loading));
+        itemClickListener.fragment.requestDialog = ProgressDialog.show(itemClickListener.fragment.getActivity(), null, itemClickListener.fragment.getString(R.string.loading));
         DeleteMerchantImgRequest.create(imageId, itemClickListener.fragment).enqueue();
         StatReporter.getInstance().logEvent("1003", "14_1_1_0_2");
     }

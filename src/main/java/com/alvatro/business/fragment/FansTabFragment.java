@@ -23,8 +23,7 @@ public class FansTabFragment extends Fragment {
     Fragment[] fragments = new Fragment[2];
 
     public static FansTabFragment newInstance() {
-        FansTabFragment fansTabFragment = new FansTabFragment();
-        return fansTabFragment;
+        return new FansTabFragment();
     }
 
     /**
@@ -36,12 +35,12 @@ public class FansTabFragment extends Fragment {
         searchButton.setOnClickListener(new FansInfoClickListener(this));
         rootView.findViewById(R.id.imgRight).setOnClickListener(new MessageSendClickListener(this));
         tabGroup = (RadioGroup) rootView.findViewById(R.id.radioGrop);
-        tabGroup.setOnCheckedChangeListener(new TabCheckListener2(this));
+        tabGroup.setOnCheckedChangeListener(new FansTabCheckListener(this));
     }
 
     public void showMessageDialog() {
-        MessageSendDialogFragment messSendDialegFragment = new MessageSendDialogFragment();
-        messSendDialegFragment.show(getActivity().getFragmentManager(), "messSendDialog");
+        MessageSendDialogFragment dialog = new MessageSendDialogFragment();
+        dialog.show(getActivity().getFragmentManager(), "messSendDialog");
     }
 
     @Override

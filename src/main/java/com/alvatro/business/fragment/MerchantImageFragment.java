@@ -51,7 +51,7 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
     MerchantImageAdapter photoAdapter;
     Uri tempPhotoUri;
     Uri pickedUri;
-    ProgressDialog progressDialog5;
+    ProgressDialog requestDialog;
 
     /**
      * The header holds the image picker and confirm button, sized to imageWidth by imageHeight.
@@ -69,7 +69,7 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
         photoList.addHeaderView(headerView, null, false);
         photoAdapter = new MerchantImageAdapter(getActivity(), imageList, imageHeight, imageWidth);
         photoList.setAdapter(photoAdapter);
-        photoList.setOnItemClickListener(new ImageItemClickListener2(this));
+        photoList.setOnItemClickListener(new MerchantImageItemClickListener(this));
     }
 
     /**
@@ -97,8 +97,8 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
             }
         }
 
-        // progressDialog5 is closed in onSuccess or onError.
-        progressDialog5 = ProgressDialog.show(getActivity(), null, getString(R.string.loading));
+        // requestDialog is closed in onSuccess or onError.
+        requestDialog = ProgressDialog.show(getActivity(), null, getString(R.string.loading));
         AddMerchantImageRequest.create(encodedImage, this).enqueue();
     }
 
@@ -172,8 +172,8 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
                             byte[] bytes = data.getExtras().getByteArray("bitmap");
                             Bitmap photo = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                             merchantImage.setImageBitmap(photo);
-                            // Flag 0 is Base64.DEFAULT, which inserts line breaks in the output.
-                            encodedImage = Base64.encodeToString(bytes, 0);//Base64编码
+                            // Base64.DEFAULT inserts line breaks in the output.
+                            encodedImage = Base64.encodeToString(bytes, Base64.DEFAULT);//Base64编码
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -196,8 +196,8 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
     public void onError(VolleyError error, Object object) {
         super.onError(error, object);
         if (getActivity() != null) {
-            if (progressDialog5 != null && progressDialog5.isShowing()) {
-                progressDialog5.dismiss();
+            if (requestDialog != null && requestDialog.isShowing()) {
+                requestDialog.dismiss();
             }
         }
     }
@@ -206,9 +206,9 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
     public void onSuccess(Object object, Object request, boolean isFromCache) {
         super.onSuccess(object, request, isFromCache);
         if (getActivity() != null) {
-            if (progressDialog5 != null) {
-                if (progressDialog5.isShowing()) {
-                    progressDialog5.dismiss();
+            if (requestDialog != null) {
+                if (requestDialog.isShowing()) {
+                    requestDialog.dismiss();
                 }
             }
             // An add puts the new image at the top and resets the picker. A list load replaces
@@ -259,7 +259,7 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
 
         ((HeadView) headView).setTitle(getString(R.string.edit_store_photos));
         ((HeadView) headView).setLeftImage(R.drawable.button_back_bg);
-        ((HeadView) headView).setOnClickListener(new MerchantHeadClickListener(this));
+        ((HeadView) headView).setOnClickListener(new MerchantImageHeadListener(this));
 
         initList();
         // Loads the existing photos after the list and adapter exist, so the reply has somewhere
@@ -273,7 +273,7 @@ public class MerchantImageFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgMerchantImg:
-                UiHelper.showChoiceDialog(getActivity(), new ImageSourceHandler(this));
+                UiHelper.showChoiceDialog(getActivity(), new MerchantImageSourceCallback(this));
                 break;
             case R.id.btnAffirm:
                 submitImage();

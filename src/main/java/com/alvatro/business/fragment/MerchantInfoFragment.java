@@ -347,7 +347,6 @@ public class MerchantInfoFragment extends Fragment implements View.OnClickListen
 			// If geocoding returns nothing, the save goes ahead with coordinates 0.0, 0.0.
 			Double lng = 0.0;
 			Double lat = 0.0;
-			LocationRequest req = (LocationRequest) request;
 			if(data !=null){
 				LocationBean bean = (LocationBean) data;
 				lng = bean.getLng();
@@ -409,12 +408,12 @@ public class MerchantInfoFragment extends Fragment implements View.OnClickListen
 		case 6:
 			CityAreaBean city = (CityAreaBean) data.getSerializableExtra("city");
 			account.setCityCode(city.getRegionCode());
-			String advertAddress = account.getAddress();
+			String oldAddress = account.getAddress();
 			// New region text is parent name plus area name separated by a space. The old detail
 			// part is kept only when the old address split into exactly two parts.
 			String address = city.getParentName()+" "+city.getCityAreaName();
-			if(!StringUtils.isEmpty(advertAddress)){
-				String[] adds = advertAddress.split("/");
+			if(!StringUtils.isEmpty(oldAddress)){
+				String[] adds = oldAddress.split("/");
 				if(adds.length == 2){
 					address += "/"+adds[1];
 				}
@@ -499,7 +498,7 @@ public class MerchantInfoFragment extends Fragment implements View.OnClickListen
 			confirmDialog.yesView.setOnClickListener(new MerchantDiscardListener(this));
 			
 		}else{
-			AppUtil.hideKeyboard((Activity)getActivity(), null);
+			AppUtil.hideKeyboard(getActivity(), null);
 			getActivity().finish();
 		}
 	}

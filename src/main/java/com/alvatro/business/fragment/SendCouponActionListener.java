@@ -1,6 +1,5 @@
 package com.alvatro.business.fragment;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.view.View;
 
@@ -16,15 +15,15 @@ import com.alvatro.business.widget.HeadClickListener;
 class SendCouponActionListener implements HeadClickListener {
     final SendCouponFragment fragment;
 
-    SendCouponActionListener(SendCouponFragment sendcouponfragment) {
-        fragment = sendcouponfragment;
+    SendCouponActionListener(SendCouponFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onLeftClick(View view) {
         // The keyboard is hidden before finishing so it does not stay open over the previous
         // screen.
-        AppUtil.hideKeyboard((Activity)fragment.getActivity(), (View) null);
+        AppUtil.hideKeyboard(fragment.getActivity(), null);
         fragment.getActivity().finish();
     }
 
@@ -34,10 +33,10 @@ class SendCouponActionListener implements HeadClickListener {
         // from that object.
         if(fragment.validateInput())
         {
-            fragment.progressDialog6 = ProgressDialog.show(fragment.getActivity(), null, fragment.getString(R.string.loading));
+            fragment.publishDialog = ProgressDialog.show(fragment.getActivity(), null, fragment.getString(R.string.loading));
             (new AddCouponRequest(fragment.couponInfo, fragment)).enqueue();
             StatReporter.getInstance().logEvent("1003", "11_1_0_0_1");
-            AppUtil.hideKeyboard((Activity)fragment.getActivity(), (View) null);
+            AppUtil.hideKeyboard(fragment.getActivity(), null);
         }
     }
 }

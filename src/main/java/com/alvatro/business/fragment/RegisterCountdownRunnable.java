@@ -7,18 +7,18 @@ import com.alvatro.business.common.UhuiApplication;
  * One countdown tick, posted on the main thread. It shows the count, then decrements it. Starting
  * from 60 it shows 60 down to 1 at one-second steps, then restores the button at 0.
  */
-class CountdownRunnable2 implements Runnable {
+class RegisterCountdownRunnable implements Runnable {
     final RegisterFragment fragment;
 
-    CountdownRunnable2(RegisterFragment registerfragment) {
-        fragment = registerfragment;
+    RegisterCountdownRunnable(RegisterFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
         // Once getActivity() returns null the chain stops, since no further tick is posted.
         if(fragment.getActivity() != null) {
-            fragment.sendCodeButton.setText((new StringBuilder()).append(fragment.countdownSeconds).append(fragment.getString(R.string.repeat_send_yzm)).toString());
+            fragment.sendCodeButton.setText(fragment.countdownSeconds + fragment.getString(R.string.repeat_send_yzm));
             fragment.countdownSeconds--;
             if (fragment.countdownSeconds == 0) {
                 fragment.sendCodeButton.setEnabled(true);
