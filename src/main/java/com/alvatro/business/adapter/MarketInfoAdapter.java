@@ -115,18 +115,18 @@ public class MarketInfoAdapter extends BaseAdapter {
         MarketDetailClickListener detailClickListener = new MarketDetailClickListener(this,info);
         holder.divider.setOnClickListener( detailClickListener);
         //执行删除操作
-        holder.addressView.setOnClickListener(new MarketFirstClickListener(this,info));
+        holder.addressView.setOnClickListener(new MarketDeleteClickListener(this,info));
 
         // Disabled entries get blank text and no listener, which clears what an enabled entry set
         // on a recycled row.
         if (info.isEnabled()) {
            holder.descView.setText(R.string.under);
            //执行下架操作
-           holder.descView.setOnClickListener(new MarketSecondClickListener(this,info));
+           holder.descView.setOnClickListener(new MarketUnderClickListener(this,info));
 
             holder.statusView.setText(R.string.share);
             //执行分享
-            holder.statusView.setOnClickListener(new MarketThirdClickListener(this,info));
+            holder.statusView.setOnClickListener(new MarketShareClickListener(this,info));
         } else {
             holder.descView.setText("");
             holder.descView.setOnClickListener(null);

@@ -5,17 +5,17 @@ import android.view.View;
 import com.alvatro.business.bean.MarketInfoBean;
 import com.alvatro.business.stat.StatReporter;
 
-class MarketFirstClickListener implements View.OnClickListener {
+class MarketDeleteClickListener implements View.OnClickListener {
     final MarketInfoAdapter owner;
     final MarketInfoBean bean;
 
     /**
-     * Instantiates a new market first click listener.
+     * Instantiates a new market delete click listener.
      *
      * @param owner the owner
      * @param bean  the market bean
      */
-    MarketFirstClickListener(MarketInfoAdapter owner, MarketInfoBean bean) {
+    MarketDeleteClickListener(MarketInfoAdapter owner, MarketInfoBean bean) {
         this.owner = owner;
         this.bean = bean;
     }

@@ -5,17 +5,17 @@ import android.view.View;
 import com.alvatro.business.bean.MarketInfoBean;
 import com.alvatro.business.stat.StatReporter;
 
-class MarketSecondClickListener implements View.OnClickListener {
+class MarketUnderClickListener implements View.OnClickListener {
     final MarketInfoAdapter owner;
     final MarketInfoBean bean;
 
     /**
-     * Instantiates a new market second click listener.
+     * Instantiates a new market under click listener.
      *
      * @param owner the owner
      * @param bean  the market bean
      */
-    MarketSecondClickListener(MarketInfoAdapter owner, MarketInfoBean bean) {
+    MarketUnderClickListener(MarketInfoAdapter owner, MarketInfoBean bean) {
         this.owner = owner;
         this.bean = bean;
     }

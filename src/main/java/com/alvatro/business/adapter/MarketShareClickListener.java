@@ -4,23 +4,23 @@ import android.view.View;
 
 import com.alvatro.business.bean.MarketInfoBean;
 
-class MarketThirdClickListener implements View.OnClickListener {
+class MarketShareClickListener implements View.OnClickListener {
     final MarketInfoAdapter owner;
     final MarketInfoBean bean;
 
     /**
-     * Instantiates a new market third click listener.
+     * Instantiates a new market share click listener.
      *
      * @param owner the owner
      * @param bean  the market bean
      */
-    MarketThirdClickListener(MarketInfoAdapter owner, MarketInfoBean bean) {
+    MarketShareClickListener(MarketInfoAdapter owner, MarketInfoBean bean) {
         this.owner = owner;
         this.bean = bean;
     }
 
     /**
-     * Passes the bean to the owner's callback. Unlike the first and second listeners, this one
+     * Passes the bean to the owner's callback. Unlike the delete and under listeners, this one
      * logs no stat event.
      */
     @Override
