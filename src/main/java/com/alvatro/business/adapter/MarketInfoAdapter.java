@@ -70,19 +70,19 @@ public class MarketInfoAdapter extends BaseAdapter {
             // Field names follow what each view shows, not the layout ids: tvdate shows the
             // validity period, tvdzrs the praise count, tvydrs the read count and tvfxrs the share
             // count.
-            holder.titleView = (TextView) view.findViewById(R.id.tvdate);
-            holder.priceView = (TextView) view.findViewById(R.id.tvReleaseTime);
-            holder.countView = (TextView) view.findViewById(R.id.tvcontent);
+            holder.validityView = (TextView) view.findViewById(R.id.tvdate);
+            holder.releaseTimeView = (TextView) view.findViewById(R.id.tvReleaseTime);
+            holder.contentView = (TextView) view.findViewById(R.id.tvcontent);
             holder.gridView = (GridView) view.findViewById(R.id.gridview);
-            holder.stockView = (TextView) view.findViewById(R.id.tvdzrs);
-            holder.tagView = (TextView) view.findViewById(R.id.tvydrs);
-            holder.dateView = (TextView) view.findViewById(R.id.tvfxrs);
+            holder.praiseCountView = (TextView) view.findViewById(R.id.tvdzrs);
+            holder.readCountView = (TextView) view.findViewById(R.id.tvydrs);
+            holder.shareCountView = (TextView) view.findViewById(R.id.tvfxrs);
 
 
-            holder.addressView = (TextView) view.findViewById(R.id.delete);
-            holder.descView = (TextView) view.findViewById(R.id.under);
-            holder.statusView = (TextView) view.findViewById(R.id.tvShare);
-            holder.divider = view.findViewById(R.id.item);
+            holder.deleteView = (TextView) view.findViewById(R.id.delete);
+            holder.underView = (TextView) view.findViewById(R.id.under);
+            holder.shareView = (TextView) view.findViewById(R.id.tvShare);
+            holder.itemView = view.findViewById(R.id.item);
 
             view.setTag(holder);
         } else {
@@ -94,12 +94,12 @@ public class MarketInfoAdapter extends BaseAdapter {
         String endTime = info.getEndDate();
         // Shown as the validity label followed by start--end.
         String title = activity.getResources().getString(R.string.validity_period) + startTime + "--" + endTime;
-        holder.titleView.setText(title);
-        holder.stockView.setText("" + info.getPraiseCount());
-        holder.dateView.setText("" + info.getShareCount());
-        holder.tagView.setText("" + info.getReadCount());
-        holder.countView.setText("" + info.getContent());
-        holder.priceView.setText(info.getCreatedDate());
+        holder.validityView.setText(title);
+        holder.praiseCountView.setText("" + info.getPraiseCount());
+        holder.shareCountView.setText("" + info.getShareCount());
+        holder.readCountView.setText("" + info.getReadCount());
+        holder.contentView.setText("" + info.getContent());
+        holder.releaseTimeView.setText(info.getCreatedDate());
 
         // A null or empty image list clears the adapter, so a recycled row does not keep the
         // previous entry's images.
@@ -113,25 +113,25 @@ public class MarketInfoAdapter extends BaseAdapter {
         // Listeners are rebuilt on every bind so that clicks act on this row's info and not on a
         // recycled row's.
         MarketDetailClickListener detailClickListener = new MarketDetailClickListener(this,info);
-        holder.divider.setOnClickListener( detailClickListener);
+        holder.itemView.setOnClickListener( detailClickListener);
         //执行删除操作
-        holder.addressView.setOnClickListener(new MarketDeleteClickListener(this,info));
+        holder.deleteView.setOnClickListener(new MarketDeleteClickListener(this,info));
 
         // Disabled entries get blank text and no listener, which clears what an enabled entry set
         // on a recycled row.
         if (info.isEnabled()) {
-           holder.descView.setText(R.string.under);
+           holder.underView.setText(R.string.under);
            //执行下架操作
-           holder.descView.setOnClickListener(new MarketUnderClickListener(this,info));
+           holder.underView.setOnClickListener(new MarketUnderClickListener(this,info));
 
-            holder.statusView.setText(R.string.share);
+            holder.shareView.setText(R.string.share);
             //执行分享
-            holder.statusView.setOnClickListener(new MarketShareClickListener(this,info));
+            holder.shareView.setOnClickListener(new MarketShareClickListener(this,info));
         } else {
-            holder.descView.setText("");
-            holder.descView.setOnClickListener(null);
-            holder.statusView.setText("");
-            holder.statusView.setOnClickListener(null);
+            holder.underView.setText("");
+            holder.underView.setOnClickListener(null);
+            holder.shareView.setText("");
+            holder.shareView.setOnClickListener(null);
         }
 
         return view;

@@ -8,17 +8,17 @@ import android.widget.TextView;
  * 市场营销
  */
 public class MarketViewHolder {
-    TextView statusView;
-    TextView descView;       //详情信息
-    TextView addressView;
-    TextView tagView;
-    TextView priceView;
-    TextView titleView;
-    TextView dateView;
-    TextView countView;
-    TextView stockView;
+    TextView shareView;
+    TextView underView;
+    TextView deleteView;
+    TextView readCountView;
+    TextView releaseTimeView;
+    TextView validityView;
+    TextView shareCountView;
+    TextView contentView;
+    TextView praiseCountView;
     GridView gridView;
-    View divider;
+    View itemView;
 
 
     /**
