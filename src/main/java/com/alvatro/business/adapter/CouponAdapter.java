@@ -82,8 +82,8 @@ public class CouponAdapter extends BaseAdapter {
         // Discount type. Values below the whole number plus 0.1 show as that whole number: 8.05
         // shows "8折", while 8.5 shows "8.5折". Other types show the integer part with "元".
         if(bean.getCouponType().equalsIgnoreCase("1")){ //折扣券
-            int a = (int)bean.getCouponContent();
-            if(bean.getCouponContent()<a+0.1){
+            int whole = (int)bean.getCouponContent();
+            if(bean.getCouponContent()<whole+0.1){
                 holder.contentView.setText((int)bean.getCouponContent()+"折");
             }else{
                 holder.contentView.setText(bean.getCouponContent()+"折");

@@ -67,19 +67,19 @@ public class DetailImageAdapter extends BaseAdapter {
         if (images == null || (images.size() < 6 && images.size() == position)) {
             imgView.setImageResource(R.mipmap.tian_jia_zhao_pian);
         } else {
-            String resId = images.get(position).getThumbnailView();
+            String path = images.get(position).getThumbnailView();
             // Values starting with "http" are passed on as a string; anything else is wrapped as a
             // local File.
-            if(resId.indexOf("http")==0){
+            if(path.indexOf("http")==0){
                 Picasso.with(context)
-                        .load(resId)
+                        .load(path)
                         .resize(imageHeight, imageWidth)
                         .centerCrop()
                         .placeholder(R.mipmap.uhui_default)
                         .into(imgView);
             }else{
                 Picasso.with(context)
-                        .load(new File(resId))
+                        .load(new File(path))
                         .resize(imageHeight, imageWidth)
                         .centerCrop()
                         .placeholder(R.mipmap.uhui_default)

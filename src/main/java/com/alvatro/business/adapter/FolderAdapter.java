@@ -38,8 +38,8 @@ public class FolderAdapter extends BaseAdapter {
 	 * selectedIndex starts at 0, so the first folder is marked until this is called. The caller
 	 * must refresh the list afterwards.
 	 */
-	public void setSelectedIndex(int i) {
-		selectedIndex = i;
+	public void setSelectedIndex(int index) {
+		selectedIndex = index;
 	}
 
 	@Override

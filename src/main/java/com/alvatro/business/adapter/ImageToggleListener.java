@@ -14,20 +14,20 @@ import com.alvatro.business.util.FileUtil;
 class ImageToggleListener implements View.OnClickListener {
 
 	final ImageChooseAdapter parent;
-	final String path;
+	final String name;
 	final ImageViewHolder holder;
 
-	ImageToggleListener(ImageChooseAdapter parent, String path, ImageViewHolder holder) {
+	ImageToggleListener(ImageChooseAdapter parent, String name, ImageViewHolder holder) {
 		this.parent = parent;
-		this.path = path;
+		this.name = name;
 		this.holder = holder;
 	}
 
 	@Override
 	public void onClick(View view) {
 
-		if (FileUtil.recentPaths.contains(parent.folderPath + "/" + path)) {
-			FileUtil.recentPaths.remove(parent.folderPath + "/" + path);
+		if (FileUtil.recentPaths.contains(parent.folderPath + "/" + name)) {
+			FileUtil.recentPaths.remove(parent.folderPath + "/" + name);
 			holder.selectButton.setImageResource(R.mipmap.picture_unselected);
 			holder.image.setColorFilter(null);
 		} else {
@@ -37,7 +37,7 @@ class ImageToggleListener implements View.OnClickListener {
 				String msg = String.format(parent.activity.getString(R.string.image_max_hit), "" + parent.maxSelect); // 获取图片数量上限提示
 				Toast.makeText(parent.activity, msg, Toast.LENGTH_SHORT).show();
 			} else {
-				FileUtil.recentPaths.add(parent.folderPath + "/" + path);
+				FileUtil.recentPaths.add(parent.folderPath + "/" + name);
 				holder.selectButton.setImageResource(R.mipmap.pictures_selected);
 				holder.image.setColorFilter(Color.parseColor("#77000000"));
 			}

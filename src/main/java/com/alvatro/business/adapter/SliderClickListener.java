@@ -14,8 +14,8 @@ class SliderClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        int tag = (Integer) v.getTag();
-        owner.getSlider(tag);
+        int position = (Integer) v.getTag();
+        owner.getSlider(position);
     }
 
 }
