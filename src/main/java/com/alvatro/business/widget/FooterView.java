@@ -48,7 +48,7 @@ public class FooterView extends LinearLayout {
 		// and visibility therefore affects the whole footer.
 		contentView = LayoutInflater.from(context).inflate(
 				R.layout.footer_progressbar_latest_layout, this, true);
-		contentView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,android.view.ViewGroup.LayoutParams.FILL_PARENT));
+		contentView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT));
 		rootView=contentView.findViewById(R.id.root);
 		loadingAnim = (ImageView) contentView.findViewById(R.id.loadingAnim);
 		// The spinner starts at construction and keeps turning whatever the status is.
