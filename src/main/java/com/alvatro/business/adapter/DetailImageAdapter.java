@@ -86,7 +86,7 @@ public class DetailImageAdapter extends BaseAdapter {
                         .into(imgView);
             }
             // The tag records the image's index; the add tile gets no tag.
-            imgView.setTag(Integer.valueOf(position));
+            imgView.setTag(position);
         }
 
         return convertView;

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alvatro.business.R;
@@ -69,7 +68,7 @@ public class HomeGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Inflates a new view on every call and ignores convertView.
         convertView = LayoutInflater.from(context).inflate(R.layout.home_item_layout, null);
-        LinearLayout root = (LinearLayout) convertView.findViewById(R.id.root);
+        View root = convertView.findViewById(R.id.root);
         ViewGroup.LayoutParams lps = root.getLayoutParams();
         lps.height = itemHeight;
         TextView titleView = (TextView) convertView.findViewById(R.id.tvName);

@@ -112,8 +112,7 @@ public class MarketInfoAdapter extends BaseAdapter {
 
         // Listeners are rebuilt on every bind so that clicks act on this row's info and not on a
         // recycled row's.
-        MarketDetailClickListener detailClickListener = new MarketDetailClickListener(this,info);
-        holder.itemView.setOnClickListener( detailClickListener);
+        holder.itemView.setOnClickListener(new MarketDetailClickListener(this,info));
         //执行删除操作
         holder.deleteView.setOnClickListener(new MarketDeleteClickListener(this,info));
 
