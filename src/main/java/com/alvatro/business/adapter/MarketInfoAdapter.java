@@ -93,8 +93,8 @@ public class MarketInfoAdapter extends BaseAdapter {
         String startTime = info.getStartDate();
         String endTime = info.getEndDate();
         // Shown as the validity label followed by start--end.
-        String title = activity.getResources().getString(R.string.validity_period) + startTime + "--" + endTime;
-        holder.validityView.setText(title);
+        String validity = activity.getResources().getString(R.string.validity_period) + startTime + "--" + endTime;
+        holder.validityView.setText(validity);
         holder.praiseCountView.setText("" + info.getPraiseCount());
         holder.shareCountView.setText("" + info.getShareCount());
         holder.readCountView.setText("" + info.getReadCount());
