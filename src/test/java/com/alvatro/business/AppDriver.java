@@ -104,7 +104,14 @@ public final class AppDriver {
 				if (old != null && holder.endsWith("RequestQueueManager")) {
 					Field queue = old.getClass().getDeclaredField("queue");
 					queue.setAccessible(true);
+					((RequestQueue) queue.get(old)).cancelAll(request -> true); // a late reply reaches no later test
 					((RequestQueue) queue.get(old)).stop();
+				}
+				if (old != null && holder.endsWith("StatReporter")) {
+					// The old reporter's thread keeps looping; as if always uploading, it sends no more.
+					Field uploading = old.getClass().getDeclaredField("uploading");
+					uploading.setAccessible(true);
+					uploading.set(old, true);
 				}
 				field.set(null, null);
 			}
